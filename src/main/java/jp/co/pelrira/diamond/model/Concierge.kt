@@ -1,0 +1,28 @@
+package jp.co.pelrira.diamond.model
+
+import org.json.JSONObject
+
+/**
+ * Holds one concierge article with its position and list of photo strings.
+ */
+data class Concierge(
+    val uuid: String, val title: String, val avatarType: String, val url: String?,
+    val photoList: List<String>, val distributed: Boolean, val lat: Double, val lon: Double
+) {
+    companion object {
+        /**
+         * Every key is required: getString fails on a missing "url" even though url is nullable
+         * here.
+         */
+        fun parse(json: JSONObject) = Concierge(
+            uuid = json.getString("article_uuid"),
+            title = json.getString("title"),
+            avatarType = json.getString("avatar_type"),
+            url = json.getString("url"),
+            photoList = json.getJSONArray("photo_list").map { a, i -> a.getString(i) },
+            distributed = json.getBoolean("distributed"),
+            lat = json.getDouble("lat"),
+            lon = json.getDouble("lon")
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.pelrira.diamond.model
+
+/**
+ * Holds its payload as a single unparsed string.
+ */
+data class RouteData(
+    val data: String
+)

@@ -1,0 +1,10 @@
+package jp.co.pelrira.diamond.ui.common
+
+/**
+ * Callbacks reporting whether an animation finished or was cancelled.
+ */
+internal interface IConciergeAnimation {
+	fun onAnimationEnd()
+
+	fun onAnimationCancel()
+}

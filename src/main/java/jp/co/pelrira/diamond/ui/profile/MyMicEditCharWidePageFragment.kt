@@ -1,0 +1,29 @@
+package jp.co.pelrira.diamond.ui.profile
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.fragment.app.Fragment
+
+import jp.co.pelrira.diamond.R
+
+/**
+ * The model is passed through the constructor, so a fragment recreated by the system without it
+ * cannot be rebuilt by the default factory.
+ */
+class MyMicEditCharWidePageFragment(private val model: MyMicEditCharPageModel) : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view : View? = inflater.inflate(R.layout.fragment_my_mic_edit_char_wide_page, container, false)
+        // The safe calls leave the page blank instead of crashing when the layout lacks
+        // my_char_list.
+        view?.findViewById<ImageView>(R.id.my_char_list)?.setImageBitmap(model.getAvatarIcon())
+        return view
+    }
+}

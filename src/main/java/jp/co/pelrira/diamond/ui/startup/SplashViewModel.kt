@@ -1,0 +1,26 @@
+package jp.co.pelrira.diamond.ui.startup
+
+import android.graphics.drawable.Drawable
+
+import jp.co.pelrira.diamond.DiaApplication
+import jp.co.pelrira.diamond.util.PreferenceIO
+
+class SplashViewModel {
+    fun getPlaceNameRid(): Drawable? {
+        val appContext = DiaApplication.getInstance().applicationContext
+        val iniRs = PreferenceIO(
+            DiaApplication.getInstance().applicationContext
+        )
+        // Returns null when no country name is stored; an unknown name gives identifier 0, which
+        // getDrawable cannot resolve.
+        return iniRs.getRecommendedCountryName()?.let { recommendedCountryName ->
+            appContext.getDrawable(
+                appContext.resources.getIdentifier(
+                    "splash_" + recommendedCountryName.toLowerCase(),
+                    "drawable",
+                    appContext.packageName
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package jp.co.pelrira.diamond.util
+
+/**
+ * Order is longitude first, then latitude.
+ */
+data class Coordinate(
+    val longitude: Double,
+    val latitude: Double
+)
