@@ -3,7 +3,7 @@
 # for the app and each library, and the packaged resources Robolectric reads), writes BuildConfig, and copies the
 # sources that compile (all of src/main/java less build/left-out.txt) to <build dir>/kt-src.
 set -euo pipefail
-B=$1; JOBB_VERSION=$2; REGION=$3
+mkdir -p "$1"; B=$(cd "$1" && pwd); JOBB_VERSION=$2; REGION=$3
 top=$(cd "$(dirname "$0")/.." && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
