@@ -14,8 +14,8 @@ res_args=(); pkgs=()
 for aar in "$B"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   d="$B/aar/$name"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$B/aar-classes" -x 'META-INF/*'
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$B/aar-classes" -x 'META-INF/*'; done
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$B/aar-classes"
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$B/aar-classes"; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # aapt 1 rejects format= on references to android: attributes (constraintlayout's values.xml)
     find "$d/res" -name '*.xml' -exec sed -i -E 's/<attr format="[^"]*" name="(android:[^"]*)"/<attr name="\1"/g' {} +

@@ -31,6 +31,7 @@ class DiaApplication : Application() {
             private set
 
         @JvmStatic
+        @JvmName("getInstanceFn")
         fun getInstance(): DiaApplication = instance
     }
 

@@ -58,6 +58,12 @@ class DiaApi {
             return header.toMap()
         }
 
+        // The two headers as properties, as the upload tasks read them.
+        internal val header: Map<String, String>
+            @JvmName("header") get() = getHeader()
+        internal val ffHeader: Map<String, String>
+            @JvmName("ffHeader") get() = getFfHeader()
+
         fun getNoticeDataV1(responseCb: (HttpDefine.StatusCode, String) -> Unit) {
                 HttpRequestTask(
                         HttpDefine.Method.GET,
@@ -66,7 +72,7 @@ class DiaApi {
                         HttpDefine.ContentType.EMPTY,
                         "",
                         noticeDataV1ReqTask(responseCb)
-                ).execute(DiaUrlBuilder.getNoticeDataV1Url())
+                ).execute(DiaUrlBuilder.noticeDataV1Url)
         }
 
         /**
@@ -832,7 +838,7 @@ class DiaApi {
         // スケジュールの作成
         fun postScheduleArticleFlyerV1(
                 articleUuid: String,
-                lat: Double, lon: Double, range:Long, startTime: Long, endTime: Long, pointConsumeLimit: Long,
+                lat: Double, lon: Double, range:Long, startTime: Long, endTime: Long, pointConsumeLimit: Int,
                 responseCb: (HttpDefine.StatusCode, String) -> Unit) {
             // All values are Long or Double, inserted as JSON numbers. The article uuid goes in
             // the URL.
@@ -861,7 +867,7 @@ class DiaApi {
         // スケジュールの編集
         fun putScheduleArticleFlyerV1(
                 articleUuid: String, scheduleUuid: String,
-                lat: Double, lon: Double, range:Long, startTime: Long, endTime: Long, pointConsumeLimit: Long,
+                lat: Double, lon: Double, range:Long, startTime: Long, endTime: Long, pointConsumeLimit: Int,
                 responseCb: (HttpDefine.StatusCode, String) -> Unit) {
             // Same body as the create call. Both the article and schedule uuids go in the URL, and
             // the method is PUT.

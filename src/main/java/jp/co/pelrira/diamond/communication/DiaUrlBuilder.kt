@@ -89,7 +89,7 @@ class DiaUrlBuilder {
         fun putPhotoV1Url(uuid: String, lat: Double, lon: Double, time: Long): Pair<String, String> {
             // The file name is the SHA-256 of uuid, lat, lon and time joined with no separator, so
             // the same four inputs always give the same upload name.
-            val hash = stringToHashSha256(uuid + lat + lon + time)
+            val hash = (uuid + lat + lon + time).stringToHashSha256()
             // The first URL is for the JPEG and the second, the same name plus ".json", is for its
             // metadata.
             return Pair(DiaApplication.instance.diaApiBaseUrl + "/v1/photo/upload_" + hash + ".jpg", DiaApplication.instance.diaApiBaseUrl + "/v1/photo/upload_" + hash + ".jpg" + ".json")
@@ -146,7 +146,7 @@ class DiaUrlBuilder {
         }
 
         fun getObbFile(fileName: String): String {
-            return "https://resources.assets-host.example/obb/$fileName"
+            return "https://" + DiaApplication.ASSET_HOST + "/obb/$fileName"
         }
 
         fun getListArticleFlyerV1Url(
@@ -223,7 +223,7 @@ class DiaUrlBuilder {
         }
 
         fun testApiUrl(): String {
-            return "https://httpbin.org/ip"
+            return "https://" + DiaApplication.TEST_HOST + "/ip"
         }
     }
 }

@@ -27,7 +27,7 @@ class HttpFileUploadTask internal constructor(
     private val headers: Map<String, String>,
     private val timeoutInterval: Int,
     private val filePath: String,
-    private val responseListener: (statusCode: HttpDefine.StatusCode, byteArray: ByteArray?) -> Unit
+    private val responseListener: (statusCode: HttpDefine.StatusCode, byteArray: ByteArray) -> Unit
 ) : HttpBaseRequestTask() {
 
     /**

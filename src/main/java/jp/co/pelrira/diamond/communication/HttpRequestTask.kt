@@ -13,7 +13,7 @@ import javax.net.ssl.HttpsURLConnection
  * @property method Http Method
  * @property headers Http Headers
  * @property timeoutInterval Http Timeout interval(msec)
- * @property contentType set to "Content-Type" of header.
+ * @property reqContentType set to "Content-Type" of header.
  * @property reqBody set request body.
  * @property responseListener Http Response listener
  */
@@ -22,9 +22,9 @@ class HttpRequestTask internal constructor(
     private val method: HttpDefine.Method,
     private val headers: Map<String, String>,
     private val timeoutInterval: Int,
-    private val contentType: HttpDefine.ContentType,
+    private val reqContentType: HttpDefine.ContentType,
     private val reqBody: String,
-    private val responseListener: (statusCode: HttpDefine.StatusCode, byteArray: ByteArray?) -> Unit
+    private val responseListener: (statusCode: HttpDefine.StatusCode, byteArray: ByteArray) -> Unit
 ) : HttpBaseRequestTask() {
 
     /**
@@ -62,8 +62,8 @@ class HttpRequestTask internal constructor(
                 }
 
                 // EMPTY means no Content-Type header is sent at all.
-                if (contentType != HttpDefine.ContentType.EMPTY) {
-                    addRequestProperty("Content-Type", contentType.raw)
+                if (reqContentType != HttpDefine.ContentType.EMPTY) {
+                    addRequestProperty("Content-Type", reqContentType.raw)
                 }
 
                 // Writing to outputStream opens the connection implicitly, so the later connect()

@@ -9,7 +9,7 @@ import jp.co.pelrira.diamond.util.Logger
  */
 class PutMicV1ReqTask(
     private val responseCb: (statusCode: HttpDefine.StatusCode, responseData: String) -> Unit
-) : (statusCode: HttpDefine.StatusCode, responseData: ByteArray) -> Unit {
+) : (HttpDefine.StatusCode, ByteArray) -> Unit {
     /**
      * Decodes the body with the platform default charset and passes it on unchanged, so the status
      * code is forwarded even when the request failed.

@@ -21,7 +21,7 @@ class PutPhotoFfV1UploadImageTask(
     private val time: Long,
     private val responseCb: (result: HttpDefine.StatusCode, imgUuid: String) -> Unit,
     private val url: Pair<String, String>
-) : (jpgUpStatusCode: HttpDefine.StatusCode, jpgUpResponseData: ByteArray) -> Unit {
+) : (HttpDefine.StatusCode, ByteArray) -> Unit {
     override fun invoke(jpgUpStatusCode: HttpDefine.StatusCode, jpgUpResponseData: ByteArray) {
         // Only a successful image upload triggers the JSON PUT. Any other status skips it and
         // reports the upload failure directly.
@@ -44,10 +44,10 @@ class PutPhotoFfV1UploadImageTask(
             HttpRequestTask(
                 HttpDefine.Method.PUT,
                 DiaApi.ffHeader,
-                conTimeOut = 60000,
+                timeoutInterval = 60000,
                 reqContentType = HttpDefine.ContentType.JSON,
-                body = body,
-                responseCb = { statusCode: HttpDefine.StatusCode, _: ByteArray ->
+                reqBody = body,
+                responseListener = { statusCode: HttpDefine.StatusCode, _: ByteArray ->
                     // レスポンス時のコールバック
                     val uuid = File(url.first).name ?: ""
                     responseCb(statusCode, uuid)

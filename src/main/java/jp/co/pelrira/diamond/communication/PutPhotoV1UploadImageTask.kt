@@ -25,7 +25,7 @@ class PutPhotoV1UploadImageTask(
     private val time: Long,
     private val responseCb: (result: HttpDefine.StatusCode, imgUuid: String) -> Unit,
     private val url: Pair<String, String>
-) : (jpgUpStatusCode: HttpDefine.StatusCode, jpgUpResponseData: ByteArray) -> Unit {
+) : (HttpDefine.StatusCode, ByteArray) -> Unit {
     /**
      * This is the same flow as the Ff variant, but it sends lat and lon and uses the regular API
      * header.
@@ -50,10 +50,10 @@ class PutPhotoV1UploadImageTask(
             HttpRequestTask(
                 HttpDefine.Method.PUT,
                 DiaApi.header,
-                conTimeOut = 60000,
+                timeoutInterval = 60000,
                 reqContentType = HttpDefine.ContentType.JSON,
-                body = body,
-                responseCb = { statusCode: HttpDefine.StatusCode, _: ByteArray ->
+                reqBody = body,
+                responseListener = { statusCode: HttpDefine.StatusCode, _: ByteArray ->
                     // レスポンス時のコールバック
                     val uuid = File(url.first).name ?: ""
                     responseCb(statusCode, uuid)

@@ -9,7 +9,7 @@ import jp.co.pelrira.diamond.util.Logger
  */
 class PutPointMyselfUserV1ReqTask(
     private val responseCb: (statusCode: HttpDefine.StatusCode, responseData: String) -> Unit
-) : (statusCode: HttpDefine.StatusCode, responseData: ByteArray) -> Unit {
+) : (HttpDefine.StatusCode, ByteArray) -> Unit {
     /**
      * Decodes with the default charset, logs, and forwards every status, including errors, to the
      * callback.

@@ -9,7 +9,7 @@ import jp.co.pelrira.diamond.util.Logger
  */
 class PutScheduleArticleFlyerV1ReqTask(
     private val responseCb: (statusCode: HttpDefine.StatusCode, responseData: String) -> Unit
-) : (statusCode: HttpDefine.StatusCode, responseData: ByteArray) -> Unit {
+) : (HttpDefine.StatusCode, ByteArray) -> Unit {
     /**
      * Every status is forwarded with the decoded body. The caller decides how to handle failures.
      */

@@ -6,7 +6,7 @@ import jp.co.pelrira.diamond.util.Logger
 
 class SimplyHttpRequestTask(
     private val method: HttpDefine.Method,
-    private val responseListener: (statusCode: HttpDefine.StatusCode?, bytes: ByteArray) -> Unit,
+    private val responseListener: (statusCode: HttpDefine.StatusCode, bytes: ByteArray) -> Unit,
 ) : HttpBaseRequestTask() {
     private var mBytAryResponse: ByteArray = byteArrayOf()
 

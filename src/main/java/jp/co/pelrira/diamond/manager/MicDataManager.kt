@@ -63,11 +63,11 @@ class MicDataManager {
     fun getInitialGoalLocation(): LatLng {
         // Falls back to "JP" when no recommended country is stored; an unknown country or
         // unparsable coordinate gives 0.0.
-        val locale = PreferenceIO(DiaApplication.instance.applicationContext).getRecommendedCountryName() ?: "JP"
+        val locale = PreferenceIO(DiaApplication.instance.applicationContext).recommendedCountryName ?: "JP"
 
         return LatLng(
-            CountryInfoProvider.instance.country(locale)?.destLat?.toDoubleOrNull() ?: 0.0,
-            CountryInfoProvider.instance.country(locale)?.destLon?.toDoubleOrNull() ?: 0.0
+            CountryInfoProvider.getInstance().country(locale)?.destLat?.toDoubleOrNull() ?: 0.0,
+            CountryInfoProvider.getInstance().country(locale)?.destLon?.toDoubleOrNull() ?: 0.0
         )
     }
 

@@ -3,10 +3,20 @@ package jp.co.pelrira.diamond.model
 import jp.co.pelrira.diamond.DiaApplication
 
 data class ConciergeExplanationModel(
-    val msgRid: Int,
-    val poseRid: Int,
-    val highLightRids: List<Int>?
+    val messageId: Int = -1,
+    val imageId: Int = -1,
+    val highLight: List<Int>? = null
 ) {
+    // Callers read these names; the constructor takes the names most callers pass.
+    val msgRid: Int get() = messageId
+    val poseRid: Int get() = imageId
+    val highLightRids: List<Int>? get() = highLight
+    @JvmName("getMsgRidFn") fun getMsgRid() = msgRid
+    @JvmName("getPoseRidFn") fun getPoseRid() = poseRid
+    @JvmName("getHighLightRidsFn") fun getHighLightRids() = highLightRids
+    @JvmName("isHighLightFn") fun isHighLight() = isHighLight
+    @JvmName("isMsgEmptyFn") fun isMsgEmpty() = isMsgEmpty
+
     val isHighLight: Boolean get() = highLightRids?.isNotEmpty() ?: false
 
     /**

@@ -13,80 +13,80 @@ class DiaApiModel private constructor() {
          * DiaApiModelParser and hands both to DiaApiResult.parse. Adding an endpoint means adding
          * a parser there and a one-line wrapper here.
          */
-        fun parseGetUserInfoPropertyResult(jsonString: String): DiaApiResult<UserProperty> =
+        fun parseGetUserInfoPropertyResult(jsonString: String): DiaApiResult<UserProperty>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.userPropertyParser)
 
-        fun parseGetUserInfoCarryStatusResult(jsonString: String): DiaApiResult<List<Mic>> =
+        fun parseGetUserInfoCarryStatusResult(jsonString: String): DiaApiResult<List<Mic>>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.userCarryStatusParser)
 
-        fun parseGetListMicResult(jsonString: String): DiaApiResult<ListMic> =
+        fun parseGetListMicResult(jsonString: String): DiaApiResult<ListMic>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.listMicParser)
 
-        fun parseGetInfoMicResult(jsonString: String): DiaApiResult<GetInfoMicResult> =
+        fun parseGetInfoMicResult(jsonString: String): DiaApiResult<GetInfoMicResult>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.infoMicParser)
 
-        fun parseGetInfoMicCommemorativePhotoResult(jsonString: String): DiaApiResult<List<CommemorativePhoto>> =
+        fun parseGetInfoMicCommemorativePhotoResult(jsonString: String): DiaApiResult<List<CommemorativePhoto>>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.infoMicCommemorativePhotoParser)
 
-        fun parseGetFollowPropertyMicResult(jsonString: String): DiaApiResult<List<Mic>> =
+        fun parseGetFollowPropertyMicResult(jsonString: String): DiaApiResult<List<Mic>>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.followPropertyMicParser)
 
-        fun parseGetRouteHistoryMicResult(jsonString: String): DiaApiResult<List<Route>> =
+        fun parseGetRouteHistoryMicResult(jsonString: String): DiaApiResult<List<Route>>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.routeHistoryMicParser)
 
-        fun parseGetRankingStatResult(jsonString: String): DiaApiResult<GetRankingStatResult> =
+        fun parseGetRankingStatResult(jsonString: String): DiaApiResult<GetRankingStatResult>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.rankingStatParser)
 
-        fun parsePostActionMicResult(jsonString: String): DiaApiResult<PostActionMicResult> =
+        fun parsePostActionMicResult(jsonString: String): DiaApiResult<PostActionMicResult>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.postActionMicParser)
 
-        fun parseGetListPhotoResult(jsonString: String): DiaApiResult<List<Photo>> =
+        fun parseGetListPhotoResult(jsonString: String): DiaApiResult<List<Photo>>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.listPhotoParser)
 
-        fun parseGetMicairDataResult(jsonString: String): DiaApiResult<List<MicAir>> =
+        fun parseGetMicairDataResult(jsonString: String): DiaApiResult<List<MicAir>>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.micairDataParser)
 
-        fun parsePostAuthUserResult(jsonString: String): DiaApiResult<String> =
+        fun parsePostAuthUserResult(jsonString: String): DiaApiResult<String>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.postAuthUserParser)
 
-        fun parsePostInfoMicResult(jsonString: String): DiaApiResult<Mic> =
+        fun parsePostInfoMicResult(jsonString: String): DiaApiResult<Mic>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.postInfoMicParser)
 
-        fun parseGetSharedPhotoPublicResult(jsonString: String): DiaApiResult<String> =
+        fun parseGetSharedPhotoPublicResult(jsonString: String): DiaApiResult<String>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.sharedPhotoPublicParser)
 
-        fun parsePostReceiptIapResult(jsonString: String): DiaApiResult<List<AddPoint>> =
+        fun parsePostReceiptIapResult(jsonString: String): DiaApiResult<List<AddPoint>>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.postReceiptIapParser)
 
-        fun parseGetPointMyselfUserResult(jsonString: String): DiaApiResult<Point> =
+        fun parseGetPointMyselfUserResult(jsonString: String): DiaApiResult<Point>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.pointMyselfUserParser)
 
-        fun parsePutPointMyselfUserV1(jsonString: String): DiaApiResult<RemainingPoint> =
+        fun parsePutPointMyselfUserV1(jsonString: String): DiaApiResult<RemainingPoint>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.putPointMyselfUserV1Parser)
 
         /**
          * The same flyer-list response can be read in two shapes. The caller picks the Sandwichman
          * or Concierge form by which function it calls.
          */
-        fun parseGetListArticleFlyerResultAsSandwichman(jsonString: String): DiaApiResult<List<Sandwichman>> =
+        fun parseGetListArticleFlyerResultAsSandwichman(jsonString: String): DiaApiResult<List<Sandwichman>>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.listArticleFlyerSandwichmanParser)
 
-        fun parseGetListArticleFlyerResultAsConcierge(jsonString: String): DiaApiResult<List<Concierge>> =
+        fun parseGetListArticleFlyerResultAsConcierge(jsonString: String): DiaApiResult<List<Concierge>>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.listArticleFlyerConciergeParser)
 
-        fun parsePostArticleFlyerV1(jsonString: String): DiaApiResult<ArticleInfo> =
+        fun parsePostArticleFlyerV1(jsonString: String): DiaApiResult<ArticleInfo>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.postArticleFlyerV1Parser)
 
-        fun parseGetListScheduleArticleFlyerV1(jsonString: String): DiaApiResult<List<Schedule>> =
+        fun parseGetListScheduleArticleFlyerV1(jsonString: String): DiaApiResult<List<Schedule>>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.listScheduleArticleFlyerV1Parser)
 
-        fun parseGetScheduleArticleFlyerResult(jsonString: String): DiaApiResult<Schedule> =
+        fun parseGetScheduleArticleFlyerResult(jsonString: String): DiaApiResult<Schedule>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.scheduleArticleFlyerParser)
 
-        fun parseGetArticleFlyerResult(jsonString: String): DiaApiResult<Article> =
+        fun parseGetArticleFlyerResult(jsonString: String): DiaApiResult<Article>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.articleFlyerParser)
 
-        fun parseGetPointArticleFlyerResult(jsonString: String): DiaApiResult<GetPointArticleFlyerResult> =
+        fun parseGetPointArticleFlyerResult(jsonString: String): DiaApiResult<GetPointArticleFlyerResult>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.pointArticleFlyerParser)
 
         // Returns null when the response can't be parsed.
@@ -102,7 +102,7 @@ class DiaApiModel private constructor() {
             null
         }
 
-        fun parsePostCmemMicResult(jsonString: String): DiaApiResult<PostCmemMicResult> =
+        fun parsePostCmemMicResult(jsonString: String): DiaApiResult<PostCmemMicResult>? =
             DiaApiResult.parse(jsonString, DiaApiModelParser.postCmemMicParser)
 
         /**
@@ -110,7 +110,7 @@ class DiaApiModel private constructor() {
          * Malformed JSON throws a JSONException straight to the caller, and the top-level object
          * is handed to Notice.parse as a whole.
          */
-        fun parseGetNoticeDataResult(jsonString: String): Notice =
+        fun parseGetNoticeDataResult(jsonString: String): Notice? =
             Notice.parse(JSONObject(jsonString))
 
         /**

@@ -13,6 +13,11 @@ data class DiaApiResult<T>(
     val isOk: Boolean
         get() = resultCode == 0
 
+    // Callers also read these in the accessor form.
+    @JvmName("isOkCall") fun isOk(): Boolean = isOk
+    @JvmName("getDataCall") fun getData(): T = data
+    @JvmName("getResultDetailCall") fun getResultDetail(): String = resultDetail
+
     companion object {
         /**
          * Returns null when the JSON is malformed, result_code or result_detail is missing, or
@@ -50,5 +55,11 @@ data class DiaApiResult<T>(
                 null
             }
         }
+
+        /**
+         * The same, for callers that name the type: parse<String>(jsonString).
+         */
+        @JvmName("parseTyped")
+        fun <T : String> parse(jsonString: String): DiaApiResult<String>? = parse(jsonString)
     }
 }

@@ -16,7 +16,7 @@ data class MicBasic(
      * gives 9; a future birth year gives 0.
      */
     val currentAge: Int
-        get() = (currentYear - yearOfBirth - 1)
+        get() = (getCurrentYear() - yearOfBirth - 1)
             .let { if (it < 0) 0 else it }
     fun serializeToJson(): String? {
         // Returns null instead of throwing if building the JSON fails.

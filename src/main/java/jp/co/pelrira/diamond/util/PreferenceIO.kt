@@ -15,7 +15,7 @@ class PreferenceIO(context: Context) {
 
     private val defaultSharedPreferences: SharedPreferences?
         get() = if (defaultSharedPreferencesName != null && defaultSharedPreferencesMode != null) {
-            mContext.getSharedPreferences(defaultSharedPreferencesName ?: return null, defaultSharedPreferencesMode ?: return null)
+            mContext.getSharedPreferences(defaultSharedPreferencesName!!, defaultSharedPreferencesMode!!)
         } else null
 
     var authToken: String?

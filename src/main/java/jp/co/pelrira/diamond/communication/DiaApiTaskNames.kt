@@ -1,0 +1,47 @@
+@file:Suppress("ClassName")
+
+package jp.co.pelrira.diamond.communication
+
+// The names DiaApi builds its response tasks by, joined to the task classes.
+internal typealias noticeDataV1ReqTask = NoticeDataV1ReqTask
+internal typealias postAuthUserV1ReqTask = PostAuthUserV1ReqTask
+internal typealias getInfoUserV1ReqTask = InfoUserV1ReqTask
+internal typealias getListPhotoV1ReqTask = ListPhotoV1ReqTask
+internal typealias putPhotoV1UploadTask = PutPhotoV1UploadImageTask
+internal typealias getPhotoV1ReqTask = PhotoV1ReqTask
+internal typealias postCmemMicV1ReqTask = PostCmemMicV1ReqTask
+internal typealias putCmemMicV1ReqTask = PutCmemMicV1ReqTask
+internal typealias getInfoMicV1ReqTask = InfoMicV1ReqTask
+internal typealias getListMicV1ReqTask = ListMicV1ReqTask
+internal typealias postActionMicV1PickupReqTask = PostActionMicV1PickupReqTask
+internal typealias postActionMicV1DropReqTask = PostActionMicV1DropReqTask
+internal typealias postActionMicV1SetDestReqTask = PostActionMicV1SetDestReqTask
+internal typealias getRouteHistoryMicV1ReqTask = RouteHistoryMicV1ReqTask
+internal typealias getRouteV1ReqTask = RouteV1ReqTask
+internal typealias postInfoMicV1ReqTask = PostInfoMicV1ReqTask
+internal typealias putMicV1ReqTask = PutMicV1ReqTask
+internal typealias getMicairDataV1ReqTask = MicairDataV1ReqTask
+internal typealias getFollowPropertyMicV1ReqTask = FollowPropertyMicV1ReqTask
+internal typealias postFollowPropertyMicV1ReqTask = PostFollowPropertyMicV1ReqTask
+internal typealias getRankingStatV1ReqTask = RankingStatV1ReqTask
+internal typealias postMoveAffectionMicV1ReqTask = PostMoveAffectionMicV1ReqTask
+internal typealias postIdpUserV1ReqTask = PostIdpUserV1ReqTask
+internal typealias getSharedPhotoPublicV1ReqTask = SharedPhotoPublicV1ReqTask
+internal typealias getObbFileDlTask = ObbFileDlTask
+internal typealias getListArticleFlyerV1ReqTask = ListArticleFlyerV1ReqTask
+internal typealias getAndroidDefinitionsProductIapV1ReqTask = AndroidDefinitionsProductIapV1ReqTask
+internal typealias postReceiptIapV1ReqTask = PostReceiptIapV1ReqTask
+internal typealias getPointMyselfUserV1ReqTask = PointMyselfUserV1ReqTask
+internal typealias putPointMyselfUserV1ReqTask = PutPointMyselfUserV1ReqTask
+internal typealias putPhotoFfUploadTask = PutPhotoFfV1UploadImageTask
+internal typealias postArticleFlyerV1ReqTask = PostArticleFlyerV1ReqTask
+internal typealias putArticleFlyerV1ReqTask = PutArticleFlyerV1ReqTask
+internal typealias getScheduleArticleFlyerV1ReqTask = ScheduleArticleFlyerV1ReqTask
+internal typealias postScheduleArticleFlyerV1ReqTask = PostScheduleArticleFlyerV1ReqTask
+internal typealias putScheduleArticleFlyerV1ReqTask = PutScheduleArticleFlyerV1ReqTask
+internal typealias getListScheduleArticleFlyerV1ReqTask = ListScheduleArticleFlyerV1ReqTask
+internal typealias getArticleFlyerV1ReqTask = ArticleFlyerV1ReqTask
+internal typealias getPhotoV1FfReqTask = PhotoV1FfReqTask
+internal typealias getPointArticleFlyerV1ReqTask = PointArticleFlyerV1ReqTask
+internal typealias getRedirectUrlScheduleArticleFlyerV1ReqTask = RedirectUrlScheduleArticleFlyerV1ReqTask
+internal typealias testApiReqTask = TestApiReqTask
