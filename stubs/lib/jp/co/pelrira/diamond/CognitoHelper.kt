@@ -1,0 +1,48 @@
+// Stand-in for the sign-in service (an AWS Cognito style user pool) that the app's CognitoHelper
+// wraps. No service is called: accounts live in a plain in-memory map and tokens are random UUIDs.
+package jp.co.pelrira.diamond
+
+import android.content.Context
+import java.util.UUID
+
+/**
+ * Results of the user pool calls, as StartUpController receives them.
+ */
+interface ICognitoHelper {
+    fun onCognitoLoginSucceeded()
+    fun onCognitoLoginFailed()
+    fun onCognitoSignUpSucceeded()
+    fun onCognitoSignUpFailed()
+}
+
+class CognitoHelper(private val context: Context, private val listener: ICognitoHelper) {
+
+    companion object {
+        // user id -> password, shared by every instance of this process
+        private val accounts = mutableMapOf<String, String>()
+    }
+
+    /** Tokens of the last successful login (random UUID strings). */
+    var idToken: String? = null
+        private set
+    var accessToken: String? = null
+        private set
+
+    fun userLogin(userId: String, password: String) {
+        val ok = synchronized(accounts) { accounts[userId] == password }
+        if (ok) {
+            idToken = UUID.randomUUID().toString()
+            accessToken = UUID.randomUUID().toString()
+            listener.onCognitoLoginSucceeded()
+        } else {
+            listener.onCognitoLoginFailed()
+        }
+    }
+
+    fun userSignUp(userId: String, password: String) {
+        val ok = synchronized(accounts) {
+            if (accounts.containsKey(userId)) false else { accounts[userId] = password; true }
+        }
+        if (ok) listener.onCognitoSignUpSucceeded() else listener.onCognitoSignUpFailed()
+    }
+}
