@@ -154,12 +154,15 @@ class CountryInfoProvider {
     }
 
     companion object {
-        private var instance: CountryInfoProvider? = null
+        private var sInstance: CountryInfoProvider? = null
+
+        // Callers read the singleton as a property.
+        val instance: CountryInfoProvider get() = getInstance()
 
         fun getInstance() : CountryInfoProvider {
-            return instance ?: synchronized(this) {
-                instance ?: CountryInfoProvider().also {
-                    instance = it
+            return sInstance ?: synchronized(this) {
+                sInstance ?: CountryInfoProvider().also {
+                    sInstance = it
                 }
             }
         }
