@@ -85,6 +85,7 @@ class Phone {
 
     /** Grants the manifest's permissions as a user would on first start, sets a position, opens the launcher. */
     fun boot() {
+        standin.obb.ShadowObbStorageManager.addObbStorage()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*(info.requestedPermissions ?: emptyArray()))
         val lm = app.getSystemService(LocationManager::class.java)

@@ -19,7 +19,10 @@ class MicDataManager {
 
     companion object {
 
-        private var instance: MicDataManager? = null
+        private var sInstance: MicDataManager? = null
+
+        // Callers read the singleton as a property.
+        val instance: MicDataManager get() = getInstance()
 
         /*
          * シングルトン.
@@ -30,15 +33,15 @@ class MicDataManager {
 
         fun getInstance(): MicDataManager {
 
-            if (this.instance == null) {
+            if (this.sInstance == null) {
                 synchronized(this) {
-                    if (this.instance == null) {
-                        this.instance = MicDataManager()
+                    if (this.sInstance == null) {
+                        this.sInstance = MicDataManager()
                     }
                 }
             }
 
-            return this.instance!!
+            return this.sInstance!!
         }
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Index 0 marks this callback run, index 1 the photo fetch and index 2 the route history, so
  * stateMonitor needs at least three slots.
  */
-private class FetchStateCallback(private val fetch: MyMicFetch,
+internal class FetchStateCallback(private val fetch: MyMicFetch,
                                  private val stateMonitor: MutableList<Boolean>) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         // 状態を更新する

@@ -253,7 +253,7 @@ class GoalActivity : BaseActivity(), IGoal {
         style.addImage(TAG_MARKER_BK_MYMIC, bkMymicBitmap)
 
         // MyMICアイコン
-        val bitmap = MicDataManager.instance.getMicBasicInfo() ?: return
+        val bitmap = MicDataManager.instance.micBasicInfo ?: return
         val bitmapResource = AvatarResourceGenerator.getIcon(bitmap) ?: return
         style.addImage(TAG_MARKER_MYMIC, bitmapResource)
     }
@@ -678,7 +678,7 @@ class GoalActivity : BaseActivity(), IGoal {
             var btnRedisplayConcierge = findViewById<ImageButton>(R.id.btn_redisplay_concierge)
             // Whether the redisplay button appears is a stored preference, read each time the
             // concierge closes.
-            btnRedisplayConcierge.visibility = if (PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge()) {
+            btnRedisplayConcierge.visibility = if (PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge) {
                 ImageButton.VISIBLE
             } else {
                 ImageButton.INVISIBLE
@@ -715,7 +715,7 @@ class GoalActivity : BaseActivity(), IGoal {
         if (mViewModel.isGoal) {
             val preferenceIO = PreferenceIO(DiaApplication.instance.applicationContext)
             // Compared with true because these preferences are nullable; null counts as not first.
-            if (preferenceIO.isFirstGoalSingleCountry() == true || preferenceIO.isFirstGoalWholeCountries() == true) {
+            if (preferenceIO.isFirstGoalSingleCountry == true || preferenceIO.isFirstGoalWholeCountries == true) {
                 showConcierge()
             }
         }

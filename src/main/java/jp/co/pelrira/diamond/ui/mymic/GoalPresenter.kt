@@ -170,7 +170,7 @@ class GoalPresenter(
         val context = DiaApplication.instance.applicationContext
         val io = PreferenceIO(context)
 
-        if (viewModel.isWithinRecommendedArea == true)
+        if (viewModel.isWithinRecommendedArea() == true)
             io.recommendedCountryName = viewModel.guidingNextGoalCountryCode
         else
             io.recommendedCountryName = null

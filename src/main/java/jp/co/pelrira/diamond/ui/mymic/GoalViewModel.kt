@@ -93,9 +93,9 @@ class GoalViewModel {
         // RECOMMENDED_AREA of the goal, and records that country as the next guiding goal; with no
         // goal, this is false.
         getGoalLocation()?.let { goal ->
-            CountryInfoProvider.instance.getCountries().forEach {
+            CountryInfoProvider.instance.countries.forEach {
                 val target = LatLng(it.destLat.toDouble(), it.destLon.toDouble())
-                if(distance(goal, target) <= RECOMMENDED_AREA){
+                if(goal.distance(target) <= RECOMMENDED_AREA){
                     guidingNextGoalLatLng = target
                     guidingNextGoalDestName = it.name
                     guidingNextGoalCountryCode = it.code
@@ -113,8 +113,8 @@ class GoalViewModel {
 
     fun fixGuidingNextGoal(){
         // Highest valid index into the country list.
-        val max = CountryInfoProvider.instance.getCountries().size - 1
-        val infoBasic = MicDataManager.getInstance().getMicBasicInfo()
+        val max = CountryInfoProvider.instance.countries.size - 1
+        val infoBasic = MicDataManager.getInstance().micBasicInfo
         var visitedCountryHistory : List<String> = emptyList()
 
         infoBasic?.let {
@@ -128,7 +128,7 @@ class GoalViewModel {
         // reaching 206 entries, this never ends.
         while (true){
             val pos = (0 .. max).shuffled().first()
-            val model = CountryInfoProvider.instance.getCountries()[pos]
+            val model = CountryInfoProvider.instance.countries[pos]
             guidingNextGoalCountryCode = model.code
             // Once the history holds exactly 206 codes, any random country is accepted, visited or
             // not.
@@ -149,7 +149,7 @@ class GoalViewModel {
      * from entry 00.
      */
     fun getNextMsgAndPose() : ConciergeExplanationModel?{
-        val infoBasic = MicDataManager.getInstance().getMicBasicInfo()
+        val infoBasic = MicDataManager.getInstance().micBasicInfo
         var visitedCountry: List<String> = emptyList()
 
         infoBasic?.let {
@@ -205,7 +205,7 @@ class GoalViewModel {
         // sequence; later calls keep returning null until the counter is reset.
         if(LIST_CONCIERGE_INTRO_DEFINE_SINGLE_COUNTRY.size <= mCurrentMsgNum){
             val context = DiaApplication.instance.applicationContext
-            PreferenceIO(context).setFirstGoalSingleCountry(false)
+            PreferenceIO(context).isFirstGoalSingleCountry = false
             return null
         }
 
@@ -225,7 +225,7 @@ class GoalViewModel {
         // instead.
         if(LIST_CONCIERGE_INTRO_DEFINE_WHOLE_COUNTRIES.size <= mCurrentMsgNum){
             val context = DiaApplication.instance.applicationContext
-            PreferenceIO(context).setFirstGoalWholeCountries(false)
+            PreferenceIO(context).isFirstGoalWholeCountries = false
             return null
         }
 

@@ -9,5 +9,5 @@ interface IPhotoDetail {
     fun updateView()
     fun onErrorOccurred(errMsg: String)
     fun completedGetSharedPhotoPublic(shareUrl: String)
-    fun loadedPhoto(bmp: Bitmap)
+    fun loadedPhoto(bmp: Bitmap?)
 }

@@ -329,7 +329,7 @@ class MicAirSelectActivity : BaseActivity(), IMicAirSelect {
      */
     private fun updateMyMicMarker() {
         // マーカーにセットする座標 (場所指定中はその地点、そうでない場合は自分の位置)
-        val latLng = mViewModel.newSelectLatLng ?: mViewModel.myMicLocation ?: return
+        val latLng = mViewModel.newSelectLatLng ?: mViewModel.getMyMicLocation() ?: return
 
         // ソースを生成
         val style = mMapBox?.style ?: return
@@ -527,7 +527,7 @@ class MicAirSelectActivity : BaseActivity(), IMicAirSelect {
 
     override fun completedInitialized() {
         // Without a known location, no markers are built and the camera does not move.
-        mViewModel.myMicLocation?.let {
+        mViewModel.getMyMicLocation()?.let {
             this.updateMyMicMarker()
             this.updateAirportMarker()
             // Operation markers are added after the airport layers, so the bubble is drawn above

@@ -83,7 +83,7 @@ class MicAirSelectPresenter(val listener: IMicAirSelect, val viewModel: MicAirSe
     fun onClickedCheckButton() {
         // The first UUID in the list is the one that gets moved, and an empty or null list stops
         // the flow.
-        val micUuid = MicDataManager.instance.getLstMicUuid()?.firstOrNull() ?: run {
+        val micUuid = MicDataManager.instance.lstMicUuid?.firstOrNull() ?: run {
             GlobalScope.launch(Dispatchers.Main) {
                 listener.onErrorOccurred("not found mic.")
             }

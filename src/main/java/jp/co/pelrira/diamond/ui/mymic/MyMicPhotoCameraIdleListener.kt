@@ -16,8 +16,8 @@ class MyMicPhotoCameraIdleListener(private val activity : MyMicActivity,
         GlobalScope.launch(Dispatchers.Main) {
             activity.mPresenter.onClickPhoto(
                 latestPhoto.uuid,
-                latestPhoto.is_already_read(),
-                latestPhoto.is_favorite(),
+                latestPhoto.is_already_read,
+                latestPhoto.is_favorite,
                 if (latestPhoto.lat == 0.0) latestPhoto.cmemLat else latestPhoto.lat,
                 if (latestPhoto.lon == 0.0) latestPhoto.cmemLon else latestPhoto.lon
             )

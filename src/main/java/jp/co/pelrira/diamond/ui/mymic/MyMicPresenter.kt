@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 
 class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
 
-    private val appContext = DiaApplication.instance.applicationContext
+    internal val appContext = DiaApplication.instance.applicationContext
 
     fun initialize() {
 
@@ -64,7 +64,7 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
 
     internal fun getInfoMicBasic(callback: (isSuccess: Boolean) -> Unit) {
         MicDataManager.instance.lstMicUuid?.firstOrNull()?.let { micUuid ->
-            DiaApi.getInfoMicV1(DiaApiDefine.GetInfoMicV1.BASIC_INFO, micUuid, getInfoMicBasicHandler(this@MyMicPresenter, callback))
+            DiaApi.getInfoMicV1(DiaApiDefine.GetInfoMicV1.BASIC_INFO, micUuid, MyMicPresenterGetInfoMicBasicCallback(this@MyMicPresenter, callback))
         } ?: let {
             callback(false)
         }
@@ -200,7 +200,7 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
             // Waiting runs off the main thread because the API callbacks above may still be
             // completing.
             GlobalScope.launch(Dispatchers.Default) {
-                finishRouteDetailHistory(statusRouteFetch, callback)
+                waitRouteDetailHistory(statusRouteFetch, callback)
             }
         } ?: let {
             callback(false)
@@ -214,7 +214,7 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
             }
         } else {
             MicDataManager.instance.lstMicUuid?.firstOrNull()?.let { micUuid ->
-                DiaApi.putCmemMicV1(micUuid, cmemUuid, true, isFavorite, cmemLat, cmemLon, onClickPhotoHandler(this@MyMicPresenter, cmemUuid))
+                DiaApi.putCmemMicV1(micUuid, cmemUuid, true, isFavorite, cmemLat, cmemLon, MyMicPresenterOnClickPhotoCallback(this@MyMicPresenter, cmemUuid))
             } ?: let {
                 GlobalScope.launch(Dispatchers.Main) {
                     listener.onErrorOccurred("not found mic uuid.")
@@ -235,7 +235,7 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
         }
 
         // ０が一番下、１が一番上
-        val innerMeter = viewModel.rateMyMicToGoal ?: let {
+        val innerMeter = viewModel.getRateMyMicToGoal() ?: let {
             return BitmapFactory.decodeResource(context.resources, R.drawable.img_001_goal_meter03_full)
         }
         // Rates above 1 are capped at 1; values below 0 are not clamped.
@@ -285,7 +285,7 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
     }
 
     fun createBitmapFlightGage(context: Context): Bitmap {
-        val rateTime = viewModel.rateFlightTime
+        val rateTime = viewModel.getRateFlightTime()
 
         // A rate of 0.25 gives a 90 degree sweep; rates above 1 are not capped here.
         val gageAngle = rateTime * 360f
@@ -394,7 +394,7 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
                     araMarkerScale[photo.photoUuid] = false
                 }
                 GlobalScope.launch(Dispatchers.Default) {
-                    computeGoalPerformance(this@MyMicPresenter, favoritePhoto, araMarkerScale)
+                    createGoalPerformanceDataBody(this@MyMicPresenter, favoritePhoto, araMarkerScale)
                 }
             }
         }

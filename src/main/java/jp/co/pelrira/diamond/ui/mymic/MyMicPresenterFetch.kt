@@ -5,26 +5,19 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
+ * One MyMic fetch run; FetchStateCallback and fetchUpdateView reach the presenter through it.
+ */
+class MyMicFetch(val presenter: MyMicPresenter)
+
+/**
  * マイク情報フェッチ
  */
-private suspend fun MyMicPresenter.fetchMicInfo() {
-    // One flag per chained request (basic info, route detail, NTP time); each is set as soon as
+internal suspend fun fetchMyMicInfo(presenter: MyMicPresenter) {
+    val fetch = MyMicFetch(presenter)
+    // One flag per chained request (basic info, photos, route history); each is set as soon as
     // its callback runs, whether or not it succeeded.
     val monitor = mutableListOf(false, false, false)
-    getInfoMicBasic { isSuccess ->
-        monitor[0] = true
-
-        if (!isSuccess) return@getInfoMicBasic
-        getRouteDetailWithHistory { isSuccessRouteDetail ->
-            monitor[1] = true
-
-            if (!isSuccessRouteDetail) return@getRouteDetailWithHistory
-            // NTPを取得する
-            getNTPTime { isSuccessGetNTP ->
-                monitor[2] = true
-            }
-        }
-    }
+    presenter.getInfoMicBasic(FetchStateCallback(fetch, monitor))
 
     // 非同期リクエストが完了するのを待つ
     while (true) {
@@ -35,9 +28,8 @@ private suspend fun MyMicPresenter.fetchMicInfo() {
         Thread.sleep(500)
     }
 
-    // The view model rebuild and the listener call run on the main thread.
+    // The listener call runs on the main thread.
     GlobalScope.launch(Dispatchers.Main) {
-        viewModel.rebuildMyMicInfo()
-        listener.onLoadedData(viewModel.title, viewModel.myMicInfoList)
+        fetchUpdateView(fetch)
     }
 }

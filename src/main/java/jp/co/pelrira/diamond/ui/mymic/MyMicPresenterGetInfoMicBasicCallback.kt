@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Response handler for GetInfoMicV1; it reports the outcome to callback as a Boolean.
  */
-private class MyMicPresenterGetInfoMicBasicCallback(
+internal class MyMicPresenterGetInfoMicBasicCallback(
     private val presenter: MyMicPresenter,
     private val callback: (Boolean) -> Unit,
 ) : Function2<HttpDefine.StatusCode, String, Unit> {
@@ -36,7 +36,7 @@ private class MyMicPresenterGetInfoMicBasicCallback(
 
                 // The data is stored in both MicDataManager and the view model before
                 // callback(true), so both hold it once success is signalled.
-                MicDataManager.instance.setMicBasicInfo(result.data)
+                MicDataManager.instance.micBasicInfo = result.data
                 presenter.viewModel.infoMicResult = result.data
 
                 callback(true)

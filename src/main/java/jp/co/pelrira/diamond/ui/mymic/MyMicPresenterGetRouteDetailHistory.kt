@@ -3,7 +3,7 @@ package jp.co.pelrira.diamond.ui.mymic
 /**
  * GetRouteDetailHistoryV1/GetLatestContactStatusV1の完了待ち
  */
-private suspend fun waitRouteDetailHistory(
+internal suspend fun waitRouteDetailHistory(
     monitor: Map<String, Boolean>,
     callback: (Boolean) -> Unit
 ) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Handles the PostPhotoMic response for the photo identified by cmemUuid; every outcome reaches
  * the listener on the main thread.
  */
-private class MyMicPresenterOnClickPhotoCallback(
+internal class MyMicPresenterOnClickPhotoCallback(
     private val presenter: MyMicPresenter,
     private val cmemUuid: String,
 ) : Function2<HttpDefine.StatusCode, String, Unit> {

@@ -523,7 +523,7 @@ class MyMicViewModel {
 
         // The comparison with true also handles a null result, so anything other than an explicit
         // km setting falls back to miles.
-        return if (pref.isKm() == true) {
+        return if (pref.isKm == true) {
             context.getString(R.string.LBL_KM)
         } else {
             context.getString(R.string.LBL_MILE)
@@ -555,7 +555,7 @@ class MyMicViewModel {
         val context = DiaApplication.instance.applicationContext
         val pref = PreferenceIO(context)
 
-        val dRet = if (pref.isKm() == true) {
+        val dRet = if (pref.isKm == true) {
             DistanceUtil.meterToKilometerDouble(distance)
         } else {
             DistanceUtil.meterToMileDouble(distance)

@@ -116,7 +116,7 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
             }
             // When the key is missing, the photo counts as already read. Without a bundle at all,
             // the view model keeps its own value.
-            this.mViewModel.isAlreadyRead = bundleExtra.getBoolean(PARAM_KEY_PREVIOUS_IS_ALREADY_READ, true)
+            this.mViewModel.setAlreadyRead(bundleExtra.getBoolean(PARAM_KEY_PREVIOUS_IS_ALREADY_READ, true))
         }
 
         // 戻るボタン押下時の処理
@@ -135,7 +135,7 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
         val movePhotoPositionButton = findViewById<ImageButton>(R.id.btn_move_photo_position)
         movePhotoPositionButton.setOnSingleClickListener {
 
-            val uuid = this.mViewModel.cmemUuid
+            val uuid = this.mViewModel.getCmemUuid()
             // A null uuid is stored as an empty string, so the data store never receives null.
             DiaGenericDataStore.instance.setSelectedCommemorativePhotoUuid(if (uuid != null) uuid else "")
 
@@ -197,7 +197,7 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
 
         // The animated path loads the photo only after the bag animation ends. The plain path
         // below loads it right away.
-        if (this.mViewModel.isShowBatMailer) {
+        if (this.mViewModel.isShowBatMailer()) {
             // メールバッグ風景アニメーション表示し
             this.showMailerBat()
 
@@ -217,9 +217,9 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
             this.mPresenter.initialize()
 
             // The read flag is set only on the plain path. The animated path leaves it unchanged.
-            if (this.mViewModel.isAlreadyRead == false) {
+            if (this.mViewModel.isAlreadyRead() == false) {
                 // 既読にする
-                this.mViewModel.isAlreadyRead = true
+                this.mViewModel.setAlreadyRead(true)
             }
         }
     }
@@ -276,8 +276,8 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
         })
 
         // バタバタメールバタの初期処理
-        val batPosition = this.mViewModel.mailerBatPosition ?: return
-        val parentViewSize = this.mViewModel.parentViewSize ?: return
+        val batPosition = this.mViewModel.getMailerBatPosition() ?: return
+        val parentViewSize = this.mViewModel.getParentViewSize() ?: return
 
         // Translations are measured from the parent centre. With a 1080x1920 parent, the centre is
         // (540, 960), and a button at (1000, 200) gives a start of (460, -760).
@@ -575,7 +575,7 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
     fun zoomPictureAnimation() {
         // Without a parent size the zoom never runs, and the back button stays hidden on this
         // path.
-        val parentViewSize = this.mViewModel.parentViewSize ?: return
+        val parentViewSize = this.mViewModel.getParentViewSize() ?: return
 
         // メイルバッグの移動距離
         val mailbagSizeY = parentViewSize.y
@@ -647,7 +647,7 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
     override fun updateView() {
 
         // 今表示されている思い出写真情報の登録状態によって画面表示を切り替える
-        if (this.mViewModel.isFavorite == true) {
+        if (this.mViewModel.isFavorite() == true) {
 
             // 非登録状態ボタンを非表示に
             val favoriteDefButton = findViewById<ImageButton>(R.id.btn_favorite_def)
@@ -666,7 +666,7 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
 
         // 今表示されている思い出写真の投稿日をセットする
         val takeDateTextView = findViewById<TextView>(R.id.txt_photo_date)
-        takeDateTextView.text = this.mViewModel.takeDate
+        takeDateTextView.text = this.mViewModel.getTakeDate()
     }
 
     /**
@@ -698,7 +698,7 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
             (findViewById<ImageView>(R.id.img_photo))?.setImageBitmap(bmp)
 
             //ここでメールから入って来た場合のアニメーションを開始するか否かで分岐する
-            if (this.mViewModel.isShowBatMailer == true) {
+            if (this.mViewModel.isShowBatMailer() == true) {
                 //写真表示アニメーションを行う
                 showPictureAnimation()
             }
@@ -736,14 +736,14 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
      */
     fun showFlyer() {
         //現在位置情報
-        val latlngloc = MicDataManager.instance.latlng
+        val latlngloc = MicDataManager.instance.getLatlng()
 
         mPresenter.getFlyerInfo(latlngloc.latitude, latlngloc.longitude) {
             // フライヤーで画像記事のものがあるか確認する
             if (it) {
 
                 // チンドン屋のアニメーションを見せるかコンシェルジュのアニメーションを見せるかの判断
-                if (this.mViewModel.articleModel.articleType == DiaApiDefine.PostArticleFlyerV1.SANDWICHMAN.raw) {
+                if (this.mViewModel.getArticleModel().articleType == DiaApiDefine.PostArticleFlyerV1.SANDWICHMAN.raw) {
                     //タッチ透過ブロック　シーン切り替え時のタッチがフライヤーまで達しないようにする
                     val animatinView = findViewById<ChindonyaAnimationView>(R.id.layout_chindonya_animate)
                     // An empty click listener consumes taps, so touches made during the scene
@@ -758,7 +758,7 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
 
                     // 記事の写真をセットする
                     val animationView2 = findViewById<ChindonyaAnimationView>(R.id.layout_chindonya_animate)
-                    animationView2.setArticlePhotos(this.mViewModel.articleModel.contents.photoList)
+                    animationView2.setArticlePhotos(this.mViewModel.getArticleModel().contents.photoList)
 
                     // アニメーションを開始する
                     val animationView3 = findViewById<ChindonyaAnimationView>(R.id.layout_chindonya_animate)
@@ -773,7 +773,7 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
                     val viewConcierge=findViewById<ConciergeAnimationView>(R.id.layout_concierge_animate)
                     viewConcierge.setListener(this)
 
-                    viewConcierge.setArticlePhotos(this.mViewModel.articleModel.contents.photoList)
+                    viewConcierge.setArticlePhotos(this.mViewModel.getArticleModel().contents.photoList)
                     // コンシェルジュアニメーションを開始する
                     viewConcierge.startAnimation()
                 }
@@ -794,12 +794,12 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
 
         //フライヤーのインテント渡しデータをセット
         val bundle = Bundle()
-        bundle.putString("key_article_title", this.mViewModel.articleModel.contents.title)
-        bundle.putString("key_article_url", this.mViewModel.articleModel.contents.url)
-        bundle.putString("key_article_uuid", this.mViewModel.articleModel.articleUuid)
-        bundle.putString("key_schedule_uuid", this.mViewModel.scheduleUuid)
+        bundle.putString("key_article_title", this.mViewModel.getArticleModel().contents.title)
+        bundle.putString("key_article_url", this.mViewModel.getArticleModel().contents.url)
+        bundle.putString("key_article_uuid", this.mViewModel.getArticleModel().articleUuid)
+        bundle.putString("key_schedule_uuid", this.mViewModel.getScheduleUuid())
         // putStringArrayList needs an ArrayList, so the list is copied into one.
-        bundle.putStringArrayList("key_article_photo_list", ArrayList(this.mViewModel.articleModel.contents.photoList))
+        bundle.putStringArrayList("key_article_photo_list", ArrayList(this.mViewModel.getArticleModel().contents.photoList))
 
         //フライヤー記事表示画面へ遷移する。
         activityTransition(FlyerActivity::class.java, bundle)

@@ -31,7 +31,7 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
     fun initialize() {
         // Runs before updateView is posted, so the view may refresh before the photo is loaded.
         // loadedPhoto arrives later, from the blend callback.
-        fetchCommemorativePhoto(viewModel.photoUuid)
+        fetchCommemorativePhoto(viewModel.getPhotoUuid())
         GlobalScope.launch(Dispatchers.Main) {
             listener.updateView()
         }
@@ -51,7 +51,7 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
         // ローカル上にファイルが存在しない場合は、サーバーから取得
         if (!cameraRollManager.existCommemorativePhoto(photoUuid)) {
             // A missing region falls back to an empty country key when picking the API domain.
-            val country = viewModel.region ?: ""
+            val country = viewModel.getRegion() ?: ""
             val apiDomain = DiaGenericDataStore.instance.getDomain(country)
 
             DiaApi.getPhotoV1(apiDomain, photoUuid) { result, data ->
@@ -65,7 +65,7 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
                     }
                     // The downloaded bytes are saved first, and the blend then reads the photo
                     // back from the stored path.
-                    viewModel.filePath = cameraRollManager.saveCommemorativePhotoFile(data, photoUuid)
+                    viewModel.setFilePath(cameraRollManager.saveCommemorativePhotoFile(data, photoUuid))
                     blendCommemorativePhoto()
                 } else {
                     // A non-OK status is only logged and the listener is not notified, so the
@@ -74,7 +74,7 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
                 }
             }
         } else {
-            viewModel.filePath = cameraRollManager.getCommemorativePhotoFile(photoUuid).path
+            viewModel.setFilePath(cameraRollManager.getCommemorativePhotoFile(photoUuid).path)
             blendCommemorativePhoto()
         }
     }
@@ -95,7 +95,7 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
 
         // An absent file path is passed as an empty string. The numbers 310, 550 and -1 are passed
         // as they stand.
-        mBlenderTask?.execute(CommemorativePhotoGenerator.BlenderSourceModel(viewModel.filePath ?: "", 310, 550, -1, viewModel.listMic))
+        mBlenderTask?.execute(CommemorativePhotoGenerator.BlenderSourceModel(viewModel.getFilePath() ?: "", 310, 550, -1, viewModel.getListMic()))
     }
 
     fun cancel() {
@@ -250,7 +250,7 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
             return
         }
 
-        val isFavorite = viewModel.isFavorite
+        val isFavorite = viewModel.isFavorite()
 
         if (isFavorite == null) {
             GlobalScope.launch(Dispatchers.Main) {
@@ -263,7 +263,7 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
         // confirms, on the main thread together with the view refresh.
         val reverseFavorite = !isFavorite
 
-        val cmemUuid = viewModel.cmemUuid
+        val cmemUuid = viewModel.getCmemUuid()
 
         if (cmemUuid == null) {
             GlobalScope.launch(Dispatchers.Main) {
@@ -284,7 +284,7 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
                 val result = DiaApiResult.parse(response)
                 if (result != null && result.isOk()) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        viewModel.isFavorite = reverseFavorite
+                        viewModel.setFavorite(reverseFavorite)
                         listener.updateView()
                     }
                 } else {
@@ -312,7 +312,7 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
             return
         }
 
-        val cmemUuid = viewModel.cmemUuid
+        val cmemUuid = viewModel.getCmemUuid()
 
         if (cmemUuid == null) {
             GlobalScope.launch(Dispatchers.Main) {

@@ -64,7 +64,7 @@ class PhotoListActivity: BaseActivity(), IPhotoList, PhotoListViewHolder.ItemCli
     }
 
     private fun changeFavoriteFilter(){
-        mAdapter = PhotoListAdapter(this, this, if (mViewModel.dispFavorite) mViewModel.getFavoritePhotos() else mViewModel.getPhotos())
+        mAdapter = PhotoListAdapter(this, this, if (mViewModel.dispFavorite) mViewModel.favoritePhotos else mViewModel.photos)
         val recyclerView: RecyclerView = findViewById(R.id.mainRecyclerView)
         recyclerView.adapter = mAdapter
     }
@@ -96,7 +96,7 @@ class PhotoListActivity: BaseActivity(), IPhotoList, PhotoListViewHolder.ItemCli
             // The first load creates the adapter; later loads only refresh it, which keeps the
             // current filter.
             if(mAdapter == null){
-                mAdapter = PhotoListAdapter(this, this, if (mViewModel.dispFavorite) mViewModel.getFavoritePhotos() else mViewModel.getPhotos())
+                mAdapter = PhotoListAdapter(this, this, if (mViewModel.dispFavorite) mViewModel.favoritePhotos else mViewModel.photos)
                 it.adapter = mAdapter
             } else {
                 it.adapter?.notifyDataSetChanged()
@@ -113,17 +113,14 @@ class PhotoListActivity: BaseActivity(), IPhotoList, PhotoListViewHolder.ItemCli
 
     override fun completedPostAlreadyReadPhoto(pos: Int) {
         // pos must index the list that matches the current filter, or the wrong photo is opened.
-        val model = if (mViewModel.dispFavorite) mViewModel.getFavoritePhotos()[pos] else mViewModel.getPhotos()[pos]
+        val model = if (mViewModel.dispFavorite) mViewModel.favoritePhotos[pos] else mViewModel.photos[pos]
 
         // Set CommemorativePhoto object to manager
-        MicDataManager.getInstance().setTmpCommemorativePhoto(model.commemorativePhoto)
-        // PhotoDetaiActivityに遷移
-        activityTransition(PhotoDetailActivity::class.java)
-
+        MicDataManager.getInstance().tmpCommemorativePhoto = model.commemorativePhoto
         // PhotoDetaiActivityに遷移
         val bundle = Bundle()
         // Passes the read state from before this tap so the detail screen can tell a first view.
-        bundle.putBoolean("key_previous_is_already_read", mViewModel.getPreviousAlreadyRead())
+        bundle.putBoolean("key_previous_is_already_read", mViewModel.previousAlreadyRead)
         activityTransition(PhotoDetailActivity::class.java, bundle)
     }
 

@@ -134,7 +134,7 @@ class PhotoListPresenter constructor(listener: IPhotoList,
                     GlobalScope.launch(Dispatchers.Default) {
 
                         // 一覧取得完了を待つ
-                        while (!viewModel.isCompletedFetchTmb) {
+                        while (!viewModel.isCompletedFetchTmb()) {
                             // Polls every 200 ms on a Default-dispatcher thread until the view
                             // model reports every thumbnail finished; the loop has no timeout, so
                             // it exits only once completeDownloadThumbnail has been called for
@@ -213,10 +213,10 @@ class PhotoListPresenter constructor(listener: IPhotoList,
         } // if.
 
         // 遷移する場合、はもともと未読だったか記録.
-        viewModel.updatePreviousAlreadyRead(item.commemorativePhoto.is_already_read())
+        viewModel.updatePreviousAlreadyRead(item.commemorativePhoto.is_already_read)
 
         // PUT CmemMic.
-        DiaApi.putCmemMicV1(micUuid, item.commemorativePhoto.uuid, true, item.commemorativePhoto.is_favorite(),
+        DiaApi.putCmemMicV1(micUuid, item.commemorativePhoto.uuid, true, item.commemorativePhoto.is_favorite,
             item.commemorativePhoto.cmemLat, item.commemorativePhoto.cmemLon ) { statusCode, resBody ->
 
             if (statusCode == HttpDefine.StatusCode.OK) {
@@ -297,10 +297,10 @@ class PhotoListPresenter constructor(listener: IPhotoList,
         } // if.
 
         // Put系Apiで利用するため.
-        val newFavoriteStatus = !(item.commemorativePhoto.is_favorite())
+        val newFavoriteStatus = !(item.commemorativePhoto.is_favorite)
 
         // PUT CmemMic.
-        DiaApi.putCmemMicV1(micUuid, item.commemorativePhoto.uuid, item.commemorativePhoto.is_already_read(),
+        DiaApi.putCmemMicV1(micUuid, item.commemorativePhoto.uuid, item.commemorativePhoto.is_already_read,
             newFavoriteStatus, item.commemorativePhoto.cmemLat, item.commemorativePhoto.cmemLon) { statusCode, resBody ->
 
             if (statusCode == HttpDefine.StatusCode.OK) {

@@ -55,7 +55,7 @@ class FollowMicActivity : BaseActivity(), IFollowMic,
 
     override fun updateView() {
         // RecyclerView
-        mAdapter = FollowMicAdapter(this, mViewModel.getListFollow(), this)
+        mAdapter = FollowMicAdapter(this, mViewModel.listFollow, this)
         // Adapterの登録
         val recyclerView = findViewById<RecyclerView>(R.id.follow_mic_recycler)
         // Each update builds and sets a new adapter, replacing the previous one and its item list.
@@ -72,7 +72,7 @@ class FollowMicActivity : BaseActivity(), IFollowMic,
 
         // フォロー数
         val text = findViewById<TextView>(R.id.follow_mic_num_text)
-        text.text = mViewModel.getFolloweeSize().toString()
+        text.text = mViewModel.followeeSize.toString()
     }
 
     // #endregion IFollowMic

@@ -26,7 +26,7 @@ class FollowMicPresenter(
                 if (result != null && result.isOk()) {
                     // The shared manager and the view model are both updated before updateView
                     // runs, so the refreshed view reads the new list.
-                    MicDataManager.getInstance().setFollowMicList(result.data)
+                    MicDataManager.getInstance().followMicList = result.data
 
                     viewModel.update(result.data)
 

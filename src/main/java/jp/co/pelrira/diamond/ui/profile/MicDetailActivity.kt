@@ -4,11 +4,15 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
 import com.mapbox.mapboxsdk.Mapbox
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.geometry.LatLngBounds
+import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback
 import com.mapbox.mapboxsdk.maps.Style
@@ -28,7 +32,6 @@ import jp.co.pelrira.diamond.extension.setOnSingleClickListener
 import jp.co.pelrira.diamond.manager.MicDataManager
 import jp.co.pelrira.diamond.ui.base.BaseActivity
 import jp.co.pelrira.diamond.util.PreferenceIO
-import kotlinx.android.synthetic.main.activity_mic_detail.*
 
 /**
  * ミック詳細画面
@@ -139,6 +142,29 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
      * 対象ミックのUUID
      */
     private var mTargetMicUuid = ""
+
+    // Views of activity_mic_detail (these were kotlinx.android.synthetic properties)
+    private val mapView: MapView get() = findViewById(R.id.mapView)
+    private val btn_follow: ImageButton get() = findViewById(R.id.btn_follow)
+    private val btn_redisplay_concierge: ImageButton get() = findViewById(R.id.btn_redisplay_concierge)
+    private val btn_back: ImageButton get() = findViewById(R.id.btn_back)
+    private val layout_scene: RelativeLayout get() = findViewById(R.id.layout_scene)
+    private val tutorial_parent_frame: RelativeLayout get() = findViewById(R.id.tutorial_parent_frame)
+    private val img_concierge: ImageView get() = findViewById(R.id.img_concierge)
+    private val txt_message: TextView get() = findViewById(R.id.txt_message)
+    private val tutorial_frame_detail_info_middle: RelativeLayout get() = findViewById(R.id.tutorial_frame_detail_info_middle)
+    private val tutorial_frame_detail_info: RelativeLayout get() = findViewById(R.id.tutorial_frame_detail_info)
+    private val tutorial_contents_frame: RelativeLayout get() = findViewById(R.id.tutorial_contents_frame)
+    private val mic_name: TextView get() = findViewById(R.id.mic_name)
+    private val txt_kuni: TextView get() = findViewById(R.id.txt_kuni)
+    private val txt_idou: TextView get() = findViewById(R.id.txt_idou)
+    private val txt_hakobare: TextView get() = findViewById(R.id.txt_hakobare)
+    private val img_mic: ImageView get() = findViewById(R.id.img_mic)
+    private val tutorial_mic_name: TextView get() = findViewById(R.id.tutorial_mic_name)
+    private val tutorial_txt_kuni: TextView get() = findViewById(R.id.tutorial_txt_kuni)
+    private val tutorial_txt_idou: TextView get() = findViewById(R.id.tutorial_txt_idou)
+    private val tutorial_txt_hakobare: TextView get() = findViewById(R.id.tutorial_txt_hakobare)
+    private val tutorial_img_mic: ImageView get() = findViewById(R.id.tutorial_img_mic)
 
     /**
      * @suppress
@@ -347,7 +373,7 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
         }
 
         // アイコンマーカー更新
-        mViewModel.micLocation?.run {
+        mViewModel.getMicLocation()?.run {
             // Markers are created background 1, background 2, then the mic itself; the sort keys
             // 10, 20 and 30 set the stacking, with the mic on top.
             mSymbolBk1Mic = mSymbolManager?.create(
@@ -386,7 +412,7 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
             // 既存のラインをレイヤーから削除する
             mLineManager?.delete(this)
         }
-        mViewModel.startRouteLocation?.run {
+        mViewModel.getStartRouteLocation()?.run {
             // The start marker is created once and then kept; only the line is replaced on each
             // update.
             if (mSymbolStartPoint == null) {
@@ -399,16 +425,16 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
         } ?: return
         // 詳細ルートの取得状況と表示切り替えに応じて描画するルートを選ぶ
         val routes: List<LatLng>? =
-            if (mViewModel.isCompletedFetchRouteDetail) {
+            if (mViewModel.isCompletedFetchRouteDetail()) {
                 // 詳細ルートを取得済の場合
                 if (detail) {
-                    mViewModel.lstDetailRoutes ?: return // ルートが未生成なら、更新不要
+                    mViewModel.getLstDetailRoutes() ?: return // ルートが未生成なら、更新不要
                 } else {
-                    mViewModel.lstRoutes ?: return // ルートが未生成なら、更新不要
+                    mViewModel.getLstRoutes() ?: return // ルートが未生成なら、更新不要
                 }
             } else {
                 // 概要ルートのみの場合
-                mViewModel.lstOverviewRoutes ?: return // ルートが未生成なら、更新不要
+                mViewModel.getLstOverviewRoutes() ?: return // ルートが未生成なら、更新不要
             }
         // 削除後、ライン情報が存在した場合のみ、更新処理を実行
         if (routes!!.isEmpty()) {
@@ -442,7 +468,7 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
      * 次のコンシェルジュ説明シーン表示
      */
     private fun nextSceneIntro() {
-        val conciergeIntroModel = mViewModel.conciergeIntroModel
+        val conciergeIntroModel = mViewModel.getConciergeIntroModel()
         if (conciergeIntroModel != null) {
             // 表示
             if (conciergeIntroModel.isMsgEmpty) {
@@ -477,7 +503,7 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
             tutorial_parent_frame.visibility = View.INVISIBLE
             // The flag is cleared only after the last scene, so leaving partway through shows the
             // concierge again next time.
-            PreferenceIO(DiaApplication.instance.applicationContext).setFirstMicDetailIntroduction(false)
+            PreferenceIO(DiaApplication.instance.applicationContext).isFirstMicDetailIntroduction = false
         }
     }
 
@@ -489,10 +515,10 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
         // マーカー表示用更新処理
         updateMicMarker()
 
-        mic_name.text = mViewModel.dispName
-        txt_kuni.text = mViewModel.dispKuni
-        txt_idou.text = mViewModel.dispIdou
-        txt_hakobare.text = mViewModel.dispHakobare
+        mic_name.text = mViewModel.getDispName()
+        txt_kuni.text = mViewModel.getDispKuni()
+        txt_idou.text = mViewModel.getDispIdou()
+        txt_hakobare.text = mViewModel.getDispHakobare()
         img_mic.setImageBitmap(mViewModel.getMicImage())
 
         // The follow button image reflects the current follow state each time the mic data is
@@ -503,10 +529,10 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
         )
 
         // チュートリアル部分表示更新
-        tutorial_mic_name.text = mViewModel.dispName
-        tutorial_txt_kuni.text = mViewModel.dispKuni
-        tutorial_txt_idou.text = mViewModel.dispIdou
-        tutorial_txt_hakobare.text = mViewModel.dispHakobare
+        tutorial_mic_name.text = mViewModel.getDispName()
+        tutorial_txt_kuni.text = mViewModel.getDispKuni()
+        tutorial_txt_idou.text = mViewModel.getDispIdou()
+        tutorial_txt_hakobare.text = mViewModel.getDispHakobare()
         tutorial_img_mic.setImageBitmap(mViewModel.getMicImage())
     }
 
@@ -514,7 +540,7 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
     override fun updateRoute() {
         // ルートのマーカー表示をまだ取得できていない場合のみ、更新
         if (mSymbolStartPoint == null) {
-            mViewModel.startRouteLocation?.run {
+            mViewModel.getStartRouteLocation()?.run {
                 mSymbolStartPoint = mSymbolManager?.create(SymbolOptions().withLatLng(this)
                                                                .withIconImage(TAG_MARKER_START_ROUTE)
                                                                .withSymbolSortKey(EnMarkerOrder.START_ROUTE.raw)

@@ -44,7 +44,7 @@ class MicDetailViewModel {
     fun getDispIdou() : String {
         val applicationContext = DiaApplication.instance.applicationContext
         // Distance is shown in kilometres unless the preference is explicitly false.
-        val isKm = PreferenceIO(applicationContext).isKm() ?: true
+        val isKm = PreferenceIO(applicationContext).isKm ?: true
         // Missing data is shown as zero distance rather than blank, unlike the other display
         // getters.
         val carriedDistance = micInfo?.mic?.carriedDistance ?: 0L

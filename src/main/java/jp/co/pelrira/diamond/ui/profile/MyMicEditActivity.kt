@@ -160,7 +160,7 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
         mPagerAdapter =
             MyMicEditCharPageAdapter(
                 supportFragmentManager,
-                mViewModel.getLstAvatar()
+                mViewModel.lstAvatar
             )
         findViewById<ViewPager>(R.id.pager_mic_avatar_edit)
             .apply {
@@ -178,7 +178,7 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
 
         // If the adapter is missing, 1 is used as the real position, so the stored color and size
         // go to the first real page.
-        val realPosition =
+        val startPosition =
             mPagerAdapter?.getRealItemPosition(
                 findViewById<ViewPager>(R.id.pager_mic_avatar_edit)
                     .currentItem
@@ -186,12 +186,12 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
         // The stored color and size are applied to the starting page before the first refresh, so
         // it shows the saved style.
         mViewModel.updateColor(
-            realPosition,
-            mViewModel.getMCurrentAvatarColor()
+            startPosition,
+            mViewModel.mCurrentAvatarColor
         )
         mViewModel.updateSize(
-            realPosition,
-            mViewModel.getMCurrentAvatarSize()
+            startPosition,
+            mViewModel.mCurrentAvatarSize
         )
         // The flag is forced on here so that the first page selection after setup refreshes the
         // equipment views once more.
@@ -268,7 +268,7 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
         mPagerAdapterWide =
             MyMicEditCharWidePagerAdapter(
                 supportFragmentManager,
-                mViewModel.getLstAvatar()
+                mViewModel.lstAvatar
             )
         findViewById<ViewPager>(R.id.pager_mic_list_edit)
             .apply {
@@ -328,12 +328,12 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
     }
 
     private fun setupSpinners() {
-        val imageList = mViewModel.getImageList()
+        val imageList = mViewModel.imageList
         val context = DiaApplication.instance.applicationContext
         val genderAdapter =
             CustomDropDownAdapter(
                 context,
-                mViewModel.getGenderDefinition(),
+                mViewModel.genderDefinition,
                 imageList
             )
         findViewById<Spinner>(R.id.mic_gender_dropdown_edit)
@@ -344,7 +344,7 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
         val countryListAdapter =
             MyMicEditCountryListAdapter(
                 context,
-                mViewModel.getMCountriesList()
+                mViewModel.mCountriesList
             )
         findViewById<Spinner>(R.id.country_dropdown)
             .apply {
@@ -395,7 +395,7 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
                 ).isChecked = true
                 mPresenter.colorStringToBtnBmp(
                     R.drawable.bt_80x80_check,
-                    mViewModel.getMCurrentAvatar(),
+                    mViewModel.mCurrentAvatar,
                     EnColorBtn.CENTER
                 ).also {
                     colorUrl = it
@@ -415,7 +415,7 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
                 ).isChecked = true
                 mPresenter.colorStringToBtnBmp(
                     R.drawable.bt_80x80_check,
-                    mViewModel.getMCurrentAvatar(),
+                    mViewModel.mCurrentAvatar,
                     EnColorBtn.LEFT
                 ).also {
                     colorUrl = it
@@ -435,7 +435,7 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
                 ).isChecked = true
                 mPresenter.colorStringToBtnBmp(
                     R.drawable.bt_80x80_check,
-                    mViewModel.getMCurrentAvatar(),
+                    mViewModel.mCurrentAvatar,
                     EnColorBtn.RIGHT
                 ).also {
                     colorUrl = it
@@ -455,18 +455,18 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
     private fun setRadioColorDef() {
         val colorUrlLeft =
             mPresenter.colorStringToBtnBmp(
-                avatar = mViewModel.getMCurrentAvatar(),
-                colorBtn = EnColorBtn.LEFT
+                avatar = mViewModel.mCurrentAvatar,
+                index = EnColorBtn.LEFT
             )
         val colorUrlCenter =
             mPresenter.colorStringToBtnBmp(
-                avatar = mViewModel.getMCurrentAvatar(),
-                colorBtn = EnColorBtn.CENTER
+                avatar = mViewModel.mCurrentAvatar,
+                index = EnColorBtn.CENTER
             )
         val colorUrlRight =
             mPresenter.colorStringToBtnBmp(
-                avatar = mViewModel.getMCurrentAvatar(),
-                colorBtn = EnColorBtn.RIGHT
+                avatar = mViewModel.mCurrentAvatar,
+                index = EnColorBtn.RIGHT
             )
 
         findViewById<RadioButton>(
@@ -506,14 +506,14 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
             val numberPicker =
                 view.findViewById<NumberPicker>(R.id.birth_year)
             val today =
-                mViewModel.getDateToday()
+                mViewModel.dateToday
             numberPicker.apply {
                 // The range runs from 1900 to the value given for today. Wrapping is turned off,
                 // so scrolling stops at either end instead of jumping from the newest year back to
                 // 1900.
                 maxValue = today
                 minValue = 1900
-                value = mViewModel.getMCurrentYearOfBirth()
+                value = mViewModel.mCurrentYearOfBirth
                 wrapSelectorWheel = false
             }
 
@@ -535,9 +535,9 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
                                 R.id.age_picker_edit
                             ).text =
                                 pickerValue.value.toString()
-                            mViewModel.setMCurrentYearOfBirth(
+                            mViewModel.mCurrentYearOfBirth =
                                 pickerValue.value
-                            )
+
                             Logger.info(
                                 "selected age -> " +
                                         findViewById<TextView>(
@@ -558,7 +558,7 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
             getString(R.string.LBL_OK),
             getString(R.string.LBL_YES),
             getString(R.string.LBL_NO),
-            positive = {
+            tapedOKCb = {
                 val genderIndex =
                     findViewById<Spinner>(R.id.mic_gender_dropdown_edit)
                         .selectedItemPosition
@@ -566,7 +566,7 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
                     findViewById<TextView>(
                         R.id.age_picker_edit
                     ).text.toString().toIntOrNull()
-                        ?: mViewModel.getBasic().getYearOfBirth()
+                        ?: mViewModel.basic.yearOfBirth
                 val avatar =
                     mViewModel.getPageModel(
                         mSelectedRealIndex
@@ -579,16 +579,16 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
                         findViewById<EditText>(
                             R.id.mic_name_input_edit
                         ).text.toString().trim(),
-                        mViewModel.getMCountriesList()[countryIndex].getCode(),
-                        avatar.getSize().raw,
-                        avatar.getColor().raw,
-                        mViewModel.getGenderDefinition()[genderIndex],
-                        avatar.getAvatarType().raw,
+                        mViewModel.mCountriesList[countryIndex].code,
+                        avatar.size.raw,
+                        avatar.color.raw,
+                        mViewModel.genderDefinition[genderIndex],
+                        avatar.avatarType.raw,
                         age
                     )
                 )
             },
-            negative = { onBackPressed()})
+            tapedNGCb = { onBackPressed()})
     }
 
     private fun setSelectedMicIcon() {
@@ -638,7 +638,7 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
 
         findViewById<EditText>(
             R.id.mic_name_input_edit).apply {
-            setText(mViewModel.getBasic().getName())
+            setText(mViewModel.basic.name)
         }
         findViewById<Spinner>(R.id.mic_gender_dropdown_edit).apply {
             setSelection(genderIndex)
@@ -648,14 +648,14 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
         }
 
         findViewById<TextView>(R.id.age_picker_edit).apply {
-            text = mViewModel.getMCurrentYearOfBirth().toString()
+            text = mViewModel.mCurrentYearOfBirth.toString()
         }
 
         // The radio buttons are set from the stored basic profile. The check-state listeners then
         // run and apply that size to the avatars.
         setupRadioGroups(
-            mViewModel.getBasic().getSize(),
-            mViewModel.getBasic().getColor()
+            mViewModel.basic.size,
+            mViewModel.basic.color
         )
     }
 
@@ -669,8 +669,8 @@ class MyMicEditActivity : BaseActivity(), IMyMicEdit {
                 getString(R.string.MSG_REVISE),
                 getString(R.string.LBL_YES),
                 getString(R.string.LBL_NO),
-                positive = { finish() },
-                negative = {
+                tapedOKCb = { finish() },
+                tapedNGCb = {
                     finish()
                     onBackPressed()
                 }

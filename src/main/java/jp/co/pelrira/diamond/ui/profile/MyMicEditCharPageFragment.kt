@@ -19,7 +19,7 @@ class MyMicEditCharPageFragment(private val model: MyMicEditCharPageModel) : Fra
         // Inflate the layout for this fragment
         val ret = inflater.inflate(R.layout.fragment_my_mic_edit_char_page, container, false)
         ret?.findViewById<ImageView>(R.id.my_character_determined)?.let {
-            it.setImageBitmap(model.avatarImage)
+            it.setImageBitmap(model.getAvatarImage())
         }
         return ret
     }

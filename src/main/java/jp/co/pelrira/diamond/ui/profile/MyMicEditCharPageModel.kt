@@ -25,7 +25,7 @@ class MyMicEditCharPageModel (
     /**
      * アバター画像を取得
      */
-    fun getAvatarImage() : Bitmap
+    fun getAvatarImage() : Bitmap?
     {
         // Builds the full avatar image through the application context, so it works even when no
         // screen context is at hand.
@@ -35,7 +35,7 @@ class MyMicEditCharPageModel (
     /**
      * アバターアイコンを取得
      */
-    fun getAvatarIcon() : Bitmap
+    fun getAvatarIcon() : Bitmap?
     {
         // Unlike getAvatarImage, the icon needs no context; the wide pager pages show this icon.
         return AvatarResourceGenerator.getIcon(avatarType, size, color, state)

@@ -37,7 +37,7 @@ class MyMicEditCountryListAdapter(
         var resId: Int = context.getResources()
             .getIdentifier(rowItem.image, "drawable", context.getPackageName())
         holder.icon.setImageResource(resId)
-        return convertView
+        return convertView!!
     }
 
     override fun getCount(): Int {

@@ -42,7 +42,7 @@ class MyMicEditPresenter(private val listener: IMyMicEdit, private val viewModel
     }
 
     fun onBackBtnPressed(viewModel: MicBasic) {
-        this.viewModel.setBasic(viewModel)
+        this.viewModel.basic = viewModel
 
         // UUID取得
         MicDataManager.getInstance().lstMicUuid?.firstOrNull()?.let { uuid ->

@@ -85,7 +85,7 @@ class MyMicEditViewModel {
             if (idx < 0 || mListAvatar.size <= idx)
                 null
             else
-                mListAvatar[idx].avatarIcon
+                mListAvatar[idx].getAvatarIcon()
         } else {
             null
         }
@@ -162,7 +162,7 @@ class MyMicEditViewModel {
     fun currentAvatar(realPosition: Int): AvatarDefine.Companion.EnKind {
         // Page position 0 maps to avatar index 1, so the page list and the avatar indexes are
         // offset by one.
-        mCurrentAvatar = AvatarDefine.Companion.EnKind.fromAvaterIndex(realPosition + 1)
+        mCurrentAvatar = AvatarDefine.Companion.EnKind.fromAvaterIndex(realPosition + 1) ?: mCurrentAvatar
         return mCurrentAvatar
     }
 
@@ -232,7 +232,7 @@ class MyMicEditViewModel {
     }
 
     fun serializeJson(): String {
-        return basic.serializeToJson()
+        return basic.serializeToJson() ?: ""
     }
 
 }

@@ -35,7 +35,7 @@ class ProfileActivity : BaseActivity() , IProfile
 
         // The tutorial runs automatically only while the first-time flag is still set; the flag is
         // cleared once every scene has been shown.
-        if (PreferenceIO(DiaApplication.instance.applicationContext).isFirstProfileIntroduction() == true) {
+        if (PreferenceIO(DiaApplication.instance.applicationContext).isFirstProfileIntroduction == true) {
             showConcierge()
         }
 
@@ -77,7 +77,7 @@ class ProfileActivity : BaseActivity() , IProfile
         super.onResume()
         // The replay button is hidden with INVISIBLE, not GONE, so it keeps its place in the
         // layout.
-        findViewById<ImageButton>(R.id.btn_redisplay_concierge).visibility = if (PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge()) View.VISIBLE else View.INVISIBLE
+        findViewById<ImageButton>(R.id.btn_redisplay_concierge).visibility = if (PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge) View.VISIBLE else View.INVISIBLE
 
         // The cached data is drawn at once, then drawn again when the fresh basic info arrives.
         updateView()
@@ -102,7 +102,7 @@ class ProfileActivity : BaseActivity() , IProfile
             findViewById<RelativeLayout>(R.id.tutorial_parent_frame).visibility = View.INVISIBLE
 
             // 案内終了
-            PreferenceIO(DiaApplication.instance.applicationContext).setFirstProfileIntroduction(false)
+            PreferenceIO(DiaApplication.instance.applicationContext).isFirstProfileIntroduction = false
 
             return
         }
@@ -137,10 +137,10 @@ class ProfileActivity : BaseActivity() , IProfile
     }
 
     override fun updateView() {
-        findViewById<TextView>(R.id.mic_name).text = mViewModel.micName
-        findViewById<TextView>(R.id.mic_age).text = mViewModel.micAge
+        findViewById<TextView>(R.id.mic_name).text = mViewModel.getMicName()
+        findViewById<TextView>(R.id.mic_age).text = mViewModel.getMicAge()
 
-        val micSex = mViewModel.micSex
+        val micSex = mViewModel.getMicSex()
         when (micSex) {
             DiaApiDefine.PostInfoMicV1.MAN.raw ->
                 findViewById<ImageView>(R.id.mic_gender).setImageResource(R.drawable.ic_men)
@@ -152,7 +152,7 @@ class ProfileActivity : BaseActivity() , IProfile
 
         // When no basic info or no icon is available, the rest of the view is left unchanged,
         // including the tutorial copies of the counters.
-        val micIcon = mViewModel.getMicBasicInfo()?.let{ AvatarResourceGenerator.getIcon(it) }
+        val micIcon = mViewModel.micBasicInfo?.let{ AvatarResourceGenerator.getIcon(it) }
         micIcon?.let {
             findViewById<ImageView>(R.id.mic_avatar_main).setImageBitmap(it)
         } ?: return
@@ -169,7 +169,7 @@ class ProfileActivity : BaseActivity() , IProfile
 
         // The tutorial overlay shows its own copies of the counters, so they are filled only while
         // the first-time introduction is still pending.
-        if (PreferenceIO(DiaApplication.instance.applicationContext).isFirstProfileIntroduction() == true) {
+        if (PreferenceIO(DiaApplication.instance.applicationContext).isFirstProfileIntroduction == true) {
             findViewById<AppCompatTextView>(R.id.tutorial_txt_idou).text = mViewModel.getCarriedDistance()
             findViewById<AppCompatTextView>(R.id.tutorial_txt_unpan).text = mViewModel.getCarryDistance()
 

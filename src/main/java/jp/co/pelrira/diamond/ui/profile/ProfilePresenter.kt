@@ -24,7 +24,7 @@ class ProfilePresenter (private val listener: IProfile, private val viewModel: P
     {
         // Only the first stored Mic UUID is queried; with no list, or an empty one, nothing is
         // requested and the view keeps its cached data.
-        MicDataManager.instance.getLstMicUuid()?.firstOrNull()?.let { uuid ->
+        MicDataManager.instance.lstMicUuid?.firstOrNull()?.let { uuid ->
             DiaApi.getInfoMicV1(DiaApiDefine.GetInfoMicV1.BASIC_INFO, uuid) { statusCode, responseBody ->
                 if (statusCode == HttpDefine.StatusCode.OK) {
                     // parse api result

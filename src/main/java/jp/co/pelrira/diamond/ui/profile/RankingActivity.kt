@@ -22,7 +22,7 @@ class RankingActivity : BaseActivity(), IRanking{
     private val mViewModel: RankingViewModel = RankingViewModel()
     private val mPresenter: RankingPresenter =
         RankingPresenter(
-            context = this,
+            listener = this,
             viewModel = mViewModel
         )
     private var mPagerAdapter: RankingTabPagerAdapter? = null
@@ -136,7 +136,7 @@ class RankingActivity : BaseActivity(), IRanking{
     private fun nextSceneIntro() {
         // A null intro model means the concierge scenes are finished, so the overlay is hidden and
         // the first-time flag is cleared so the tutorial does not start again automatically.
-        when (val model = mViewModel.conciergeIntroModel) {
+        when (val model = mViewModel.getConciergeIntroModel()) {
             null -> {
                 findViewById<RelativeLayout>(R.id.layout_scene).visibility = View.INVISIBLE
                 findViewById<RelativeLayout>(R.id.tutorial_parent_frame).visibility = View.INVISIBLE
@@ -174,7 +174,7 @@ class RankingActivity : BaseActivity(), IRanking{
                             // highLightRids mixes view ids and a page index: the element right
                             // after the tutorial tab id is read as the page to show, so that id
                             // must never be the last element or this read goes out of bounds.
-                            currentItem = model.highLightRids[index + 1]
+                            currentItem = model.highLightRids!![index + 1]
                         }
 
                         activateTutorialTabPager()
@@ -200,7 +200,7 @@ class RankingActivity : BaseActivity(), IRanking{
         setupViewPager()
         // The progress layer is hidden and the request flag reset once data arrives; the left and
         // right buttons show the progress layer again before each country move.
-        mPresenter.setPushedButtonToGetRanking(false)
+        mPresenter.isPushedButtonToGetRanking = false
     }
 
     /**
@@ -226,13 +226,13 @@ class RankingActivity : BaseActivity(), IRanking{
     private fun setupViewPager() {
         // The tab is reset to the first tab before the adapters are built so pages start from a
         // known tab.
-        mViewModel.setCurrentTab(RankingViewModel.EnTabName.TabMove)
+        mViewModel.currentTab = RankingViewModel.EnTabName.TabMove
 
         mPagerAdapter =
             RankingTabPagerAdapter(
                 fm = supportFragmentManager,
                 viewModel = mViewModel,
-                pageCount = mViewModel.getTabSize()
+                tabSize = mViewModel.tabSize
             )
         refreshRecyclerView(findViewById(R.id.ranking_container))
 
@@ -242,7 +242,7 @@ class RankingActivity : BaseActivity(), IRanking{
                 RankingTabPagerAdapter(
                     fm = supportFragmentManager,
                     viewModel = mViewModel,
-                    pageCount = mViewModel.getTabSize()
+                    tabSize = mViewModel.tabSize
                 )
             refreshRecyclerView(findViewById(R.id.tutorial_ranking_container))
             showConcierge()
@@ -266,10 +266,12 @@ class RankingActivity : BaseActivity(), IRanking{
         })
     }
 
+    private fun changeWholeChildrenVisibility(view: View, value: Int) = view.changeWholeChildrenVisibility(value)
+
     private fun activateTabPager() {
         findViewById<TabLayout>(R.id.ranking_tab_frame).setupWithViewPager(findViewById(R.id.ranking_container))
 
-        for(i in 0 until mViewModel.getTabSize()) {
+        for(i in 0 until mViewModel.tabSize) {
             findViewById<TabLayout>(R.id.ranking_tab_frame).getTabAt(i)?.customView = enlargeTabIcon(i)
         }
     }
@@ -277,7 +279,7 @@ class RankingActivity : BaseActivity(), IRanking{
     private fun activateTutorialTabPager() {
         findViewById<TabLayout>(R.id.tutorial_ranking_tab_frame).setupWithViewPager(findViewById(R.id.tutorial_ranking_container))
 
-        for(i in 0 until mViewModel.getTabSize()) {
+        for(i in 0 until mViewModel.tabSize) {
             findViewById<TabLayout>(R.id.tutorial_ranking_tab_frame).getTabAt(i)?.customView = enlargeTabIcon(i)
         }
     }

@@ -120,7 +120,7 @@ class RankingPresenter(val listener: IRanking, val viewModel: RankingViewModel) 
      * read the new country.
      */
     private fun changeViewModel(isDomestic: Boolean, countryCode: String) {
-        viewModel.domestic = isDomestic
+        viewModel.isDomestic = isDomestic
         viewModel.countryCode = countryCode
     }
 }

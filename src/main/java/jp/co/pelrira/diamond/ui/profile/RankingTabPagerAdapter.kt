@@ -16,7 +16,7 @@ class RankingTabPagerAdapter(fm: FragmentManager, private val viewModel: Ranking
         // Also records the tab being built as the current tab, so currentTab follows whichever
         // page the pager created last, not necessarily the visible one.
         viewModel.currentTab = RankingViewModel.EnTabName.toTabName(position)
-        return RankingBodyFragment(viewModel.rankingList, viewModel.myRanking, viewModel.currentTab)
+        return RankingBodyFragment(viewModel.getRankingList(), viewModel.getMyRanking(), viewModel.currentTab)
     }
 
     override fun getCount(): Int {

@@ -30,8 +30,8 @@ class RankingViewModel {
             // 移動ランキングの説明 3件
             ConciergeExplanationModel(R.string.TUTO_PR001_0020, R.drawable.concierge_pose_02, null),
             ConciergeExplanationModel(
-                msg = -1,
-                resID = -1,
+                messageId = -1,
+                imageId = -1,
                 highLight = listOf(
                     R.id.rank_move_group,
                     R.id.rank_move_group_heading,
@@ -45,8 +45,8 @@ class RankingViewModel {
             ),
             // 運搬ランキングの説明 2件
             ConciergeExplanationModel(
-                msg = -1,
-                resID = -1,
+                messageId = -1,
+                imageId = -1,
                 highLight = listOf(
                     R.id.rank_move_group,
                     R.id.rank_move_group_heading,
@@ -64,8 +64,8 @@ class RankingViewModel {
             ),
             // 救出ランキングの説明 2件
             ConciergeExplanationModel(
-                msg = -1,
-                resID = -1,
+                messageId = -1,
+                imageId = -1,
                 highLight = listOf(
                     R.id.rank_move_group,
                     R.id.rank_move_group_heading,
@@ -83,8 +83,8 @@ class RankingViewModel {
             ),
             // 写真いいねランキングの説明 2件
             ConciergeExplanationModel(
-                msg = -1,
-                resID = -1,
+                messageId = -1,
+                imageId = -1,
                 highLight = listOf(
                     R.id.rank_move_group,
                     R.id.rank_move_group_heading,
@@ -203,7 +203,7 @@ class RankingViewModel {
         return if (isDomestic) {
             // A missing basic-info chain becomes an empty code, which is passed on to the provider
             // lookup; if the provider returns null the result is 0.
-            val country = MicDataManager.getInstance().getMicBasicInfo()?.mic?.basic?.country ?: ""
+            val country = MicDataManager.getInstance().micBasicInfo?.mic?.basic?.country ?: ""
             CountryInfoProvider.getInstance().getCountryRsrcId(country) ?: 0
         } else {
             // An empty country code marks the international ranking. Any other code is treated as

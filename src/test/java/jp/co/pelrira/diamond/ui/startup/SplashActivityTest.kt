@@ -17,6 +17,7 @@ import standin.obb.ShadowObbStorageManager
 class SplashActivityTest {
     @Test
     fun startsUnderTheManifestsApplicationWithItsVersionLabel() {
+        ShadowObbStorageManager.addObbStorage()
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertTrue(activity.application is DiaApplication)
         assertEquals("${activity.getString(R.string.LBL_APP_VER)} 1.2.0",
