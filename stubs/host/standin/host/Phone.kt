@@ -223,7 +223,7 @@ class Phone {
         if (!v.performClick()) {
             // A view whose parent listens (e.g. a list row) gets the click through its clickable ancestor.
             var p = v.parent
-            while (p is View && !p.performClick()) p = p.parent
+            while (p is View && !p.performClick()) p = (p as View).parent
         }
     }
 

@@ -302,7 +302,7 @@ class AvatarDefine {
 		}
 
 		//<旗の位置と傾き>
-		val FlagDrawInfoMap = mapOf(
+		val flagDrawInfoMap = mapOf(
 
 			//モリー
 			EnKind.Morry to mapOf(
@@ -526,7 +526,7 @@ class AvatarDefine {
 		)
 
 		//<マイクの色>
-		val MicColorMap = mapOf(
+		val micColorMap = mapOf(
 
 			//モリー
 			EnKind.Morry to listOf("#f3ba4d", "#ffd2d7", "#5a594e"),

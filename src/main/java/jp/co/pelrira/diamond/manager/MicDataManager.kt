@@ -22,6 +22,7 @@ class MicDataManager {
         private var sInstance: MicDataManager? = null
 
         // Callers read the singleton as a property.
+        @get:JvmName("instanceProperty")
         val instance: MicDataManager get() = getInstance()
 
         /*

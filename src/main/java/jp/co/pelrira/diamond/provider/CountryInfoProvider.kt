@@ -157,6 +157,7 @@ class CountryInfoProvider {
         private var sInstance: CountryInfoProvider? = null
 
         // Callers read the singleton as a property.
+        @get:JvmName("instanceProperty")
         val instance: CountryInfoProvider get() = getInstance()
 
         fun getInstance() : CountryInfoProvider {

@@ -51,7 +51,7 @@ class AdDetailActivity : BaseActivity(), IAdDetail{
         }
         // Compared with true, so a null result is treated the same as false and the tutorial stays
         // hidden.
-        if (PreferenceIO(DiaApplication.instance.applicationContext).isFirstAdDetailIntroduction() == true) {
+        if (PreferenceIO(DiaApplication.instance.applicationContext).isFirstAdDetailIntroduction == true) {
             showConcierge()
         }
 
@@ -73,8 +73,8 @@ class AdDetailActivity : BaseActivity(), IAdDetail{
             val argBundle = Bundle()
             // Takes the uuids from the view model rather than from the intent, so it sends
             // whatever updateUuid last stored.
-            argBundle.putString(PARAM_KEY_ARTICLE_UUID, mViewModel.articleUuid)
-            argBundle.putString(PARAM_KEY_SCHEDULE_UUID, mViewModel.scheduleUuid)
+            argBundle.putString(PARAM_KEY_ARTICLE_UUID, mViewModel.getArticleUuid())
+            argBundle.putString(PARAM_KEY_SCHEDULE_UUID, mViewModel.getScheduleUuid())
             activityTransition(AdScheduleActivity::class.java, argBundle)
         }
 
@@ -97,7 +97,7 @@ class AdDetailActivity : BaseActivity(), IAdDetail{
 
         // 再表示ボタンの表示非表示設定
         val btnRedisplayConcierge = findViewById<ImageButton>(R.id.btn_redisplay_concierge)
-        btnRedisplayConcierge.visibility = if (PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge()) View.VISIBLE else View.INVISIBLE
+        btnRedisplayConcierge.visibility = if (PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge) View.VISIBLE else View.INVISIBLE
     }
 
     // コンシェルジュ、チュートリアルの表示
@@ -122,7 +122,7 @@ class AdDetailActivity : BaseActivity(), IAdDetail{
     private fun nextSceneIntro() {
         // Each read may advance to the next scene; a null result means the intro has run out of
         // scenes.
-        val introModel = mViewModel.conciergeIntroModel
+        val introModel = mViewModel.getConciergeIntroModel()
         if (introModel == null) {
             // イントロダクション終了
             val layoutScene = findViewById<RelativeLayout>(R.id.layout_scene)
@@ -132,7 +132,7 @@ class AdDetailActivity : BaseActivity(), IAdDetail{
             findViewById<RelativeLayout>(R.id.tutorial_parent_frame).visibility = View.INVISIBLE
 
             // イントロダクション完了フラグ
-            PreferenceIO(DiaApplication.instance.applicationContext).setFirstAdDetailIntroduction(false)
+            PreferenceIO(DiaApplication.instance.applicationContext).isFirstAdDetailIntroduction = false
             return
         }
 
@@ -170,23 +170,23 @@ class AdDetailActivity : BaseActivity(), IAdDetail{
         // succeeds or fails.
         findViewById<RelativeLayout>(R.id.layout_progress).visibility = View.INVISIBLE
 
-        findViewById<EditText?>(R.id.title_text)?.setText(mViewModel.title)
-        findViewById<TextView?>(R.id.place_name_text)?.text = mViewModel.placeName
-        findViewById<TextView?>(R.id.cell_area_text)?.text = mViewModel.area
-        findViewById<TextView?>(R.id.cell_start_text)?.text = mViewModel.startTime
-        findViewById<TextView?>(R.id.cell_end_text)?.text = mViewModel.endTime
-        findViewById<TextView?>(R.id.cell_point_limit_text)?.text = mViewModel.pointLimit
-        findViewById<TextView?>(R.id.cell_lost_point_text)?.text = mViewModel.consumedPoint
-        findViewById<TextView?>(R.id.cell_ad_seen_text)?.text = mViewModel.viewCount
-        findViewById<TextView?>(R.id.cell_url_seen_text)?.text = mViewModel.urlViewCount
+        findViewById<EditText?>(R.id.title_text)?.setText(mViewModel.getTitle())
+        findViewById<TextView?>(R.id.place_name_text)?.text = mViewModel.getPlaceName()
+        findViewById<TextView?>(R.id.cell_area_text)?.text = mViewModel.getArea()
+        findViewById<TextView?>(R.id.cell_start_text)?.text = mViewModel.getStartTime()
+        findViewById<TextView?>(R.id.cell_end_text)?.text = mViewModel.getEndTime()
+        findViewById<TextView?>(R.id.cell_point_limit_text)?.text = mViewModel.getPointLimit()
+        findViewById<TextView?>(R.id.cell_lost_point_text)?.text = mViewModel.getConsumedPoint()
+        findViewById<TextView?>(R.id.cell_ad_seen_text)?.text = mViewModel.getViewCount()
+        findViewById<TextView?>(R.id.cell_url_seen_text)?.text = mViewModel.getUrlViewCount()
 
         // 編集アイコンの表示、非表示設定
         findViewById<ImageView>(R.id.pencil_icon)?.visibility = if (mViewModel.isShowEditButton()) View.VISIBLE else View.INVISIBLE
 
         // コンシェルジュ解説用の表示データ
-        findViewById<TextView?>(R.id.tutorial_cell_lost_point_text)?.text = mViewModel.consumedPoint
-        findViewById<TextView?>(R.id.tutorial_cell_ad_seen_text)?.text = mViewModel.viewCount
-        findViewById<TextView?>(R.id.tutorial_cell_url_seen_text)?.text = mViewModel.urlViewCount
+        findViewById<TextView?>(R.id.tutorial_cell_lost_point_text)?.text = mViewModel.getConsumedPoint()
+        findViewById<TextView?>(R.id.tutorial_cell_ad_seen_text)?.text = mViewModel.getViewCount()
+        findViewById<TextView?>(R.id.tutorial_cell_url_seen_text)?.text = mViewModel.getUrlViewCount()
     }
 
     override fun onErrorOccurred(lbl: String, msg: String) {

@@ -89,7 +89,7 @@ class AdDetailViewModel {
 
 	fun getArea(): String {
 		// The range is in metres, for example 1500 gives the km or mile text for 1.5 km.
-		val range = mSchedule?.range ?: 0
+		val range = (mSchedule?.range ?: 0).toLong()
 
 		val appContext = DiaApplication.instance.applicationContext
 		// Anything but true, including a null setting, selects miles.

@@ -120,7 +120,7 @@ class AdDistributeActivity : BaseActivity(), IAdDistribute, AdDistributeViewHold
 
         val btnConcierge =
             findViewById<ImageButton>(R.id.btn_redisplay_concierge)
-        btnConcierge.visibility = if (prefs.isShowButtonRedisplayConcierge()) {
+        btnConcierge.visibility = if (prefs.isShowButtonRedisplayConcierge) {
             View.VISIBLE
         } else {
             View.INVISIBLE
@@ -152,17 +152,17 @@ class AdDistributeActivity : BaseActivity(), IAdDistribute, AdDistributeViewHold
     private fun nextSceneIntro() {
         // A null intro model means the tutorial has finished. The else branch ends it and loads
         // the real data.
-        val introModel = mViewModel.conciergeIntroModel
+        val introModel = mViewModel.getConciergeIntroModel()
         if (introModel != null) {
             // Displaying the next Scene + concierge
             if (introModel.isMsgEmpty()) {
                 val mLayoutScene: RelativeLayout = findViewById(R.id.layout_scene)
                 // A step with no message hides the concierge and bubble but keeps the overlay,
                 // which still catches taps.
-                changeWholeChildrenVisibility(mLayoutScene, View.INVISIBLE)
+                mLayoutScene.changeWholeChildrenVisibility(View.INVISIBLE)
             } else {
                 val mLayoutScene: RelativeLayout = findViewById(R.id.layout_scene)
-                changeWholeChildrenVisibility(mLayoutScene, View.VISIBLE)
+                mLayoutScene.changeWholeChildrenVisibility(View.VISIBLE)
                 val conciergeIcon = findViewById<ImageView>(R.id.img_concierge)
                 conciergeIcon.setImageResource(introModel.poseRid)
                 val conciergeMsg: TextView = findViewById(R.id.txt_message)
@@ -172,7 +172,7 @@ class AdDistributeActivity : BaseActivity(), IAdDistribute, AdDistributeViewHold
             val tutorialFrame: RelativeLayout = findViewById(R.id.tutorial_parent_frame)
             // Everything in the tutorial frame is hidden first. Then only this step's highlighted
             // views are shown again, so views from earlier steps never stay visible.
-            changeWholeChildrenVisibility(tutorialFrame, View.INVISIBLE)
+            tutorialFrame.changeWholeChildrenVisibility(View.INVISIBLE)
             // highLightするViewは再表示させる
             if (introModel.isHighLight()) {
                 val highLightRids = introModel.highLightRids
@@ -182,7 +182,7 @@ class AdDistributeActivity : BaseActivity(), IAdDistribute, AdDistributeViewHold
                         targetView.visibility = View.VISIBLE
                         // Setting the view visible is not enough; children hidden by an earlier
                         // step must also be shown again.
-                        changeWholeChildrenVisibility(targetView, View.VISIBLE)
+                        targetView.changeWholeChildrenVisibility(View.VISIBLE)
                     }
                 }
             }

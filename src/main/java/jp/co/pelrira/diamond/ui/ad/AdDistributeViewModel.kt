@@ -45,28 +45,28 @@ class AdDistributeViewModel {
             ConciergeExplanationModel(
                 -1,
                 -1,
-                highLightIdArray = listOf(
+                highLight = listOf(
                     R.id.ad_fl_root
                 )
             ),
             ConciergeExplanationModel(
                 R.string.TUTO_SAND_1160,
                 R.drawable.concierge_pose_02,
-                highLightIdArray = listOf(
+                highLight = listOf(
                     R.id.ad_fl_root
                 )
             ),
             ConciergeExplanationModel(
                 -1,
                 -1,
-                highLightIdArray = listOf(
+                highLight = listOf(
                     R.id.tutorial_btn_plus
                 )
             ),
             ConciergeExplanationModel(
                 R.string.TUTO_SAND_1170,
                 R.drawable.concierge_pose_03,
-                highLightIdArray = listOf(
+                highLight = listOf(
                     R.id.tutorial_btn_plus
                 )
             )

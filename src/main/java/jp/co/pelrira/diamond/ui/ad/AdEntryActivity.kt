@@ -75,7 +75,7 @@ class AdEntryActivity : BaseActivity(), IAdEntry {
         findViewById<RelativeLayout>(R.id.layout_scene).setOnClickListener { nextSceneIntro() }
 
         /* 動画プレビューボタン */
-        findViewById<ImageView>(R.id.btn_play).isEnabled = mViewModel.isPreviewEnabled
+        findViewById<ImageView>(R.id.btn_play).isEnabled = mViewModel.isPreviewEnabled()
         findViewById<ImageView>(R.id.btn_play).setOnSingleClickListener {
             val backgroundPreview = findViewById<ImageView>(R.id.img_background_preview)
             backgroundPreview.visibility = View.VISIBLE
@@ -141,7 +141,7 @@ class AdEntryActivity : BaseActivity(), IAdEntry {
             mViewModel.updateInputValue(findViewById<EditText>(R.id.bt_title_text).text.toString(),
                 findViewById<EditText>(R.id.bt_url_text).text.toString())
 
-            if (mViewModel.isNoInputs) {
+            if (mViewModel.isNoInputs()) {
                 // 入力が無いのでそのまま戻る
                 onBackPressed()
             } else {
@@ -183,7 +183,7 @@ class AdEntryActivity : BaseActivity(), IAdEntry {
         super.onSaveInstanceState(outState)
 
         // 記事Uuid退避
-        outState.putString(PARAM_KEY_ARTICLE_UUID, mPresenter.getArticleUuid())
+        outState.putString(PARAM_KEY_ARTICLE_UUID, mPresenter.articleUuid)
 
         // 入力値保管
         outState.putString(PARAM_KEY_ARTICLE_TITLE, findViewById<EditText>(R.id.bt_title_text).text.toString())
@@ -368,7 +368,7 @@ class AdEntryActivity : BaseActivity(), IAdEntry {
             }
         }
         // 動画ボタン活性状態更新
-        findViewById<ImageView>(R.id.btn_play).isEnabled = mViewModel.isPreviewEnabled
+        findViewById<ImageView>(R.id.btn_play).isEnabled = mViewModel.isPreviewEnabled()
     }
 
     override fun updateView() {
@@ -391,7 +391,7 @@ class AdEntryActivity : BaseActivity(), IAdEntry {
             }
         }
         // 動画ボタン活性状態更新
-        findViewById<ImageView>(R.id.btn_play).isEnabled = mViewModel.isPreviewEnabled
+        findViewById<ImageView>(R.id.btn_play).isEnabled = mViewModel.isPreviewEnabled()
 
         // コンシェルジュ表示
         if (true == PreferenceIO(DiaApplication.instance.applicationContext).isFirstAdEntryIntroduction) {

@@ -70,7 +70,7 @@ class AdEntryPresenter(val listener: IAdEntry, val viewModel: AdEntryViewModel) 
             // In Register mode there is nothing to fetch, so the view is refreshed at once on the
             // main thread.
             AdEntryViewModel.EnMode.Register -> GlobalScope.launch(Dispatchers.Main) { listener.updateView() }
-            AdEntryViewModel.EnMode.Edit -> restoreArticleInfo { result -> listener.initializeCallback(result) }
+            AdEntryViewModel.EnMode.Edit -> restoreArticleInfo(InitializeCallback(this))
             else -> {}
         }
     }
@@ -124,7 +124,7 @@ class AdEntryPresenter(val listener: IAdEntry, val viewModel: AdEntryViewModel) 
                         // report false with an empty list. The log uses resultDetail when it
                         // exists, and the status otherwise.
                         result?.isOk() == true -> {
-                            viewModel.setArticle(result.data)
+                            viewModel.article = result.data
                             // In recovery mode the title and URL the user had typed win over the
                             // server values. The article itself is still stored in the view model.
                             if (!viewModel.isRecoveryMode) {
@@ -236,7 +236,7 @@ class AdEntryPresenter(val listener: IAdEntry, val viewModel: AdEntryViewModel) 
         // This runs alongside the uploads started just above rather than after them.
         // uploadImagesFinish has to wait on the state map itself, because none of the putPhotoFfV1
         // calls is awaited here.
-        GlobalScope.launch(Dispatchers.Default) { uploadImagesFinish(stateMap, finishCb, files, uploadedUuid) }
+        GlobalScope.launch(Dispatchers.Default) { UploadImagesCoroutine(stateMap, finishCb, files, uploadedUuid).execute() }
     }
 
     /**
@@ -249,7 +249,7 @@ class AdEntryPresenter(val listener: IAdEntry, val viewModel: AdEntryViewModel) 
             return
         }
 
-        SimplyHttpRequestTask(HttpDefine.Method.GET, AsyncTestAccessAdUrlTask{ result -> cb.invoke(result) }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, viewModel.articleUrl)
+        SimplyHttpRequestTask(HttpDefine.Method.GET, AsyncTestAccessAdUrlReqTask{ result -> cb.invoke(result) }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, viewModel.articleUrl)
     }
 
     /**
@@ -312,7 +312,7 @@ class AdEntryPresenter(val listener: IAdEntry, val viewModel: AdEntryViewModel) 
     /**
      * 写真選択完了
      */
-    fun savePhoto(uri: Uri, type: AdEntryViewModel.RequestCode) = GlobalScope.launch(Dispatchers.Default) { savePhotoTask(uri, type) }
+    fun savePhoto(uri: Uri, type: AdEntryViewModel.RequestCode) = GlobalScope.launch(Dispatchers.Default) { SavePhotoCoroutine(this@AdEntryPresenter, type, uri).execute(this) }
 
     /**
      * Milliseconds since the epoch, the same value as System.currentTimeMillis().

@@ -87,6 +87,12 @@ class AdEntryViewModel {
     var isRecoveryMode: Boolean =false
         private set
 
+    // Callers read these in getter form.
+    @JvmName("articleTitleFn") fun getArticleTitle() = articleTitle
+    @JvmName("articleUrlFn") fun getArticleUrl() = articleUrl
+    @JvmName("frontPhotoFileNameFn") fun getFrontPhotoFileName() = frontPhotoFileName
+    @JvmName("backPhotoFileNameFn") fun getBackPhotoFileName() = backPhotoFileName
+
     private var currentMsgNum: Int = 0
 
     /**
@@ -127,7 +133,7 @@ class AdEntryViewModel {
     fun isNoInputs(): Boolean {
         return this.articleTitle.isEmpty() &&
                 this.articleUrl.isEmpty() &&
-                (!this.frontPhotoFileName.isNullOrEmpty() && !this.backPhotoFileName.isNullOrEmpty())
+                (this.frontPhotoFileName.isNullOrEmpty() && this.backPhotoFileName.isNullOrEmpty())
     }
 
     fun toCorrectUrl() {

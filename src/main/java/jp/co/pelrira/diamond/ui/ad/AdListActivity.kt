@@ -38,7 +38,7 @@ class AdListActivity : BaseActivity(), IAdList, AdListViewHolder.ItemClickListen
 
 
         //取材配信数一覧のチュートリアルが初回表示か否か
-        if (PreferenceIO(DiaApplication.instance!!.applicationContext).isFirstAdListIntroduction() == true) showConcierge()
+        if (PreferenceIO(DiaApplication.instance!!.applicationContext).isFirstAdListIntroduction == true) showConcierge()
 
         // コンシュルジュ表示ボタン
         findViewById<ImageButton>(R.id.btn_redisplay_concierge).setOnSingleClickListener { v->
@@ -47,7 +47,7 @@ class AdListActivity : BaseActivity(), IAdList, AdListViewHolder.ItemClickListen
 
         // 新規/エントリー
         findViewById<ImageButton>(R.id.btn_plus).setOnSingleClickListener { v ->
-            activityTransition(AdEntryActivity::class.java, none = true, enableToStartUpIntro = true)
+            activityTransition(AdEntryActivity::class.java, true, true)
         }
 
         // ポイント：購入画面(個数)
@@ -73,13 +73,13 @@ class AdListActivity : BaseActivity(), IAdList, AdListViewHolder.ItemClickListen
     override fun onResume() {
         super.onResume()
         // 取材配信リスト一覧初回か否か
-        if (PreferenceIO(DiaApplication.instance!!.applicationContext).isFirstAdListIntroduction() == false) {
+        if (PreferenceIO(DiaApplication.instance!!.applicationContext).isFirstAdListIntroduction == false) {
             findViewById<RelativeLayout>(R.id.layout_progress).visibility = View.VISIBLE
             // 取材配信リスト一覧初期化
             mPresenter.initializeList()
         }
         // コンシュルジュ表示ボタン
-        findViewById<ImageButton>(R.id.btn_redisplay_concierge).visibility = if (PreferenceIO(DiaApplication.instance!!.applicationContext).isShowButtonRedisplayConcierge() == false) View.INVISIBLE else View.VISIBLE
+        findViewById<ImageButton>(R.id.btn_redisplay_concierge).visibility = if (PreferenceIO(DiaApplication.instance!!.applicationContext).isShowButtonRedisplayConcierge == false) View.INVISIBLE else View.VISIBLE
     }
 
     // コンシュルジュチュートリアル
@@ -101,10 +101,10 @@ class AdListActivity : BaseActivity(), IAdList, AdListViewHolder.ItemClickListen
     private fun nextSceneIntro() {
         // A null intro model means the tutorial has no further scene: hide both tutorial layers,
         // clear the first-time flag so onResume loads the list from now on, then load it.
-        val introModel: ConciergeExplanationModel = mViewModel.conciergeIntroModel ?: run {
+        val introModel: ConciergeExplanationModel = mViewModel.getConciergeIntroModel() ?: run {
             findViewById<RelativeLayout>(R.id.layout_scene).visibility = View.INVISIBLE
             findViewById<RelativeLayout>(R.id.tutorial_parent_frame).visibility = View.INVISIBLE
-            PreferenceIO(DiaApplication.instance!!.applicationContext).setFirstAdListIntroduction(false)
+            PreferenceIO(DiaApplication.instance!!.applicationContext).isFirstAdListIntroduction = false
             mPresenter.initializeList()
             return
         }
@@ -163,7 +163,7 @@ class AdListActivity : BaseActivity(), IAdList, AdListViewHolder.ItemClickListen
         // each list gets the new adapter.
         mAdapter = AdListAdapter(DiaApplication.instance!!.applicationContext, mViewModel.flierListModel, this)
         // 取材配信リスト一覧のチュートリアルが初回表示か否か
-        if (PreferenceIO(DiaApplication.instance!!.applicationContext).isFirstAdListIntroduction() == true || isShowConcierge) {
+        if (PreferenceIO(DiaApplication.instance!!.applicationContext).isFirstAdListIntroduction == true || isShowConcierge) {
             // 取材配信リスト一覧のチュートリアル用 初回・コンシュルジュから
             refreshRecyclerView(findViewById(R.id.tutorial_list_container))
             // コンシュルジュ 次のセリフ

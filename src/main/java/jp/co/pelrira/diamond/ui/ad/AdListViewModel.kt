@@ -22,6 +22,7 @@ class AdListViewModel {
      */
     val remainingPoint
         get() = mPointModel.remainingPoint.toString()
+    @JvmName("remainingPointFn") fun getRemainingPoint() = remainingPoint
 
     val flierListModel
         get() = mFlierListModel
@@ -80,20 +81,20 @@ class AdListViewModel {
     fun createDummy(){
         mFlierListModel = listOf(
             Sandwichman(
-                fliler = "",
-                brand = "VAMOS",
-                casherKind = "",
-                contenttitle = "",
-                mediakeys = emptyList(),
-                isnew = true
+                uuid = "",
+                title = "VAMOS",
+                avatarType = "",
+                url = "",
+                photoList = emptyList(),
+                distributed = true
             ),
             Sandwichman(
-                fliler = "",
-                brand = "VAMOS",
-                casherKind = "",
-                contenttitle = "",
-                mediakeys = emptyList(),
-                isnew = false
+                uuid = "",
+                title = "VAMOS",
+                avatarType = "",
+                url = "",
+                photoList = emptyList(),
+                distributed = false
             )
         )
     }
@@ -128,14 +129,14 @@ class AdListViewModel {
             ConciergeExplanationModel(R.string.TUTO_SAND_1073, R.drawable.concierge_pose_01), // 20
             ConciergeExplanationModel(highLight = listOf(R.id.title_offer)), // 21
             ConciergeExplanationModel(
-                msg = R.string.TUTO_SAND_1160,
-                framePose = R.drawable.concierge_pose_01,
+                messageId = R.string.TUTO_SAND_1160,
+                imageId = R.drawable.concierge_pose_01,
                 highLight = listOf(R.id.title_offer)
             ), // 22
             ConciergeExplanationModel(highLight = listOf(R.id.tutorial_btn_plus)), // 23
             ConciergeExplanationModel(
-                msg = R.string.TUTO_SAND_1170,
-                framePose = R.drawable.concierge_pose_01,
+                messageId = R.string.TUTO_SAND_1170,
+                imageId = R.drawable.concierge_pose_01,
                 highLight = listOf(R.id.tutorial_btn_plus)
             ), // 24
             ConciergeExplanationModel(
@@ -146,8 +147,8 @@ class AdListViewModel {
                 )
             ), // 25
             ConciergeExplanationModel(
-                msg = R.string.TUTO_SAND_1180,
-                framePose = R.drawable.concierge_pose_01,
+                messageId = R.string.TUTO_SAND_1180,
+                imageId = R.drawable.concierge_pose_01,
                 highLight = listOf(
                     R.id.tutorial_btn_point_frame,
                     R.id.tutorial_bt_point,

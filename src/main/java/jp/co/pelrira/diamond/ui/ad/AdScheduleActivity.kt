@@ -98,7 +98,7 @@ class AdScheduleActivity : BaseActivity(),
         mViewModel.updateExtraParam(articleUUID, scheduleUUID)
 
         // 初回のみコンシェルジュ発動
-        if (PreferenceIO(DiaApplication.instance.applicationContext).isFirstAdScheduleIntroduction() == true) {
+        if (PreferenceIO(DiaApplication.instance.applicationContext).isFirstAdScheduleIntroduction == true) {
             showConcierge()
         }
 
@@ -117,9 +117,9 @@ class AdScheduleActivity : BaseActivity(),
 
         with (findViewById<TextView>(R.id.txt_bt_area)) {
             this.setOnSingleClickListener {
-                showAreaPickerDialog(getString(R.string.LBL_AREA), mViewModel.rangeDisplayText, mViewModel.rangeSelectedIndex) { value ->
+                showAreaPickerDialog(getString(R.string.LBL_AREA), mViewModel.getRangeDisplayText(), mViewModel.getRangeSelectedIndex()) { value ->
                     run {
-                        mViewModel.rangeSelectedIndex = value
+                        mViewModel.setRangeSelectedIndex(value)
                         val txtBtArea = this@AdScheduleActivity.findViewById<TextView>(R.id.txt_bt_area)
                         txtBtArea.setText(mViewModel.getCurrentRangeText())
                         updateAdRangeCircle()
@@ -131,11 +131,11 @@ class AdScheduleActivity : BaseActivity(),
         // 使用ポイント選択
         with (findViewById<TextView>(R.id.txt_use_point)) {
             this.setOnSingleClickListener {
-                showPointNumPickerDialog(getString(R.string.LBL_USE_POINT), mViewModel.pointConsumeLimit) { value ->
+                showPointNumPickerDialog(getString(R.string.LBL_USE_POINT), mViewModel.getPointConsumeLimit()) { value ->
                     run {
-                        mViewModel.pointConsumeLimit = value
+                        mViewModel.setPointConsumeLimit(value)
                         val txtUsePointView = this@AdScheduleActivity.findViewById<TextView>(R.id.txt_use_point)
-                        txtUsePointView.setText(mViewModel.pointConsumeLimit.toString())
+                        txtUsePointView.setText(mViewModel.getPointConsumeLimit().toString())
                     }
                 }
             }
@@ -217,7 +217,7 @@ class AdScheduleActivity : BaseActivity(),
         super.onResume()
 
         val buttonRedisplayConcierge: ImageButton = findViewById(R.id.btn_redisplay_concierge)
-        buttonRedisplayConcierge.visibility = if (PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge())
+        buttonRedisplayConcierge.visibility = if (PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge)
             View.VISIBLE
         else View.INVISIBLE
     }
@@ -273,7 +273,7 @@ class AdScheduleActivity : BaseActivity(),
             val tutorialFrameView = findViewById<RelativeLayout>(R.id.tutorial_parent_frame)
             tutorialFrameView.visibility = View.INVISIBLE
 
-            PreferenceIO(DiaApplication.instance.applicationContext).setFirstAdScheduleIntroduction(false)
+            PreferenceIO(DiaApplication.instance.applicationContext).isFirstAdScheduleIntroduction = false
         }
 
     }
@@ -346,7 +346,7 @@ class AdScheduleActivity : BaseActivity(),
         val center = LatLng(mViewModel.lat, mViewModel.lon)
         // The edge point is taken on the 90-degree bearing so that only the east-west distance
         // decides the on-screen radius.
-        val edge = center.move(mViewModel.range, 90)
+        val edge = center.move(mViewModel.getRange().toDouble(), 90)
 
         // Either projection can be null before the map is ready; the circle is then left as it is
         // until the next camera-idle or updateView call.
@@ -420,7 +420,7 @@ class AdScheduleActivity : BaseActivity(),
         this.findViewById<TextView>(R.id.txt_time_start).text = mViewModel.getStartTime()
         this.findViewById<TextView>(R.id.txt_date_end).text = mViewModel.getEndDate()
         this.findViewById<TextView>(R.id.txt_time_end).text = mViewModel.getEndTime()
-        this.findViewById<TextView>(R.id.txt_use_point).text = mViewModel.pointConsumeLimit.toString()
+        this.findViewById<TextView>(R.id.txt_use_point).text = mViewModel.getPointConsumeLimit().toString()
 
         // チュートリアル表示用のビューにも同じ内容を反映
         this.findViewById<TextView>(R.id.tutorial_txt_bt_area).text = mViewModel.getCurrentRangeText()
@@ -428,7 +428,7 @@ class AdScheduleActivity : BaseActivity(),
         this.findViewById<TextView>(R.id.tutorial_txt_time_start).text = mViewModel.getStartTime()
         this.findViewById<TextView>(R.id.tutorial_txt_date_end).text = mViewModel.getEndDate()
         this.findViewById<TextView>(R.id.tutorial_txt_time_end).text = mViewModel.getEndTime()
-        this.findViewById<TextView>(R.id.tutorial_txt_use_point).text = mViewModel.pointConsumeLimit.toString()
+        this.findViewById<TextView>(R.id.tutorial_txt_use_point).text = mViewModel.getPointConsumeLimit().toString()
     }
 
     // 配信半径（配信可能エリア）選択

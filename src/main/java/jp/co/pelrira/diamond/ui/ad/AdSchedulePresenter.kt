@@ -128,7 +128,7 @@ class AdSchedulePresenter(val listener: IAdSchedule, val viewModel: AdScheduleVi
     private fun registerScheduleArticleFlyer() {
         // Register sends no schedule id, so it posts a new schedule for the article; edit below
         // sends scheduleUuid to update an existing one.
-        DiaApi.postScheduleArticleFlyerV1(viewModel.articleUuid, viewModel.lat, viewModel.lon, viewModel.range, viewModel.startUnixTime, viewModel.endUnixTime, viewModel.pointConsumeLimit, { statusCode, response ->
+        DiaApi.postScheduleArticleFlyerV1(viewModel.articleUuid, viewModel.lat, viewModel.lon, viewModel.getRange(), viewModel.getStartUnixTime(), viewModel.getEndUnixTime(), viewModel.getPointConsumeLimit(), { statusCode, response ->
             if (statusCode == HttpDefine.StatusCode.OK) {
                 val result = DiaApiResult.parse(response)
 
@@ -158,7 +158,7 @@ class AdSchedulePresenter(val listener: IAdSchedule, val viewModel: AdScheduleVi
     }
 
     private fun editScheduleArticleFlyer() {
-        DiaApi.putScheduleArticleFlyerV1(viewModel.articleUuid, viewModel.scheduleUuid, viewModel.lat, viewModel.lon, viewModel.range, viewModel.startUnixTime, viewModel.endUnixTime, viewModel.pointConsumeLimit, { statusCode, response ->
+        DiaApi.putScheduleArticleFlyerV1(viewModel.articleUuid, viewModel.scheduleUuid, viewModel.lat, viewModel.lon, viewModel.getRange(), viewModel.getStartUnixTime(), viewModel.getEndUnixTime(), viewModel.getPointConsumeLimit(), { statusCode, response ->
             if (statusCode == HttpDefine.StatusCode.OK) {
                 val result = DiaApiResult.parse(response)
 

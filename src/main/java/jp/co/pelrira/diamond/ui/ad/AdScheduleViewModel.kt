@@ -156,7 +156,7 @@ class AdScheduleViewModel {
     fun getRangeDisplayText(): Array<String> {
         val context = DiaApplication.instance.applicationContext
         // isKm() may return null, which is treated as miles.
-        return if (PreferenceIO(context).isKm() == true) {
+        return if (PreferenceIO(context).isKm == true) {
             rangeDefine.map { it.textKm }.toTypedArray()
         } else {
             rangeDefine.map { it.textMile }.toTypedArray()

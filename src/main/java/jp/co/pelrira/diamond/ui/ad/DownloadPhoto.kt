@@ -9,7 +9,7 @@ import jp.co.pelrira.diamond.util.FileIO
  * The completion runs exactly once on every path: true only when the status is OK and a body was
  * written.
  */
-suspend fun downloadPhoto(photoUuid: String, completion: ((success: Boolean) -> Unit)) {
+suspend fun downloadPhotoTask(photoUuid: String, completion: ((success: Boolean) -> Unit)) {
   DiaApi.getPhotoV1Ff(photoUuid) { code, body ->
     when (code) {
       HttpDefine.StatusCode.OK -> {

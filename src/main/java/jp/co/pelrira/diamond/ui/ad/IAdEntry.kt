@@ -23,4 +23,7 @@ interface IAdEntry {
      * 画像のサーバーへのアップロードが完了したことを通知します。
      */
     fun finishUpload(articleUuid: String)
+
+    // The presenter reads its error texts through the view (an Activity).
+    fun getString(resId: Int): String
 }

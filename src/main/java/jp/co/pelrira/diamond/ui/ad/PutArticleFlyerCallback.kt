@@ -21,7 +21,7 @@ class PutArticleFlyerCallback(private val presenter: AdEntryPresenter, private v
      */
     override fun invoke(statusCode: HttpDefine.StatusCode, response: String) {
         if (statusCode == HttpDefine.StatusCode.OK) {
-            val result = DiaApiModel.Companion_3.parsePostArticleFlyerV1(response)
+            val result = DiaApiModel.parsePostArticleFlyerV1(response)
 
             if (result != null && result.isOk()) {
                 // 登録した記事のuuidを取得する

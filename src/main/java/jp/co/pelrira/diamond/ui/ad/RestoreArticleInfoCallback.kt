@@ -8,17 +8,17 @@ import kotlinx.coroutines.launch
 /**
  * デフォルトコンストラクター
  */
-internal class RestoreArticleInfoCallback(
+class RestoreArticleInfoCallback(
 
     /**
      * チラシ登録プレゼンター
      */
-    private val presenter: AdEntryPresenter,
+    val presenter: AdEntryPresenter,
 
     /**
      * 終了コールバック
      */
-    private val finished: ((Boolean) -> Unit)
+    val finished: ((Boolean) -> Unit)
 ) : ((Boolean, List<String>) -> Unit) {
 
     /**
@@ -36,7 +36,7 @@ internal class RestoreArticleInfoCallback(
         }
 
         // チラシ編集時
-        if (presenter.viewModel.isRecoveryMode()) {
+        if (presenter.viewModel.isRecoveryMode) {
             // When the flyer is being edited, the photos are not restored here and the flow
             // reports success straight away.
             return finished(true)
@@ -55,7 +55,7 @@ internal class RestoreArticleInfoCallback(
             // UUID would overwrite the back image.
             if (FileIO.existLocalFile(uuid) == false) {
                 //チラシ画像をダウンロードする（keyにUUIDを使う）
-                presenter.downloadPhoto(uuid, DownloadPhotoCallback(uuid, fileName, i, this, monitor))
+                presenter.downloadPhoto(uuid, PhotoRenameCallback(uuid, fileName, i, this, monitor))
             } else {
                 //所定の名前に改名
                 FileIO.renameLocalFile(uuid, fileName)
@@ -71,6 +71,6 @@ internal class RestoreArticleInfoCallback(
         }
 
         //準備できるのをチェック
-        GlobalScope.launch(Dispatchers.Default, block = RestoreArticleInfoCoroutine(this, monitor, uuidList))
+        GlobalScope.launch(Dispatchers.Default) { RestorePhotoWaiter(this@RestoreArticleInfoCallback, monitor, uuidList).run() }
     }
 }

@@ -9,7 +9,7 @@ import java.io.File
 internal class UploadImagesCoroutine(
     private val monitor: MutableMap<String, AdEntryPresenter.EnPhotoState>,
     private val finishCb: ((Boolean, MutableList<String>) -> Unit),
-    private val files: MutableList<File>,
+    private val files: List<File>,
     private val uploadedUuidList: MutableList<String>) {
 
     /**

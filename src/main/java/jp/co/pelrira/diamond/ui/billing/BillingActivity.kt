@@ -75,7 +75,7 @@ class BillingActivity : BaseActivity(), IBilling, PurchasesUpdatedListener,
         val context = app.applicationContext
         // The intro starts only while the first-billing flag is true; a null result counts as not
         // first and skips it.
-        if (PreferenceIO(context).isFirstBillingIntroduction() == true) {
+        if (PreferenceIO(context).isFirstBillingIntroduction == true) {
             //初回表示時
             val layoutScene: RelativeLayout = findViewById(R.id.layout_scene)
             layoutScene.visibility = View.VISIBLE
@@ -121,7 +121,7 @@ class BillingActivity : BaseActivity(), IBilling, PurchasesUpdatedListener,
 
             val app = DiaApplication.instance
             val context = app.applicationContext
-            PreferenceIO(context).setFirstBillingIntroduction(false)
+            PreferenceIO(context).isFirstBillingIntroduction = false
         }
     }
 

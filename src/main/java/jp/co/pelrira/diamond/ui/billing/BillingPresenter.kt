@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * purchase or else load the product list, then credit points. Every failure path reports through
  * listener.onErrorOccurred on the main thread.
  */
-class BillingPresenter(private val listener: IBilling, private var viewModel: BillingViewModel) {
+internal class BillingPresenter(private val listener: IBilling, private var viewModel: BillingViewModel) {
 
     fun initializeGooglePlay() {
         viewModel.billingClientModel.startConnection(object: BillingClientStateListener {
@@ -55,7 +55,7 @@ class BillingPresenter(private val listener: IBilling, private var viewModel: Bi
         DiaApi.getInfoUserV1(
             DiaApiDefine.GetInfoUserV1.BASIC_INFO,
             MicDataManager.getInstance().userUuid,
-            callback = { httpResult, json ->
+            responseCb = { httpResult, json ->
                 if (httpResult == HttpDefine.StatusCode.OK) {
                     val wallet = DiaApiModel.parseGetUserInfoPropertyResult(json)
                     if (wallet == null || !wallet.isOk) {
@@ -63,8 +63,8 @@ class BillingPresenter(private val listener: IBilling, private var viewModel: Bi
                         returnErrorOnMainThread()
                     } else {
                         /* set user property */
-                        MicDataManager.getInstance().setLoggedUserInfo(wallet)
-                        MicDataManager.getInstance().setLstMicUuid(wallet.data.myMicList)
+                        MicDataManager.getInstance().loggedUserInfo = wallet
+                        MicDataManager.getInstance().lstMicUuid = wallet.data.myMicList
 
                         /* check credit balance */
                         if (wallet.data.creditAmount != 0) {

@@ -319,6 +319,7 @@ class ConciergeAnimationView : RelativeLayout {
                             currentState = EnAnimationState.Finish
                             mListener?.onAnimationEnd()
                         }
+                        else -> {}
                     }
                 }
             })

@@ -3,7 +3,7 @@ package jp.co.pelrira.diamond.ui.common
 /**
  * Callbacks reporting whether an animation finished or was cancelled.
  */
-internal interface IChindonyaAnimation {
+interface IChindonyaAnimation {
 	fun onAnimationEnd()
 
 	fun onAnimationCancel()

@@ -3,7 +3,7 @@ package jp.co.pelrira.diamond.ui.common
 /**
  * Callbacks reporting whether an animation finished or was cancelled.
  */
-internal interface IConciergeAnimation {
+interface IConciergeAnimation {
 	fun onAnimationEnd()
 
 	fun onAnimationCancel()

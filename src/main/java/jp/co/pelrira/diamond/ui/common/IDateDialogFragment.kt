@@ -7,6 +7,6 @@ interface IDateDialogFragment {
 	/**
 	 * identifier tells callers which dialog sent this date; month is zero-based.
 	 */
-	fun onDateSet(identifier: String?, view: DatePicker, year: Int, month: Int, dayOfMonth: Int)
+	fun onDateSet(identifier: String, view: DatePicker, year: Int, month: Int, dayOfMonth: Int)
 
 }

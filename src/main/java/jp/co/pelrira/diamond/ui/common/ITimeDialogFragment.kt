@@ -7,6 +7,6 @@ interface ITimeDialogFragment {
 	/**
 	 * identifier tells callers which dialog sent this time; hourOfDay uses the 0–23 range.
 	 */
-	fun onTimeSet(identifier: String?, view: TimePicker?, hourOfDay: Int, minute: Int)
+	fun onTimeSet(identifier: String, view: TimePicker?, hourOfDay: Int, minute: Int)
 
 }

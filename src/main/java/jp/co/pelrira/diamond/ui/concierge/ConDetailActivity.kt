@@ -101,8 +101,8 @@ class ConDetailActivity : BaseActivity(), IConDetail {
                 val bundle = Bundle()
                 // The UUIDs are read from the view model at tap time rather than captured here, so
                 // the values passed are the ones set by updateUuid below.
-                bundle.putString(ConDetailActivity.PARAM_KEY_ARTICLE_UUID, mViewModel.getArticleUuid())
-                bundle.putString(ConDetailActivity.PARAM_KEY_SCHEDULE_UUID, mViewModel.getScheduleUuid())
+                bundle.putString(ConDetailActivity.PARAM_KEY_ARTICLE_UUID, mViewModel.articleUuid)
+                bundle.putString(ConDetailActivity.PARAM_KEY_SCHEDULE_UUID, mViewModel.scheduleUuid)
                 // 系列表示画面へ遷移
                 activityTransition(ConScheduleActivity::class.java, bundle)
             }
@@ -209,7 +209,7 @@ class ConDetailActivity : BaseActivity(), IConDetail {
             val applicationContext = DiaApplication.instance.applicationContext
             val preferenceIO = PreferenceIO(applicationContext)
             // チュートリアル完了（2度と表示しない）
-            preferenceIO.setFirstAdDetailIntroduction(false)
+            preferenceIO.isFirstAdDetailIntroduction = false
         }
     }
 
@@ -222,35 +222,35 @@ class ConDetailActivity : BaseActivity(), IConDetail {
         title.setText(mViewModel.title)
         // スポット名の設定
         val placeName = findViewById(R.id.place_name_text) as TextView
-        placeName.text = mViewModel.placeName
+        placeName.text = mViewModel.getPlaceName()
         // 設置エリアの設定
         val area = findViewById(R.id.cell_area_text) as TextView
-        area.text = mViewModel.area
+        area.text = mViewModel.getArea()
         // 表示開始日の設定
         val startTime = findViewById(R.id.cell_start_text) as TextView
-        startTime.text = mViewModel.startTime
+        startTime.text = mViewModel.getStartTime()
         // 表示終了日の設定
         val endTime = findViewById(R.id.cell_end_text) as TextView
-        endTime.text = mViewModel.endTime
+        endTime.text = mViewModel.getEndTime()
         // ポイント上限の設定
         val pointLimit = findViewById(R.id.cell_point_limit_text) as TextView
-        pointLimit.text = mViewModel.pointLimit
+        pointLimit.text = mViewModel.getPointLimit()
         // 消化ポイントの設定
         val consumedPoint = findViewById(R.id.cell_lost_point_text) as TextView
-        consumedPoint.text = mViewModel.consumedPoint
+        consumedPoint.text = mViewModel.getConsumedPoint()
         // 広告閲覧数の設定
         val viewCount = findViewById(R.id.cell_ad_seen_text) as TextView
-        viewCount.text = mViewModel.viewCount
+        viewCount.text = mViewModel.getViewCount()
         // URL閲覧回数の表示
         val urlViewCount = findViewById(R.id.cell_url_seen_text) as TextView
-        urlViewCount.text = mViewModel.urlViewCount
+        urlViewCount.text = mViewModel.getUrlViewCount()
 
 
         // 編集ボタンの表示設定
         val btnEdit  = findViewById(R.id.pencil_icon) as ImageView
         // INVISIBLE rather than GONE, so the header layout does not change; the click listener
         // remains attached but an invisible view receives no taps.
-        btnEdit.visibility = if ( mViewModel.isShowEditButton ) View.VISIBLE else View.INVISIBLE
+        btnEdit.visibility = if ( mViewModel.isShowEditButton() ) View.VISIBLE else View.INVISIBLE
 
         // チュートリアル用に設定
 
@@ -258,13 +258,13 @@ class ConDetailActivity : BaseActivity(), IConDetail {
         val tutorialconsumedPoint = findViewById(R.id.tutorial_cell_lost_point_text) as TextView
         // The tutorial frame has its own copies of these three cells so the highlighted areas show
         // real values; they must be kept in step with the main cells above.
-        tutorialconsumedPoint.text = mViewModel.consumedPoint
+        tutorialconsumedPoint.text = mViewModel.getConsumedPoint()
         // 広告閲覧数の設定
         val tutorialviewCount = findViewById(R.id.tutorial_cell_ad_seen_text) as TextView
-        tutorialviewCount.text = mViewModel.viewCount
+        tutorialviewCount.text = mViewModel.getViewCount()
         // URL閲覧回数の表示
         val tutorialurlViewCount = findViewById(R.id.tutorial_cell_url_seen_text) as TextView
-        tutorialurlViewCount.text = mViewModel.urlViewCount
+        tutorialurlViewCount.text = mViewModel.getUrlViewCount()
     }
 
     override fun onErrorOccurred(lbl: String, msg: String) {

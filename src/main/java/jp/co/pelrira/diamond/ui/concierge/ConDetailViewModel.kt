@@ -70,11 +70,11 @@ class ConDetailViewModel() {
 
     fun getArea(): String {
 
-        val range = mSchedule?.range ?: 0
+        val range = (mSchedule?.range ?: 0).toLong()
 
         val context = DiaApplication.instance.applicationContext
         // A null result from isKm falls through to miles.
-        return if (PreferenceIO(context).isKm() == true) {
+        return if (PreferenceIO(context).isKm == true) {
             DistanceUtil.meterToKilometerString(range)
         } else {
             DistanceUtil.meterToMileString(range)

@@ -92,7 +92,7 @@ class ConDistributeActivity : BaseActivity(), IConDistribute, ConDistributeViewH
         iPencil.setOnSingleClickListener {
             // 口上入力画面へ遷移
             val bundle = Bundle().apply {
-                putString(PARAM_KEY_ARTICLE_UUID, mViewModel.articleUuid)
+                putString(PARAM_KEY_ARTICLE_UUID, mViewModel.getArticleUuid())
             }
             activityTransition(ConEntryActivity::class.java, bundle)
         }
@@ -101,7 +101,7 @@ class ConDistributeActivity : BaseActivity(), IConDistribute, ConDistributeViewH
         itPlus.setOnSingleClickListener {
             // 口上イベント追加/編集画面へ遷移
             val bundle = Bundle().apply {
-                putString(PARAM_KEY_ARTICLE_UUID, mViewModel.articleUuid)
+                putString(PARAM_KEY_ARTICLE_UUID, mViewModel.getArticleUuid())
             }
             activityTransition(ConScheduleActivity::class.java, bundle)
         }
@@ -150,11 +150,11 @@ class ConDistributeActivity : BaseActivity(), IConDistribute, ConDistributeViewH
             // highlight settings below.
             if (item.isMsgEmpty) {
                 val layoutScene = findViewById<RelativeLayout>(R.id.layout_scene)
-                changeWholeChildrenVisibility(layoutScene, View.INVISIBLE)
+                layoutScene.changeWholeChildrenVisibility(View.INVISIBLE)
             } else {
                 // 画面の音声口上表示設定
                 val layoutScene = findViewById<RelativeLayout>(R.id.layout_scene)
-                changeWholeChildrenVisibility(layoutScene, View.VISIBLE)
+                layoutScene.changeWholeChildrenVisibility(View.VISIBLE)
 
                 val imgConcierge = findViewById<ImageView>(R.id.img_concierge)
                 imgConcierge.setImageResource(item.poseRid)
@@ -167,7 +167,7 @@ class ConDistributeActivity : BaseActivity(), IConDistribute, ConDistributeViewH
             val layout = findViewById<RelativeLayout>(R.id.tutorial_parent_frame)
             // All tutorial widgets are hidden first, so only the ids listed by the current item
             // stay visible after this step.
-            changeWholeChildrenVisibility(layout, View.INVISIBLE)
+            layout.changeWholeChildrenVisibility(View.INVISIBLE)
 
             // ハイライト対象のコンポーネントを表示
             if (item.isHighLight) {
@@ -176,7 +176,7 @@ class ConDistributeActivity : BaseActivity(), IConDistribute, ConDistributeViewH
                 for (highLightRid in highLightRids) {
                     val component = findViewById<View>(highLightRid)
                     component.visibility = View.VISIBLE
-                    changeWholeChildrenVisibility(component, View.VISIBLE)
+                    component.changeWholeChildrenVisibility(View.VISIBLE)
                 }
             }
         }
@@ -223,13 +223,13 @@ class ConDistributeActivity : BaseActivity(), IConDistribute, ConDistributeViewH
         findViewById<RelativeLayout>(R.id.layout_progress).visibility = View.INVISIBLE
         // タイトルの更新
         val titleText:TextView = findViewById(R.id.title_text)
-        titleText.text = mViewModel.articleTitle
+        titleText.text = mViewModel.getArticleTitle()
         val tutorialTitleText:TextView = findViewById(R.id.tutorial_title_text)
-        tutorialTitleText.text = mViewModel.articleTitle
+        tutorialTitleText.text = mViewModel.getArticleTitle()
         // アダプタ―の生成
         mAdapter = ConDistributeAdapter(
             DiaApplication.instance.applicationContext!!,
-            mViewModel.scheduleList!!, this)
+            mViewModel.getScheduleList()!!, this)
         // リサイクルビューの更新
         if (PreferenceIO(DiaApplication.instance.applicationContext).isFirstConDistributeIntroduction == true || isShowConcierge) {
             val tutorialList = findViewById<RecyclerView>(R.id.tutorial_list_container)
@@ -263,9 +263,9 @@ class ConDistributeActivity : BaseActivity(), IConDistribute, ConDistributeViewH
     override fun onItemClick(view: View, position: Int) {
         // 口上イベント詳細画面へ遷移
         val bundle = Bundle().apply {
-            putString(PARAM_KEY_ARTICLE_UUID, mViewModel.articleUuid)
+            putString(PARAM_KEY_ARTICLE_UUID, mViewModel.getArticleUuid())
             putString("key_schedule_uuid", mViewModel.getScheduleUuid(position))
-            putString(PARAM_KEY_ARTICLE_TITLE, mViewModel.articleTitle)
+            putString(PARAM_KEY_ARTICLE_TITLE, mViewModel.getArticleTitle())
         }
         activityTransition(ConDetailActivity::class.java, bundle)
     }

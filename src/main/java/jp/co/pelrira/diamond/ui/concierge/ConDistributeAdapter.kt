@@ -85,14 +85,14 @@ class ConDistributeAdapter(
         mItemModel = ConDistributeItemModel(conScheduleList[position])
 
         // 口上状態の取得
-        val state: ConDistributeItemModel.EnConState? = mItemModel?.conState
+        val state: ConDistributeItemModel.EnConState? = mItemModel?.getConState()
 
         //口上開始時間
-        holder.conScheduleStartTime.text = mItemModel?.startTime+'~'
+        holder.conScheduleStartTime.text = mItemModel?.getStartTime()+'~'
         //口上終了時間
-        holder.conScheduleEndTime.text = mItemModel?.endTime
+        holder.conScheduleEndTime.text = mItemModel?.getEndTime()
         //随行ポイント
-        holder.pointToConsume.text = mItemModel?.pointToConsume
+        holder.pointToConsume.text = mItemModel?.getPointToConsume()
 
         // 口上状態変更処理
         if (state != null) {

@@ -187,7 +187,7 @@ class ConEntryActivity : BaseActivity(), IConEntry {
             // Visibility is checked in every onResume rather than once in onCreate, so a
             // preference changed on another screen takes effect when this screen returns to the
             // front.
-            btn.visibility = if (PreferenceIO(receiver).isShowButtonRedisplayConcierge()) View.VISIBLE else View.INVISIBLE
+            btn.visibility = if (PreferenceIO(receiver).isShowButtonRedisplayConcierge) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -203,7 +203,7 @@ class ConEntryActivity : BaseActivity(), IConEntry {
         super.onSaveInstanceState(outState)
         // The title and URL are saved from the EditTexts rather than from the view model, so text
         // typed but not yet copied into the model survives recreation.
-        outState.putString(PARAM_KEY_ARTICLE_UUID, mPresenter.getArticleUuid())
+        outState.putString(PARAM_KEY_ARTICLE_UUID, mPresenter.articleUuid)
         outState.putString(PARAM_KEY_ARTICLE_TITLE, findViewById<EditText>(R.id.bt_title_text).text.toString())
         outState.putString(PARAM_KEY_ARTICLE_URL, findViewById<EditText>(R.id.bt_url_text).text.toString())
     }
@@ -308,11 +308,11 @@ class ConEntryActivity : BaseActivity(), IConEntry {
             // highlight views.
             if (conModel.isMsgEmpty()) {
                 findViewById<RelativeLayout>(R.id.layout_scene).run {
-                    changeWholeChildrenVisibility(this, View.INVISIBLE)
+                    changeWholeChildrenVisibility(View.INVISIBLE)
                 }
             } else {
                 findViewById<RelativeLayout>(R.id.layout_scene).run {
-                    changeWholeChildrenVisibility(this, View.VISIBLE)
+                    changeWholeChildrenVisibility(View.VISIBLE)
                 }
                 findViewById<ImageView>(R.id.img_concierge).run {
                     setImageResource(conModel.getPoseRid())
@@ -323,12 +323,12 @@ class ConEntryActivity : BaseActivity(), IConEntry {
             }
             //ストーリーに応じてハイライトするViewを変更
             findViewById<RelativeLayout>(R.id.tutorial_parent_frame).run {
-                changeWholeChildrenVisibility(this, View.INVISIBLE)
+                changeWholeChildrenVisibility(View.INVISIBLE)
             }
             conModel.getHighLightRids()?.forEach {
                 findViewById<View>(it).run {
                     visibility = View.VISIBLE
-                    changeWholeChildrenVisibility(this, View.VISIBLE)
+                    changeWholeChildrenVisibility(View.VISIBLE)
                 }
             }
             return
@@ -339,7 +339,7 @@ class ConEntryActivity : BaseActivity(), IConEntry {
         val receiver = DiaApplication.instance.applicationContext
         // The intro is marked as seen only once the last scene has passed, so closing the screen
         // partway through shows it again on the next visit.
-        PreferenceIO(receiver).setFirstConEntryIntroduction(false)
+        PreferenceIO(receiver).isFirstConEntryIntroduction = false
     }
 
     override fun finishUpload(articleUuid: String) {
@@ -411,7 +411,7 @@ class ConEntryActivity : BaseActivity(), IConEntry {
         //初回のみコンシェルジュの説明を表示
         val receiver = DiaApplication.instance.applicationContext
         // Comparing with true means only an explicit true shows the intro.
-        if (PreferenceIO(receiver).isFirstConEntryIntroduction() == true) {
+        if (PreferenceIO(receiver).isFirstConEntryIntroduction == true) {
             showConcierge()
         }
     }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 class ConEntryPresenterRestoreArticleInfo(
     private val presenter: ConEntryPresenter,
     private val finished: (isSuccess: Boolean) -> Unit
-) : (Boolean, MutableList<String>) -> Unit {
-    override fun invoke(isSuccess: Boolean, uuidList: MutableList<String>) {
+) : (Boolean, List<String>) -> Unit {
+    override fun invoke(isSuccess: Boolean, uuidList: List<String>) {
         if (isSuccess) {
 
             // In recovery mode photos are not restored and the result counts as success.
@@ -47,7 +47,7 @@ class ConEntryPresenterRestoreArticleInfo(
                 } else {
                     // The download callback must set monitor[s] away from Unknown, or the wait
                     // loop never ends.
-                    val callback = RestoreArticleInfoPhotoCallback(s, filename, index, this, monitor)
+                    val callback = RestorePhotoResultCallback(s, filename, index, presenter, monitor)
                     presenter.downloadPhoto(s, callback)
                 }
             }

@@ -12,7 +12,7 @@ import java.io.File
 class ConEntryPresenterUpdateArticleFlyerCallback(
     private val presenter: ConEntryPresenter,
     private val context: Context
-) : (isSuccess: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     /**
      * On failure only an error is shown; on success any local front/back images are uploaded
      * before the flyer is put.

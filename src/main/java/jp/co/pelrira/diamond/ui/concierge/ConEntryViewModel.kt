@@ -35,6 +35,11 @@ class ConEntryViewModel {
         private set
     var backPhotoFileName: String? = null
         private set
+    // Callers read these in getter form.
+    @JvmName("articleTitleFn") fun getArticleTitle() = articleTitle
+    @JvmName("articleUrlFn") fun getArticleUrl() = articleUrl
+    @JvmName("frontPhotoFileNameFn") fun getFrontPhotoFileName() = frontPhotoFileName
+    @JvmName("backPhotoFileNameFn") fun getBackPhotoFileName() = backPhotoFileName
     /**
      * The flag is only stored here. The overload isRecoveryMode(Boolean) sets it, and
      * isRecoveryMode() reads it.

@@ -106,7 +106,7 @@ class ConListActivity: BaseActivity(), IConList, ConListViewHolder.ItemClickList
 
         //次の画面へセットするメソッド
         private fun nextSceneIntroduction() {
-            val introModel = mViewModel.conciergeIntroModel
+            val introModel = mViewModel.getConciergeIntroModel()
             introModel?.let {
                 // When the current model has no message, the concierge scene is hidden but the
                 // highlight loop below still runs, so that model's highlighted views stay visible.

@@ -58,9 +58,9 @@ class ConListPresenter(val listener: IConList, var viewModel: ConListViewModel) 
 
     fun initializeList() {
         val type = DiaApiDefine.GetListArticleFlyerV1.CONCIERGE
-        val userUuid = MicDataManager.getInstance().getUserUuid()
+        val userUuid = MicDataManager.getInstance().userUuid
         // Concierge flyers are requested with a null second argument and the stored user UUID.
-        DiaApi.getListArticleFlyerV1(type, null, userUuid) { status: HttpDefine.StatusCode, response: String ->
+        DiaApi.getListArticleFlyerV1(type, userUuid = userUuid) { status: HttpDefine.StatusCode, response: String ->
             if (status === HttpDefine.StatusCode.OK) {
                 val data = DiaApiModel.parseGetListArticleFlyerResultAsConcierge(response)
                 if (data != null && data.isOk()) {

@@ -17,6 +17,6 @@ class ConListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     interface ItemClickListener {
         // The view may be null, and position is the adapter index.
-        fun onItemClick(view: View?, position: Int)
+        fun onItemClick(view: View, position: Int)
     }
 }

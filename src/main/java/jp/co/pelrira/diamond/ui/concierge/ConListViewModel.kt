@@ -28,6 +28,7 @@ class ConListViewModel {
      */
     val remainingPoint: String
         get() = mPointModel.remainingPoint.toString()
+    @JvmName("remainingPointFn") fun getRemainingPoint() = remainingPoint
 
     /**
      * Index of the next intro entry to read; it only grows, from 0 up to the list size, until it

@@ -130,7 +130,7 @@ class ConScheduleActivity : BaseActivity(), IConSchedule, IDateDialogFragment, I
         findViewById<TextView>(R.id.txt_bt_area).setOnSingleClickListener {
             showAreaPickerDialog(
                 getString(R.string.LBL_AREA), mViewModel.rangeDisplayText, mViewModel.rangeSelectedIndex) { value ->
-                mViewModel.setRangeSelectedIndex(value)
+                mViewModel.rangeSelectedIndex = value
                 findViewById<TextView>(R.id.txt_bt_area).text = mViewModel.currentRangeText
                 updateAdRangeCircle()
             }
@@ -139,7 +139,7 @@ class ConScheduleActivity : BaseActivity(), IConSchedule, IDateDialogFragment, I
         // 利用ポイント
         findViewById<TextView>(R.id.txt_use_point).setOnSingleClickListener {
             showPointNumPickerDialog(getString(R.string.LBL_USE_POINT), mViewModel.pointConsumeLimit) { value ->
-                mViewModel.setPointConsumeLimit(value)
+                mViewModel.pointConsumeLimit = value
                 findViewById<TextView>(R.id.txt_use_point).text = mViewModel.pointConsumeLimit.toString()
             }
         }
@@ -218,7 +218,7 @@ class ConScheduleActivity : BaseActivity(), IConSchedule, IDateDialogFragment, I
         // Each call shows the next concierge scene. When the model has no more scenes (null), the
         // tutorial views are hidden and the first-time flag is cleared, so the help is not shown
         // again on launch.
-        mViewModel.conciergeIntroModel?.let {
+        mViewModel.getConciergeIntroModel()?.let {
             // A scene with no message hides the speech layout but still applies the highlight
             // views below.
             if (it.isMsgEmpty) {
@@ -307,7 +307,7 @@ class ConScheduleActivity : BaseActivity(), IConSchedule, IDateDialogFragment, I
             // Moves the center by the range at bearing 90, which is due east. The on-screen
             // distance between the two points is then the circle radius in pixels at the current
             // zoom.
-            val lngLat = centerLatLng.move(mViewModel.range, 90)
+            val lngLat = centerLatLng.move(mViewModel.range.toDouble(), 90)
 
             // 座標を取得
             val startPoint = mMapBox?.projection?.toScreenLocation(centerLatLng) ?: return@let
@@ -551,7 +551,7 @@ class ConScheduleActivity : BaseActivity(), IConSchedule, IDateDialogFragment, I
     private fun showDatePickerDialog(t: EnTimeType) {
         val date = when (t) {
             EnTimeType.Start -> mViewModel.getStartDateDetail()
-            EnTimeType.End -> mViewModel.getEndDateDetail()
+            EnTimeType.End -> mViewModel.endDateDetail
         }
         // t.raw is passed as the identifier so onDateSet can tell which field, start or end, the
         // result belongs to.
@@ -570,13 +570,14 @@ class ConScheduleActivity : BaseActivity(), IConSchedule, IDateDialogFragment, I
                 mViewModel.updateEndDate(year, month, dayOfMonth)
                 findViewById<TextView>(R.id.txt_date_end).text = mViewModel.endDate
             }
+            else -> {}
         }
     }
 
     private fun showTimePickerDialog(t: EnTimeType) {
         val time = when (t) {
             EnTimeType.Start -> mViewModel.getStartTimeDetail()
-            EnTimeType.End -> mViewModel.getEndTimeDetail()
+            EnTimeType.End -> mViewModel.endTimeDetail
         }
         // The raw value again serves as the identifier that onTimeSet maps back to start or end.
         TimeDialogFragment(this@ConScheduleActivity, t.raw, time.first, time.second, this@ConScheduleActivity)
@@ -593,6 +594,7 @@ class ConScheduleActivity : BaseActivity(), IConSchedule, IDateDialogFragment, I
                 mViewModel.updateEndTime(hourOfDay, minute)
                 findViewById<TextView>(R.id.txt_time_end).text = mViewModel.endTime
             }
+            else -> {}
         }
     }
 }

@@ -35,21 +35,21 @@ class ConScheduleViewModel {
 
         private val LIST_CONCIERGE_INTRO_DEFINE = listOf(
             // start
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_2010, imgId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_2010, imageId = R.drawable.concierge_pose_02),
             // concierge
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4010, imgId = R.drawable.concierge_pose_02),
-            ConciergeExplanationModel(msg = R.string.TUTO_CON_1040, imgId = R.drawable.concierge_pose_02),
-            ConciergeExplanationModel(msg = R.string.TUTO_CON_1041, imgId = R.drawable.concierge_pose_02),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4020, imgId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4010, imageId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_CON_1040, imageId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_CON_1041, imageId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4020, imageId = R.drawable.concierge_pose_02),
             // Area
-            ConciergeExplanationModel(listHighLightId = listOf(R.id.tutorial_layout_value_area, R.id.tutorial_layout_bk, R.id.tutorial_bk_bt_area, R.id.tutorial_bk_img_up_down)),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4030, imgId = R.drawable.concierge_pose_02),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4031, imgId = R.drawable.concierge_pose_02),
-            ConciergeExplanationModel(msg = R.string.TUTO_CON_2010, imgId = R.drawable.concierge_pose_02),
-            ConciergeExplanationModel(msg = R.string.TUTO_CON_2011, imgId = R.drawable.concierge_pose_02),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4050, imgId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(highLight = listOf(R.id.tutorial_layout_value_area, R.id.tutorial_layout_bk, R.id.tutorial_bk_bt_area, R.id.tutorial_bk_img_up_down)),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4030, imageId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4031, imageId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_CON_2010, imageId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_CON_2011, imageId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4050, imageId = R.drawable.concierge_pose_02),
             // Term
-            ConciergeExplanationModel(listHighLightId = listOf(R.id.tutorial_layout_value_area,
+            ConciergeExplanationModel(highLight = listOf(R.id.tutorial_layout_value_area,
                     R.id.tutorial_layout_bk,
                     R.id.tutorial_bk_time_start,
                     R.id.tutorial_bk_img_start_up_down,
@@ -57,19 +57,19 @@ class ConScheduleViewModel {
                     R.id.tutorial_bk_time_end,
                     R.id.tutorial_bk_img_end_up_down,
                     R.id.tutorial_bk_img_end_down_down)),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4060, imgId = R.drawable.concierge_pose_01),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4061, imgId = R.drawable.concierge_pose_01),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4060, imageId = R.drawable.concierge_pose_01),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4061, imageId = R.drawable.concierge_pose_01),
             // Point
-            ConciergeExplanationModel(listHighLightId = listOf(R.id.tutorial_layout_value_area,
+            ConciergeExplanationModel(highLight = listOf(R.id.tutorial_layout_value_area,
                     R.id.tutorial_layout_bk,
                     R.id.tutorial_bk_use_point,
                     R.id.tutorial_bk_value_use_point)),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4070, imgId = R.drawable.concierge_pose_02),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4080, imgId = R.drawable.concierge_pose_02),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4090, imgId = R.drawable.concierge_pose_02),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4091, imgId = R.drawable.concierge_pose_01),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4092, imgId = R.drawable.concierge_pose_01),
-            ConciergeExplanationModel(msg = R.string.TUTO_SAND_4093, imgId = R.drawable.concierge_pose_03)
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4070, imageId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4080, imageId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4090, imageId = R.drawable.concierge_pose_02),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4091, imageId = R.drawable.concierge_pose_01),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4092, imageId = R.drawable.concierge_pose_01),
+            ConciergeExplanationModel(messageId = R.string.TUTO_SAND_4093, imageId = R.drawable.concierge_pose_03)
         )
     }
 

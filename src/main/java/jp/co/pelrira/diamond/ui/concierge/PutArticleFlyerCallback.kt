@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Receives the result of the article flyer post; uploadedUuid holds the uploaded photo UUIDs in
  * upload order, front first.
  */
-private class PutArticleFlyerCallback(
+class PutArticleFlyerCallback(
     private val presenter: ConEntryPresenter,
     private val uploadedUuid: List<String>
 ) : (HttpDefine.StatusCode, String) -> Unit {

@@ -13,7 +13,7 @@ import java.io.File
  * Runs after the URL check; on success, uploads whichever local flyer photos exist and then posts
  * the article.
  */
-private class RegisterArticleFlyerCallback(
+class RegisterArticleFlyerCallback(
     private val presenter: ConEntryPresenter,
     private val context: Context
 ) : (Boolean) -> Unit {

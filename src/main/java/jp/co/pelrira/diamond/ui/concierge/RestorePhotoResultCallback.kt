@@ -3,7 +3,7 @@ package jp.co.pelrira.diamond.ui.concierge
 import jp.co.pelrira.diamond.ui.concierge.ConEntryPresenter.EnPhotoState
 import jp.co.pelrira.diamond.util.FileIO
 
-private class RestorePhotoResultCallback(
+class RestorePhotoResultCallback(
     private val uuid: String, private val newFileName: String, private val idx: Int,
     private val presenter: ConEntryPresenter, private val monitor: MutableMap<String, EnPhotoState>
 ) : (Boolean) -> Unit {

@@ -16,8 +16,8 @@ class AppSettingViewModel {
         val context = DiaApplication.instance.applicationContext
         val prefIO = PreferenceIO(context)
         // A missing stored unit falls back to kilometres.
-        isKm = prefIO.isKm() ?: true
-        isShowButtonRedisplayConcierge = PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge()
+        isKm = prefIO.isKm ?: true
+        isShowButtonRedisplayConcierge = PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge
         // Always starts as on, whatever was stored, so false above is never seen after init.
         isConciergeOn = true
     }
@@ -28,19 +28,19 @@ class AppSettingViewModel {
     fun updatePreference() {
         val context = DiaApplication.instance.applicationContext
         val prefIO = PreferenceIO(context)
-        prefIO.setKm(isKm)
+        prefIO.isKm = isKm
         val concierge = PreferenceIO(DiaApplication.instance.applicationContext)
-        concierge.setShowButtonRedisplayConcierge(isShowButtonRedisplayConcierge)
+        concierge.isShowButtonRedisplayConcierge = isShowButtonRedisplayConcierge
     }
 
     fun turnOffRedisplayConcierge() {
         val context = DiaApplication.instance.applicationContext
-        PreferenceIO(context).setShowButtonRedisplayConcierge(false)
+        PreferenceIO(context).isShowButtonRedisplayConcierge = false
     }
 
     fun turnOnRedisplayConcierge() {
         val context = DiaApplication.instance.applicationContext
-        PreferenceIO(context).setShowButtonRedisplayConcierge(true)
+        PreferenceIO(context).isShowButtonRedisplayConcierge = true
     }
 
     fun turnOffConcierge() {

@@ -134,7 +134,7 @@ class SettingActivity : BaseActivity(), ISetting {
      * 次のシーンに移動する
      */
     private fun nextSceneIntro() {
-        val model = mViewModel.conciergeIntroModel
+        val model = mViewModel.getConciergeIntroModel()
         // A null model means the intro has no more steps: the overlay is hidden and the first-run
         // flag is cleared.
         if (model != null) {

@@ -12,6 +12,8 @@ import android.os.Handler
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
 
 import jp.co.pelrira.diamond.DiaApplication
 import jp.co.pelrira.diamond.R
@@ -24,7 +26,6 @@ import jp.co.pelrira.diamond.model.Mic
 import jp.co.pelrira.diamond.ui.base.BaseActivity
 import jp.co.pelrira.diamond.util.LayoutUtil
 
-import kotlinx.android.synthetic.main.activity_drop_animation.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -52,11 +53,32 @@ class DropAnimationActivity : BaseActivity(), IDropAnimation {
             ValueAnimator.ofFloat(0.7f,1f)
     )
 
+    // Views of activity_drop_animation
+    private val splash_place_name: ImageView get() = findViewById(R.id.splash_place_name)
+    private val imgv_world_animation: ImageView get() = findViewById(R.id.imgv_world_animation)
+    private val img_world_anim: ImageView get() = findViewById(R.id.img_world_anim)
+    private val img_bk_gate: ImageView get() = findViewById(R.id.img_bk_gate)
+    private val layout_scene: RelativeLayout get() = findViewById(R.id.layout_scene)
+    private val tutorial_parent_frame: RelativeLayout get() = findViewById(R.id.tutorial_parent_frame)
+    private val img_concierge: ImageView get() = findViewById(R.id.img_concierge)
+    private val txt_message: TextView get() = findViewById(R.id.txt_message)
+    private val img_bk_gate_bl2: ImageView get() = findViewById(R.id.img_bk_gate_bl2)
+    private val view_circle_white: View get() = findViewById(R.id.view_circle_white)
+    private val img_effect_micworld: ImageView get() = findViewById(R.id.img_effect_micworld)
+    private val img_bk_gate_or2: ImageView get() = findViewById(R.id.img_bk_gate_or2)
+    private val img_icon: ImageView get() = findViewById(R.id.img_icon)
+    private val img_mic_image: ImageView get() = findViewById(R.id.img_mic_image)
+    private val img_mic_image1: ImageView get() = findViewById(R.id.img_mic_image1)
+    private val img_mic_image2: ImageView get() = findViewById(R.id.img_mic_image2)
+    private val img_mic_image3: ImageView get() = findViewById(R.id.img_mic_image3)
+    private val img_mic_image4: ImageView get() = findViewById(R.id.img_mic_image4)
+    private val layout_overlay_white: RelativeLayout get() = findViewById(R.id.layout_overlay_white)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drop_animation)
 
-        mViewModel.placeNameRid?.let {
+        mViewModel.getPlaceNameRid()?.let {
             splash_place_name.setImageDrawable(it)
         }
 
@@ -99,7 +121,7 @@ class DropAnimationActivity : BaseActivity(), IDropAnimation {
      */
     private fun nextSceneIntro() {
         // show intro
-        val conciergeIntroModel: ConciergeExplanationModel? = mViewModel.conciergeIntroModel
+        val conciergeIntroModel: ConciergeExplanationModel? = mViewModel.getConciergeIntroModel()
 
         if (conciergeIntroModel != null) {
             if (conciergeIntroModel.isMsgEmpty()) {

@@ -35,7 +35,7 @@ class DropAnimationPresenter(
     , private val viewModel: DropAnimationViewModel) {
 
     fun getDropMicCount(): Int {
-        val lstDropMicUuid = MicDataManager.getInstance().getLstDropMicUuid()
+        val lstDropMicUuid = MicDataManager.getInstance().lstDropMicUuid
         return lstDropMicUuid?.count() ?: 0
     }
 
@@ -46,8 +46,8 @@ class DropAnimationPresenter(
         // checks (about 5 seconds) it stops waiting and runDrop reports failure.
         GlobalScope.launch(Dispatchers.Default) {
             while (true) {
-                val latitude = MicDataManager.getInstance().getLatitude()
-                val longitude = MicDataManager.getInstance().getLongitude()
+                val latitude = MicDataManager.getInstance().latitude
+                val longitude = MicDataManager.getInstance().longitude
                 // The loop exits as soon as both coordinates are present, or when cnt reaches 5
                 // even if they are still null.
                 if ((latitude == null || longitude == null) &&
@@ -72,8 +72,8 @@ class DropAnimationPresenter(
     private fun runDrop() {
         // Location is read again rather than reused from the polling loop, so a null here means
         // the wait timed out.
-        val latitude = MicDataManager.getInstance().getLatitude()
-        val longitude = MicDataManager.getInstance().getLongitude()
+        val latitude = MicDataManager.getInstance().latitude
+        val longitude = MicDataManager.getInstance().longitude
 
         if (latitude != null && longitude != null) {
             // The drop list must be stored before postActionMicDrop runs, because that call reads
@@ -109,11 +109,11 @@ class DropAnimationPresenter(
      * only counted as success when the HTTP status is OK and the parsed model reports isOk.
      */
     private fun getDropListMic(completion: (Boolean) -> Unit) {
-        DiaApi.getInfoUserV1(DiaApiDefine.GetInfoUserV1.CARRY_STATUS, MicDataManager.getInstance().getUserUuid()) { statusCode, responseObj ->
+        DiaApi.getInfoUserV1(DiaApiDefine.GetInfoUserV1.CARRY_STATUS, MicDataManager.getInstance().userUuid) { statusCode, responseObj ->
             if (statusCode == HttpDefine.StatusCode.OK) {
                 val apiModel = DiaApiModel.parseGetUserInfoCarryStatusResult(responseObj)
                 if (apiModel?.isOk() == true) {
-                    MicDataManager.getInstance().setLstDropMicUuid(apiModel.data)
+                    MicDataManager.getInstance().lstDropMicUuid = apiModel.data
                     completion(true)
                 } else {
                     // Uses the server's result detail when the body parsed, otherwise a message
@@ -133,15 +133,15 @@ class DropAnimationPresenter(
      * the returned route association map.
      */
     fun postActionMicDrop(lat: Double, lon: Double, completion: (Boolean) -> Unit) {
-        val micUuidList = MicDataManager.getInstance().getLstDropMicUuid()
+        val micUuidList = MicDataManager.getInstance().lstDropMicUuid
         // When the list is null no request is sent and completion is never invoked.
         if(micUuidList != null) {
-            DiaApi.postActionMicV1Drop(lat, lon, micUuidList.map { it.getUuid() }) { statusCode, responseObj ->
+            DiaApi.postActionMicV1Drop(lat, lon, micUuidList.map { it.uuid }) { statusCode, responseObj ->
                 if (statusCode == HttpDefine.StatusCode.OK) {
                     val apiModel = DiaApiModel.parsePostActionMicResult(responseObj)
                     if (apiModel?.isOk() == true) {
-                        MicDataManager.getInstance().setMapRouteAssociation(
-                            apiModel.data.routeUuidAssociation)
+                        MicDataManager.getInstance().mapRouteAssociation =
+                            apiModel.data.routeUuidAssociation
                         completion(true)
                     } else {
                         FlurryHelper.error(FlurryHelper.EnScreenId.DropAnimation, apiModel?.getResultDetail() ?: "[$statusCode] failed to PostActionMicDrop API")
@@ -160,12 +160,12 @@ class DropAnimationPresenter(
      * negative idx is not checked here.
      */
     fun getDropMic(idx: Int) : Mic? {
-        val lstDropMicUuid = MicDataManager.getInstance().getLstDropMicUuid()
+        val lstDropMicUuid = MicDataManager.getInstance().lstDropMicUuid
         val micCount = lstDropMicUuid?.count() ?: 0
         if (micCount <= idx) {
             return null
         }
-        return MicDataManager.getInstance().getLstDropMicUuid()?.get(idx)
+        return MicDataManager.getInstance().lstDropMicUuid?.get(idx)
     }
 
     /**

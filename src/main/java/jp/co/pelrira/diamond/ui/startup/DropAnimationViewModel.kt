@@ -47,16 +47,16 @@ class DropAnimationViewModel {
      * 落下演出表示実行有無の判定
      * @return コンシェルジュ表示状態
      */
-    fun isShowConcierge(): Boolean {
+    val isShowConcierge: Boolean get() {
         // Each animation type has its own first-time flag, so seeing one animation does not
         // suppress the concierge for the other.
         return when(animationType){
             // A null preference value counts as first time, so the concierge is shown until
             // finishShowConcierge stores false.
             EnAnimationType.JumpOut ->
-                return PreferenceIO(DiaApplication.instance.applicationContext).isFirstDropAnimationJumpOut() ?: true
+                return PreferenceIO(DiaApplication.instance.applicationContext).isFirstDropAnimationJumpOut ?: true
             EnAnimationType.SuckedInto ->
-                return PreferenceIO(DiaApplication.instance.applicationContext).isFirstDropAnimationSuckedInto() ?: true
+                return PreferenceIO(DiaApplication.instance.applicationContext).isFirstDropAnimationSuckedInto ?: true
         }
     }
 
@@ -68,9 +68,9 @@ class DropAnimationViewModel {
         // clears the other flag instead.
         when(animationType){
             EnAnimationType.JumpOut ->
-                return PreferenceIO(DiaApplication.instance.applicationContext).setFirstDropAnimationJumpOut(false)
+                PreferenceIO(DiaApplication.instance.applicationContext).isFirstDropAnimationJumpOut = false
             EnAnimationType.SuckedInto ->
-                return PreferenceIO(DiaApplication.instance.applicationContext).setFirstDropAnimationSuckedInto(false)
+                PreferenceIO(DiaApplication.instance.applicationContext).isFirstDropAnimationSuckedInto = false
         }
     }
 
@@ -104,7 +104,7 @@ class DropAnimationViewModel {
         // Builds a drawable name from the stored country name, e.g. a stored "Japan" looks up the
         // drawable "splash_japan".
         val context = DiaApplication.instance.applicationContext
-        val placeName = PreferenceIO(DiaApplication.instance.applicationContext).getRecommendedCountryName()
+        val placeName = PreferenceIO(DiaApplication.instance.applicationContext).recommendedCountryName
         // With no stored country name this returns null without touching resources; a name with no
         // matching drawable gives identifier 0 from getIdentifier.
         return placeName?. let {

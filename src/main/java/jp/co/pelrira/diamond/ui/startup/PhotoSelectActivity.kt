@@ -389,9 +389,9 @@ class PhotoSelectActivity : BaseActivity(), IPhotoSelect {
 
     override fun onErrorOccurred(errMsg: String) {
         showOneButtonAlert(title = "",
-                msg = errMsg,
-                actionTitle = getString(R.string.LBL_OK),
-                okCallBack = {
+                message = errMsg,
+                btnContent = getString(R.string.LBL_OK),
+                tapedOKCb = {
                     // ピックアップ画面へ遷移させる
                     activityTransition(PickupActivity::class.java, false)
                 })
@@ -458,12 +458,12 @@ class PhotoSelectActivity : BaseActivity(), IPhotoSelect {
 
         // The last-item flag compares against the size of the drop-mic UUID list, not against
         // getDropMicCount.
-        val lstDropMicUuid = MicDataManager.instance.getLstDropMicUuid()
+        val lstDropMicUuid = MicDataManager.instance.lstDropMicUuid
         val listSize = lstDropMicUuid?.size ?: 0
 
         var timeLag = 0L
 
-        (0 until mPresenter.getDropMicCount()).forEach { index ->
+        (0 until mPresenter.dropMicCount).forEach { index ->
             val mic: Mic = mPresenter.getDropMic(index) ?: return@forEach
 
             var imageView: ImageView? = null

@@ -153,9 +153,9 @@ class PhotoSelectPresenter {
 
     // ローカルファイルの一覧を取得
     private fun loadLocalPhotoList() {
-        val photoList = CameraRollManager.getInstance(DiaApplication.instance.applicationContext).inExifImageFiles
+        val photoList = CameraRollManager.getInstance(DiaApplication.instance.applicationContext).getInExifImageFiles()
         val lstDropMicUuid = MicDataManager.instance.lstDropMicUuid
-        val recordLatlng = MicDataManager.instance.latlng
+        val recordLatlng = MicDataManager.instance.getLatlng()
         for (model in photoList) {
             // Keeps only camera-roll photos whose EXIF position is within ACTIVE_DISTANCE (1000)
             // of the recorded position. A photo exactly 1000 away is kept.
@@ -267,7 +267,7 @@ class PhotoSelectPresenter {
                 val photo = viewModel.listPhotoLocal[selectedIndex]
                 // The no-photo page skips the upload and records the mic with NO_PHOTO_UUID and an
                 // empty upload UUID.
-                if (photo.isNoPhoto) {
+                if (photo.isNoPhoto()) {
                     postCmemMic(lstDropMicRealUuid, NO_PHOTO_UUID, "", cmemLat, cmemLon, routeAssoc) {
                         if (it) {
                             GlobalScope.launch(Dispatchers.Main) {

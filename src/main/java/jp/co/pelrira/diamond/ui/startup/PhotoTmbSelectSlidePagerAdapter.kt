@@ -7,8 +7,10 @@ import androidx.fragment.app.FragmentPagerAdapter
 /**
  * Resumes only the visible page; every page shows the thumbnail, built from the shared model list.
  */
-class PhotoTmbSelectSlidePagerAdapter(fm: FragmentManager, val listData: List<PhotoSlidePageViewModel>) :
+class PhotoTmbSelectSlidePagerAdapter(fm: FragmentManager, private val listData: List<PhotoSlidePageViewModel>) :
     FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    fun getListData(): List<PhotoSlidePageViewModel> = listData
 
     override fun getCount(): Int {
         return listData.size

@@ -50,7 +50,7 @@ class PickupViewModel {
      * Returns a position only when both latitude and longitude are non-null. If either is missing,
      * it returns null rather than a partial coordinate.
      */
-    fun getMyDeviceLatlng(): LatLng? {
+    val myDeviceLatlng: LatLng? get() {
         MicDataManager.instance.latitude?.let { latitude ->
             MicDataManager.instance.longitude?.let { longitude ->
                 return LatLng(latitude, longitude)

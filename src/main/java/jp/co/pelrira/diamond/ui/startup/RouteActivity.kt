@@ -67,7 +67,7 @@ class RouteActivity : BaseActivity(), IRoute {
         setContentView(R.layout.activity_route)
         findViewById<MapView>(R.id.mapView).onCreate(savedInstanceState)
         findViewById<RelativeLayout>(R.id.event_view).setOnSingleClickListener {
-            activityTransition(MyMicActivity::class.java, isBack = false)
+            activityTransition(MyMicActivity::class.java, stack = false)
         }
 
         initializeMapView {
@@ -272,7 +272,7 @@ class RouteActivity : BaseActivity(), IRoute {
                 }
             } else {
                 // 面積を持たない場合
-                activityTransition(MyMicActivity::class.java, isBack = false, isApplyCloseAnimation = true)
+                activityTransition(MyMicActivity::class.java, stack = false, anime = true)
             }
         }
     }
@@ -281,7 +281,7 @@ class RouteActivity : BaseActivity(), IRoute {
 
         showOneButtonAlert("", errMsg, getString(R.string.LBL_OK)) {
 
-            activityTransition(MyMicActivity::class.java, isBack = false, isApplyCloseAnimation = true)
+            activityTransition(MyMicActivity::class.java, stack = false, anime = true)
         }
     }
 }

@@ -51,7 +51,7 @@ class RoutePresenter(
                         result != null && result.isOk() -> {
                             // Basic info is stored before the callback so the route request runs
                             // after it is saved.
-                            MicDataManager.getInstance().setMicBasicInfo(result.data)
+                            MicDataManager.getInstance().micBasicInfo = result.data
                             callback(true)
                         }
                         else -> {

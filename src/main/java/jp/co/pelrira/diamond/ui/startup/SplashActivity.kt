@@ -44,7 +44,7 @@ class SplashActivity : BaseActivity(), IBmpResourceProvider {
 
         // The place-name image is set only when the view model supplies one; otherwise the
         // layout's default is kept.
-        mViewModel.placeNameRid?.let {
+        mViewModel.getPlaceNameRid()?.let {
             findViewById<ImageView>(R.id.splash_place_name).setImageDrawable(it)
         }
 
@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity(), IBmpResourceProvider {
 
         // While an alert is showing, resuming does nothing, so returning from a dialog does not
         // run the permission and notice checks a second time.
-        if (isShowAlert()) return
+        if (isShowAlert) return
 
         // Without the permissions startup cannot continue; the only way out is the alert that
         // finishes the activity.

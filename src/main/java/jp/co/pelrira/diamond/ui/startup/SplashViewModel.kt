@@ -13,7 +13,7 @@ class SplashViewModel {
         )
         // Returns null when no country name is stored; an unknown name gives identifier 0, which
         // getDrawable cannot resolve.
-        return iniRs.getRecommendedCountryName()?.let { recommendedCountryName ->
+        return iniRs.recommendedCountryName?.let { recommendedCountryName ->
             appContext.getDrawable(
                 appContext.resources.getIdentifier(
                     "splash_" + recommendedCountryName.toLowerCase(),

@@ -332,7 +332,7 @@ class StartUpController(private val context: Context) : ICognitoHelper {
                         MicDataManager.getInstance().loggedUserInfo = get
                         // The stored user info and its mic list are written off the main thread,
                         // before the success callback is posted.
-                        MicDataManager.getInstance().setLstMicUuid(get.data.myMicList)
+                        MicDataManager.getInstance().lstMicUuid = get.data.myMicList
 
                         GlobalScope.launch(Dispatchers.Main) {
                             callSucceededCallback()

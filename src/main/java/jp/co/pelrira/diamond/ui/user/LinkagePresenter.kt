@@ -25,8 +25,8 @@ class LinkagePresenter(private val listener: ILinkage, private val viewModel: Li
     fun setupView() {
         // If the stored user id or password is missing, nothing is updated and the view is never
         // notified.
-        val userId = mPreference.getUserId() ?: return
-        val pass = mPreference.getPassword() ?: return
+        val userId = mPreference.userId ?: return
+        val pass = mPreference.password ?: return
         viewModel.update(userId, pass)
         GlobalScope.launch(Dispatchers.Main) {
             listener.updateView()
@@ -40,13 +40,13 @@ class LinkagePresenter(private val listener: ILinkage, private val viewModel: Li
         type: DiaApiDefine.ExternalProviderID,
         userToken: String = "",
         userSecret: String = "",
-        token: String = ""
+        accessToken: String = ""
     ) {
         // Empty strings are the defaults for credentials that a provider type does not use.
         DiaApi.postIdpUserV1(
             type,
             userToken,
-            userSecret, token
+            userSecret, accessToken
         ) { status, response ->
             val httpStatus = status
             // A non-OK HTTP status and an OK response whose body fails to parse or reports failure

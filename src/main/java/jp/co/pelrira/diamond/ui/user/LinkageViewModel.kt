@@ -109,11 +109,11 @@ class LinkageViewModel {
 
     private var userid: String = ""
     private var userpw: String = ""
-    fun getId(): String {
+    val id: String get() {
         return userid
     }
 
-    fun getPw(): String {
+    val pw: String get() {
         return userpw
     }
 

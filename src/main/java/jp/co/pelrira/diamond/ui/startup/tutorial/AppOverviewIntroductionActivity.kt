@@ -130,7 +130,7 @@ class AppOverviewIntroductionActivity : BaseActivity() {
             mIsMoveCreateMyMic = true
             // The tutorial screen finishes itself, so back navigation from the next screen does
             // not return here.
-            activityTransition(CreateMyMicActivity::class.java, isNoAnimation = false, isFinishSelf =  true)
+            activityTransition(CreateMyMicActivity::class.java, false, true)
         }
     }
 }

@@ -7,6 +7,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.app.AlertDialog
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.NumberPicker
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.Spinner
+import android.widget.TextView
 
 import androidx.annotation.IdRes
 import androidx.viewpager.widget.ViewPager
@@ -21,8 +29,6 @@ import jp.co.pelrira.diamond.ui.profile.MyMicEditCharPageAdapter
 import jp.co.pelrira.diamond.ui.profile.MyMicEditCharWidePagerAdapter
 import jp.co.pelrira.diamond.util.Logger
 
-import kotlinx.android.synthetic.main.activity_create_my_mic.*
-import kotlinx.android.synthetic.main.dialog_number_picker.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -42,6 +48,28 @@ class CreateMyMicActivity : BaseActivity(), ICreateMyMic {
     companion object {
         const val ICON_MARGIN = 35
     }
+
+    // Views of activity_create_my_mic and dialog_number_picker
+    private val create_my_mic_progress: View get() = findViewById(R.id.create_my_mic_progress)
+    private val btn_left: ImageButton get() = findViewById(R.id.btn_left)
+    private val btn_right: ImageButton get() = findViewById(R.id.btn_right)
+    private val pager_mic_avatar: ViewPager get() = findViewById(R.id.pager_mic_avatar)
+    private val pager_mic_list: ViewPager get() = findViewById(R.id.pager_mic_list)
+    private val bt_save_micData: View get() = findViewById(R.id.bt_save_micData)
+    private val age_picker: TextView get() = findViewById(R.id.age_picker)
+    private val mic_name_input: EditText get() = findViewById(R.id.mic_name_input)
+    private val mic_gender_dropdown: Spinner get() = findViewById(R.id.mic_gender_dropdown)
+    private val radio_gr_color: RadioGroup get() = findViewById(R.id.radio_gr_color)
+    private val radio_gr_size: RadioGroup get() = findViewById(R.id.radio_gr_size)
+    private val btn_color_left: RadioButton get() = findViewById(R.id.btn_color_left)
+    private val btn_color_center: RadioButton get() = findViewById(R.id.btn_color_center)
+    private val btn_color_right: RadioButton get() = findViewById(R.id.btn_color_right)
+    private val btn_size_m: RadioButton get() = findViewById(R.id.btn_size_m)
+    private val layout_scene: View get() = findViewById(R.id.layout_scene)
+    private val selected_mic_image: ImageView get() = findViewById(R.id.selected_mic_image)
+    private val img_concierge: ImageView get() = findViewById(R.id.img_concierge)
+    private val txt_message: TextView get() = findViewById(R.id.txt_message)
+    private val View.birth_year: NumberPicker get() = findViewById(R.id.birth_year)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +91,7 @@ class CreateMyMicActivity : BaseActivity(), ICreateMyMic {
             pager_mic_avatar.setCurrentItem(pager_mic_avatar.currentItem + 1)
         }
 
-        setOnSingleClickListener(bt_save_micData) {
+        bt_save_micData.setOnSingleClickListener {
             create_my_mic_progress.visibility = View.VISIBLE
             // Text that is not a number, including an empty field, gives a null year of birth.
             mViewModel.newMicInfo.year_of_birth = age_picker.text.toString().toIntOrNull()
@@ -82,7 +110,7 @@ class CreateMyMicActivity : BaseActivity(), ICreateMyMic {
             }
         }
 
-        setOnSingleClickListener(age_picker) {
+        age_picker.setOnSingleClickListener {
             showNumPickerDialog()
         }
 
@@ -121,7 +149,7 @@ class CreateMyMicActivity : BaseActivity(), ICreateMyMic {
             updateAvatarEquipments()
         }
 
-        setOnSingleClickListener(layout_scene) {
+        layout_scene.setOnSingleClickListener {
             nextScene()
         }
 
@@ -163,8 +191,8 @@ class CreateMyMicActivity : BaseActivity(), ICreateMyMic {
                 val adapter = mPagerAdapter
                 if (position == 0) {
                     if (adapter == null) return
-                    realPosition = adapter.realCount + 1
-                } else if (adapter != null && position == adapter.realCount + 2) {
+                    realPosition = adapter.getRealCount() + 1
+                } else if (adapter != null && position == adapter.getRealCount() + 2) {
                     realPosition = 1
                 }
 
@@ -219,8 +247,8 @@ class CreateMyMicActivity : BaseActivity(), ICreateMyMic {
             override fun onPageSelected(position: Int) {
                 mPagerAdapterWide?.let {
                     if (position == 2) {
-                        realPosition = it.realCount + 3
-                    } else if (position == it.realCount + 4) {
+                        realPosition = it.getRealCount() + 3
+                    } else if (position == it.getRealCount() + 4) {
                         realPosition = 3
                     }
                 }
@@ -236,7 +264,7 @@ class CreateMyMicActivity : BaseActivity(), ICreateMyMic {
     private fun setupSpinners() {
         val adapter = CustomDropDownAdapterWithHint(
                 DiaApplication.instance.applicationContext,
-                mViewModel.genderDefinition,
+                mViewModel.genderDefinition.map { it ?: "" }.toTypedArray(),
                 mViewModel.imageList)
         mic_gender_dropdown.adapter = adapter
 

@@ -90,10 +90,10 @@ class CreateMyMicPresenter(private val listener : ICreateMyMic) {
         }
     }
 
-    fun colorStringToBtnBmp(btmImg : Int = R.drawable.bt_80x80_def, avatar : AvatarDefine.Companion.EnKind?, index: CreateMyMicViewModel.EnColorBtn) : Bitmap {
+    fun colorStringToBtnBmp(btmImg : Int = R.drawable.bt_80x80_def, currentAvatar : AvatarDefine.Companion.EnKind?, colorBtn: CreateMyMicViewModel.EnColorBtn) : Bitmap {
         // Null when the avatar has no color list or the index is past its end; Color.parseColor
         // then throws, so callers must pass a valid pair.
-        val color = AvatarDefine.micColorMap[avatar]?.getOrNull(index.index)
+        val color = AvatarDefine.micColorMap[currentAvatar]?.getOrNull(colorBtn.index)
 
         val context : Context = DiaApplication.instance.applicationContext
         val resource : Resources = context.resources
@@ -206,7 +206,7 @@ class CreateMyMicPresenter(private val listener : ICreateMyMic) {
         // Writes back the resolved name, so a missing preference is stored as "JP".
         preferenceIO.recommendedCountryName = countryName
 
-        val originalLatLng = micDataManager.latlng
+        val originalLatLng = micDataManager.getLatlng()
 
         DiaApi.postActionMicV1SetDest(micUuid, initLat, initLon, originalLatLng.latitude, originalLatLng.longitude,false) { code, str ->
             if(code == HttpDefine.StatusCode.OK){
@@ -254,7 +254,7 @@ class CreateMyMicPresenter(private val listener : ICreateMyMic) {
                 if(basicInfoObj != null && basicInfoObj.isOk()){
                     // The stored info is updated before success is reported, so the listener sees
                     // the new data.
-                    micDataManager.setMicBasicInfo(basicInfoObj.data)
+                    micDataManager.micBasicInfo = basicInfoObj.data
                     GlobalScope.launch(Dispatchers.Main){
                         listener.onSaveBtnEventFinished(true)
                     }

@@ -37,7 +37,7 @@ class CreateMyMicViewModel {
 
     // Avatar Selection / Edit View Part
     private var mListAvatar: MutableList<MyMicEditCharPageModel>? = null // One entry per Avatar Kind except None
-    fun currentAvatar(realPosition: Int): AvatarDefine.Companion.EnKind {
+    fun currentAvatar(realPosition: Int): AvatarDefine.Companion.EnKind? {
         // The page index is offset by one because avatar index 0 is None, which has no page;
         // position 0 maps to avatar index 1.
         val kind = AvatarDefine.Companion.EnKind.fromAvaterIndex(realPosition + 1)
@@ -118,7 +118,7 @@ class CreateMyMicViewModel {
         var nLstSize = lstPageRef.size
         if(idx < 0 || nLstSize <= idx) return null
 
-        return lstPageRef?.get(idx)?.avatarIcon
+        return lstPageRef?.get(idx)?.getAvatarIcon()
     }
 
     // Individual modification

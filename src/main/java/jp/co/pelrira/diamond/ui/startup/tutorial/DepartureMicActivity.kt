@@ -119,7 +119,7 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
     val mPresenter: DepartureMicPresenter
     val mViewModel = DepartureMicViewModel()
 
-    private var mMapBox: MapboxMap? = null
+    internal var mMapBox: MapboxMap? = null
     private var mLineManager: LineManager? = null
     private var mSymbolManager: SymbolManager? = null
 
@@ -235,7 +235,7 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
 
     private fun updateGoalMarker() {
 
-        val initGoalLocation = MicDataManager.instance.initialGoalLocation
+        val initGoalLocation = MicDataManager.instance.getInitialGoalLocation()
         // The goal marker is created once. Later calls leave the existing symbol in place.
         if (mSymbolGoal == null) {
             mSymbolGoal = mSymbolManager?.create(SymbolOptions()
@@ -253,18 +253,18 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
 
         val goalLocation : LatLng
         if (isAir) {
-            goalLocation = mViewModel.getNearMicAir()?.let {
+            goalLocation = mViewModel.nearMicAir?.let {
                     LatLng(it.lat, it.lon)
             } ?: run {
-                MicDataManager.instance.initialGoalLocation
+                MicDataManager.instance.getInitialGoalLocation()
                 return
             }
         }
         else {
-            goalLocation = MicDataManager.instance.initialGoalLocation
+            goalLocation = MicDataManager.instance.getInitialGoalLocation()
         }
 
-        val micLocation = MicDataManager.instance.latlng
+        val micLocation = MicDataManager.instance.getLatlng()
         val micPoint = mMapBox?.projection?.toScreenLocation(micLocation) ?: return
         val goalPoint = mMapBox?.projection?.toScreenLocation(goalLocation) ?: return
         val dx = goalPoint.x - micPoint.x
@@ -302,18 +302,18 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
             mSymbolManager?.delete(it)
         }
 
-        val micLocation = MicDataManager.instance.latlng
+        val micLocation = MicDataManager.instance.getLatlng()
         val goalLocation : LatLng
         if (isAir) {
-            goalLocation = mViewModel.getNearMicAir()?.let {
+            goalLocation = mViewModel.nearMicAir?.let {
                 LatLng(it.lat, it.lon)
             } ?: run {
-                MicDataManager.instance.initialGoalLocation
+                MicDataManager.instance.getInitialGoalLocation()
                 return
             }
         }
         else {
-            goalLocation = MicDataManager.instance.initialGoalLocation
+            goalLocation = MicDataManager.instance.getInitialGoalLocation()
         }
 
         val results: FloatArray = FloatArray(3)
@@ -367,8 +367,8 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
 
     private fun updateRouteLine()
     {
-        val micLocation = MicDataManager.instance.latlng
-        val goalLocation : LatLng = MicDataManager.instance.initialGoalLocation
+        val micLocation = MicDataManager.instance.getLatlng()
+        val goalLocation : LatLng = MicDataManager.instance.getInitialGoalLocation()
         mLine = mLineManager?.create(LineOptions()
             .withLatLngs(listOf<LatLng>(micLocation, goalLocation))
             .withLineColor(mPresenter.getRouteColor())
@@ -403,8 +403,8 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
                 updateMyMicMarker(false)
                 updateRouteLine()
 
-                val micLocation = MicDataManager.instance.latlng
-                val goalLocation : LatLng = MicDataManager.instance.initialGoalLocation
+                val micLocation = MicDataManager.instance.getLatlng()
+                val goalLocation : LatLng = MicDataManager.instance.getInitialGoalLocation()
                 val pointList = listOf<LatLng>(goalLocation, micLocation)
                 mMapBox?.animateCamera(CameraUpdateFactory.newLatLngBounds(
                     LatLngBounds.Builder().includes(pointList).build(),
@@ -423,13 +423,13 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
                 mSymbolGoal?.let {
                     mSymbolManager?.delete(it)
                 }
-                val micLocation = MicDataManager.instance.latlng
+                val micLocation = MicDataManager.instance.getLatlng()
                 mMapBox?.animateCamera(CameraUpdateFactory.newCameraPosition(
                     CameraPosition.Builder().target(micLocation).zoom(15.0).build()),
                     1_000)
                 // The mic-move step continues from the camera-idle callback once the zoom to 15
                 // has settled.
-                mMapBox?.addOnCameraIdleListener(CameraIdleListener(this))
+                mMapBox?.addOnCameraIdleListener(DepartureMicCameraIdleListener(this))
             }
 
             DepartureMicViewModel.EnPerformance.MailerBar -> {
@@ -458,12 +458,12 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
         // This acts only when a goal marker exists. The goal moves to the nearest air location,
         // and the line and meter are rebuilt toward it.
         if (mSymbolGoal != null) {
-            val nearMicAir = mViewModel.getNearMicAir() ?: return
+            val nearMicAir = mViewModel.nearMicAir ?: return
             val goalLocation : LatLng = LatLng(nearMicAir.lat, nearMicAir.lon)
 
             mSymbolManager?.delete(mSymbolGoal)
 
-            val micLocation : LatLng = MicDataManager.instance.latlng
+            val micLocation : LatLng = MicDataManager.instance.getLatlng()
             mLineManager?.delete(mLine)
             mLine = mLineManager?.create(LineOptions()
                 .withLatLngs(listOf<LatLng>(micLocation, goalLocation))
@@ -481,7 +481,7 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
         }
     }
 
-    override fun loadedPhoto(bmp: Bitmap?) {
+    override fun loadedPhoto(bmp: Bitmap) {
 
         findViewById<ImageView>(R.id.img_photo).setImageBitmap(bmp)
 
@@ -513,7 +513,7 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
         }
 
 
-        val location = MicDataManager.instance.latlng
+        val location = MicDataManager.instance.getLatlng()
         val style = mMapBox?.style ?: return
 
         val scale = LayoutUtil.scaleFactor(applicationContext)
@@ -792,7 +792,7 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
     private fun showMailerBar() {
 
         // The mic must project to the screen. Otherwise this throws.
-        val cameraScreenPoint : PointF = mMapBox?.projection?.toScreenLocation(MicDataManager.instance.latlng) ?: run {
+        val cameraScreenPoint : PointF = mMapBox?.projection?.toScreenLocation(MicDataManager.instance.getLatlng()) ?: run {
             throw IllegalArgumentException("Required value was null.".toString())
         }
 
@@ -993,6 +993,8 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
                 }
             })
 
+            // Shows the concierge again and, a second later, the next button.
+            addListener(HideMailerBagAnimationListener(this@DepartureMicActivity))
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
 
@@ -1022,41 +1024,6 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
 
     private var mSwitchTimer : Timer = Timer()
 
-    private class CameraIdleListener internal constructor(activity: DepartureMicActivity) :
-        MapboxMap.OnCameraIdleListener {
-        private val mActivity: WeakReference<DepartureMicActivity> = WeakReference(activity)
-
-        override fun onCameraIdle() {
-            val activity = mActivity.get() ?: return
-            // The listener removes itself first, so later camera moves do not start a second
-            // timer.
-            activity.mMapBox?.removeOnCameraIdleListener(this)
-
-            activity.mViewModel.generateWalkCheckList()
-            activity.updateGoalMarker()
-
-            // A cancelled java.util.Timer cannot schedule again, so a fresh one is created for
-            // each run.
-            activity.mSwitchTimer = Timer()
-
-            var i = 0
-            // The timer ticks every 1,000 ms after a first delay of 1,000 ms. The first call
-            // passes i=1, then 2, and so on. It runs on the timer's own thread, not the main
-            // thread.
-            activity.mSwitchTimer.scheduleAtFixedRate(object: TimerTask() {
-                override fun run() {
-                    i+=1
-
-                    activity.mPresenter.when101010(i) { isFin ->
-                        if (isFin) {
-                            activity.mSwitchTimer.cancel()
-                            activity.mSwitchTimer.purge()
-                        }
-                    }}
-            }, SWITCH_STEP_INTERVAL, SWITCH_STEP_INTERVAL)
-        }
-    }
-
     private class InitializeMapViewCallback internal constructor(
         activity: DepartureMicActivity, completion: () -> Unit?) : OnMapReadyCallback {
         /**
@@ -1082,7 +1049,7 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
                 // The camera starts at zoom 17 on the mic.
                 mapBox.moveCamera(CameraUpdateFactory.newCameraPosition(
                     CameraPosition.Builder()
-                        .target(MicDataManager.instance.latlng).zoom(17.0)
+                        .target(MicDataManager.instance.getLatlng()).zoom(17.0)
                         .build()
                 ))
 
@@ -1092,19 +1059,8 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
                 mCompletion.invoke()
             }
 
-            // A style from the EnCorpCd list is used when compareMapUrl matches it. Otherwise the
-            // application default style is used.
-            val styles : Array<String> = enumValues<EnCorpCd>().map { corpCd: EnCorpCd ->
-                corpCd.mapStyle()
-            }.toTypedArray()
-            val style = styles.find{
-                activity.compareMapUrl(it)
-            }
-            style?.let {
-                activity.mMapBox?.setStyle(it, styleLoadCB)
-            } ?: run {
-                activity.mMapBox?.setStyle(DiaApplication.instance.style, styleLoadCB)
-            }
+            // The application default style is used.
+            activity.mMapBox?.setStyle(DiaApplication.instance.style, styleLoadCB)
         }
     }
 }

@@ -318,6 +318,15 @@ class DepartureMicPresenter(val listener: IDepartureMic, val viewModel: Departur
         )
     }
 
+    /**
+     * Ends the photo part of the demo: an error when no blended photo came back.
+     */
+    fun completeCommemorativePhoto(completion: (Boolean) -> Unit) {
+        completion(mBlenderResult == null)
+    }
+
+    fun isDataCachePhoto(): Boolean = mBlenderResult != null
+
     fun getRouteColor(): String {
         // A null basic info is passed through to getRouteColorString as is.
         val basic = MicDataManager.instance.micBasicInfo?.mic?.basic

@@ -34,12 +34,12 @@ class InitialLaunchActivity : BaseActivity(), IInitialLaunch {
             if (checkBox.isChecked) {
                 // No marker is added here, unlike the inherit path below, so the two flows are
                 // tracked differently by activityTransition.
-                activityTransition(AppOverviewIntroductionActivity::class.java, addMArker = false, animated = true)
+                activityTransition(AppOverviewIntroductionActivity::class.java, false, true)
             }
         }
         val inheritBtn = findViewById<Button>(R.id.bt_inherit_account)
         inheritBtn.setOnSingleClickListener {
-            activityTransition(LoginActivity::class.java, addMArker = true, animated = true)
+            activityTransition(LoginActivity::class.java, true, true)
         }
         val readme = findViewById<TextView>(R.id.readme_url)
         readme.setOnSingleClickListener {

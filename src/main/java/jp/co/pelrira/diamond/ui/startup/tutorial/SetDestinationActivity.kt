@@ -201,7 +201,7 @@ class SetDestinationActivity : BaseActivity(), ISetDestination {
         when(model.currentScene) {
             SetDestinationViewModel.EnScene.MyLocationToGoal -> renderMyLocationToGoal()
             SetDestinationViewModel.EnScene.ZoomMyLocation -> renderZoomMyLocation()
-            SetDestinationViewModel.EnScene.Finish -> activityTransition(CreateMyMicActivity::class.java, addMArker = false, animated = true)
+            SetDestinationViewModel.EnScene.Finish -> activityTransition(CreateMyMicActivity::class.java, false, true)
             else -> {}
         }
     }

@@ -24,7 +24,7 @@ class SetDestinationViewModel {
     /**
      * 現在シーン取得
      */
-    fun getCurrentScene(): EnScene {
+    val currentScene: EnScene get() {
         return mScene
     }
 
@@ -45,20 +45,20 @@ class SetDestinationViewModel {
     /**
      * ゴール地点座標取得
      */
-    fun getGoalLocation(): LatLng {
+    val goalLocation: LatLng get() {
         // Both coordinates are read fresh from the shared data manager on each call and are not
         // cached here.
         with(MicDataManager.instance) {
-            return initialGoalLocation
+            return getInitialGoalLocation()
         }
     }
 
     /**
      * 自機位置座標
      */
-    fun getDeviceLocation(): LatLng {
+    val deviceLocation: LatLng get() {
         with(MicDataManager.instance) {
-            return latlng
+            return getLatlng()
         }
     }
 
