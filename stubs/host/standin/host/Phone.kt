@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -42,6 +43,7 @@ fun main() {
 }
 
 @RunWith(HostRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = Phone.QUALIFIERS, shadows = [standin.obb.ShadowObbStorageManager::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhoneSession {

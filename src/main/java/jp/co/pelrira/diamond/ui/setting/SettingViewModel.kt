@@ -100,19 +100,19 @@ class SettingViewModel {
                                 R.id.tutorial_bt_qa)),
                 //idx=14
                 ConciergeExplanationModel(-1, -1,
-                        listOf(R.drawable.div_btn_center,
+                        listOf(R.id.div_btn_center,
                                 R.id.tutorial_btn_readme)),
                 //idx=15
                 ConciergeExplanationModel(R.string.TUTO_SE001_0070, R.drawable.concierge_pose_03,
-                        listOf(R.drawable.div_btn_center,
+                        listOf(R.id.div_btn_center,
                                 R.id.tutorial_btn_readme)),
                 //idx=16
                 ConciergeExplanationModel(-1, -1,
-                        listOf(R.drawable.div_btn_center,
+                        listOf(R.id.div_btn_center,
                                 R.id.tutorial_bt_account_linkage)),
                 //idx=17
                 ConciergeExplanationModel(R.string.TUTO_SE001_0080, R.drawable.concierge_pose_04,
-                        listOf(R.drawable.div_btn_center,
+                        listOf(R.id.div_btn_center,
                                 R.id.tutorial_bt_account_linkage)),
                 //idx=18
                 ConciergeExplanationModel(-1, -1, listOf(R.id.tutorial_btn_logout)),

@@ -9,10 +9,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import standin.host.HostRunner
 import standin.obb.ShadowObbStorageManager
 
 @RunWith(HostRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [ShadowObbStorageManager::class])
 class SplashActivityTest {
     @Test
