@@ -283,10 +283,11 @@ class Phone {
                 dv.draw(canvas); canvas.restore()
             }
         }
-        val dir = File("target/screens").apply { mkdirs() }
+        val out = System.getProperty("phone.out", "target")
+        val dir = File(out, "screens").apply { mkdirs() }
         val file = File(dir, "%03d-%s.png".format(++shots, activity.javaClass.simpleName))
         FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        file.copyTo(File("target/screen.png"), overwrite = true)
+        file.copyTo(File(out, "screen.png"), overwrite = true)
         println("(screen: ${file.path})")
     }
 }
