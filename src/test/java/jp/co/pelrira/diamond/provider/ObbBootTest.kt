@@ -1,7 +1,7 @@
 package jp.co.pelrira.diamond.provider
 
 import android.app.AlertDialog
-import android.os.Looper
+import jp.co.pelrira.diamond.TestHost
 import jp.co.pelrira.diamond.avatar.AvatarDefine
 import jp.co.pelrira.diamond.avatar.AvatarResourceGenerator
 import jp.co.pelrira.diamond.ui.startup.SplashActivity
@@ -19,22 +19,12 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.host.HostRunner
 import standin.obb.ShadowObbStorageManager
-import java.time.Duration
 
 /** The boot path: the notice, the OBB download and mount, then an avatar image resolved from the mounted OBB. */
 @RunWith(HostRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [ShadowObbStorageManager::class])
 class ObbBootTest {
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
-            Thread.sleep(25)
-        }
-        assertTrue(done())
-    }
-
     @Test
     fun splashDownloadsAndMountsTheObbThenAvatarsResolve() {
         ShadowObbStorageManager.addObbStorage()
@@ -43,9 +33,9 @@ class ObbBootTest {
         assertFalse(BmpResourceProvider.isObbFileExist())
         Robolectric.buildActivity(SplashActivity::class.java).setup()
 
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        TestHost.idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        TestHost.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
 
         assertTrue(BmpResourceProvider.isObbFileExist())
         assertEquals(InitialLaunchActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

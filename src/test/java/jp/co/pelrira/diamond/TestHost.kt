@@ -1,0 +1,40 @@
+package jp.co.pelrira.diamond
+
+import android.os.Looper
+import jp.co.pelrira.diamond.provider.BmpResourceProvider
+import jp.co.pelrira.diamond.provider.IBmpResourceProvider
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.obb.ShadowObbStorageManager
+import java.io.File
+import java.time.Duration
+
+/** What tests of the screens share: the device as the start sets it up (permissions, the OBB in place and mounted). */
+object TestHost {
+    /** Runs the main looper and the fake clock while background work goes on, until done() or 20 s. */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            Thread.sleep(25)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** Grants the manifest's permissions and puts the stand-in OBB in place, mounted, as after the first boot. */
+    fun bootedDevice() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!)
+        ShadowObbStorageManager.addObbStorage()
+        File(app.obbDir, BmpResourceProvider.createObbFileName()).writeBytes(standin.obb.StandInObb.bytes())
+        var mounted: Boolean? = null
+        BmpResourceProvider(object : IBmpResourceProvider {
+            override fun finishDownloadObb(status: Boolean) {}
+            override fun finishMountObb(status: Boolean) { mounted = status }
+        }).mountObb()
+        idleUntil { mounted != null }
+        assertTrue(mounted!!)
+    }
+
+}
