@@ -62,7 +62,7 @@ internal class StandInGame(private val host: String) {
     private val gson = Gson()
     private val region = "ap-northeast-1"
     private val users = LinkedHashMap<String, User>()
-    private val tokens = HashMap<String, String>()      // Authorization token -> user uuid
+    private val tokens = HashMap<String, String>()      // signed-in account (the token's part before '.') -> user uuid
     private val idps = HashMap<String, String>()        // linked SNS account -> user uuid
     private var current: User? = null                  // the last user the app signed in as
     private val mics = LinkedHashMap<String, Mic>()
@@ -174,10 +174,10 @@ internal class StandInGame(private val host: String) {
     private fun auth(q: Req): Reply {
         val sns = snsKey(q)
         val user = (if (q.s("req_type") == "retrieve" && sns != null) idps[sns]?.let { users[it] } else null)
-            ?: q.token?.let { tokens[it] }?.let { users[it] }
+            ?: q.token?.let { tokens[it.substringBefore('.')] }?.let { users[it] }
             ?: (if (q.token == null) current else null)
             ?: newUser()
-        q.token?.let { tokens[it] = user.uuid }
+        q.token?.let { tokens[it.substringBefore('.')] = user.uuid }
         sns?.let { idps[it] = user.uuid }
         current = user
         return ok("user_uuid" to user.uuid)
@@ -526,7 +526,7 @@ internal class StandInGame(private val host: String) {
     private fun newUser() = User(newId()).also { users[it.uuid] = it }
 
     /** The user a call comes from: by its sign-in token, else the last user signed in. */
-    private fun userOf(q: Req): User = q.token?.let { tokens[it] }?.let { users[it] } ?: current ?: newUser().also { current = it }
+    private fun userOf(q: Req): User = q.token?.let { tokens[it.substringBefore('.')] }?.let { users[it] } ?: current ?: newUser().also { current = it }
 
     private fun newMic(owner: User, basic: Map<String, Any?>, lat: Double, lon: Double): Mic {
         val mic = Mic(newId(), owner.uuid, basic, lat, lon)

@@ -1,8 +1,10 @@
 // Stand-in for the sign-in service (an AWS Cognito style user pool) that the app's CognitoHelper
-// wraps. No service is called: accounts live in a plain in-memory map and tokens are random UUIDs.
+// wraps. No service is called: accounts live in a plain in-memory map; a token is "<user id>.<random UUID>"
+// (the user id stands for the claims a real id token carries), and the id token is stored as the app's auth token.
 package jp.co.pelrira.diamond
 
 import android.content.Context
+import jp.co.pelrira.diamond.util.PreferenceIO
 import java.util.UUID
 
 /**
@@ -22,7 +24,7 @@ class CognitoHelper(private val context: Context, private val listener: ICognito
         private val accounts = mutableMapOf<String, String>()
     }
 
-    /** Tokens of the last successful login (random UUID strings). */
+    /** Tokens of the last successful login. */
     var idToken: String? = null
         private set
     var accessToken: String? = null
@@ -31,8 +33,9 @@ class CognitoHelper(private val context: Context, private val listener: ICognito
     fun userLogin(userId: String, password: String) {
         val ok = synchronized(accounts) { accounts[userId] == password }
         if (ok) {
-            idToken = UUID.randomUUID().toString()
-            accessToken = UUID.randomUUID().toString()
+            idToken = "$userId.${UUID.randomUUID()}"
+            accessToken = "$userId.${UUID.randomUUID()}"
+            PreferenceIO(context).authToken = idToken
             listener.onCognitoLoginSucceeded()
         } else {
             listener.onCognitoLoginFailed()

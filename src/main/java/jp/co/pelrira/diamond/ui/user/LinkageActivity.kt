@@ -152,7 +152,7 @@ class LinkageActivity : BaseActivity(), ILinkage {
     private fun nextSceneIntro() {
         // A null model means the concierge scenes have run out. The run branch then hides the
         // overlay and clears the first-run flag, so the intro is not shown automatically again.
-        mViewModel.getConciergeIntroModel()?.let { model ->
+        mViewModel.getConciergeIntroModel()?.also { model ->
             if (model.isMsgEmpty()) {
                 findViewById<RelativeLayout>(R.id.layout_scene).children.forEach { it.visibility = View.INVISIBLE }
             } else {
