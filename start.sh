@@ -7,4 +7,4 @@ cd "$(dirname "$0")"
 B="$PWD/${BUILD_DIR:-target}"
 mvn -q -B test-compile -Dbuild.dir="$B" >&2 </dev/null
 cp="$B/test-classes:$B/classes:$B/aar-classes:$B/r-classes:$(cat "$B/test-classpath.txt")"
-exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -Dphone.out="$B" -cp "$cp" standin.host.PhoneKt
+exec java -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dphone.out="$B" -cp "$cp" standin.host.PhoneKt

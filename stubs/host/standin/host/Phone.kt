@@ -106,6 +106,7 @@ class Phone {
             "tap" -> click(find(arg) ?: error("no visible view '$arg'"))
             "type" -> (find(words[1]) as? EditText ?: error("no field '${words[1]}'")).setText(arg.substringAfter(' ', ""))
             "press" -> press(arg)
+            "select" -> select(words[1], arg.substringAfter(' ', ""))
             "map" -> mapClick(words[1].toDouble(), words[2].toDouble())
             "location" -> locate(words[1].toDouble(), words[2].toDouble())
             "pick" -> pick(File(arg))
@@ -121,6 +122,8 @@ class Phone {
     fun settle(seconds: Double) {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
         while (System.currentTimeMillis() < end) {
+            // Like a device's GPS, the position is reported again about once a second.
+            if (System.currentTimeMillis() - lastFix > 1000) locate(lat, lon)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
             follow()
             Thread.sleep(25)
@@ -185,7 +188,12 @@ class Phone {
         start(Intent().setClassName(app.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
+    private var lat = START_LAT
+    private var lon = START_LON
+    private var lastFix = 0L
+
     private fun locate(lat: Double, lon: Double) {
+        this.lat = lat; this.lon = lon; lastFix = System.currentTimeMillis()
         val lm = app.getSystemService(LocationManager::class.java)
         for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
             shadowOf(lm).simulateLocation(Location(provider).apply {
@@ -229,6 +237,19 @@ class Phone {
         }
     }
 
+    /** Chooses the item with that text in a drop-down list (Spinner), as a finger on its pop-up would. */
+    private fun select(id: String, text: String) {
+        val spinner = find(id) as? android.widget.AdapterView<*> ?: error("no list '$id'")
+        val index = (0 until spinner.adapter.count).firstOrNull { itemText(spinner, it).equals(text, true) }
+            ?: error("no item '$text' in '$id'")
+        spinner.setSelection(index)
+    }
+
+    /** An item's text as the list shows it (its own text, or the first text of its row view). */
+    private fun itemText(list: android.widget.AdapterView<*>, i: Int): String =
+        list.adapter.getItem(i)?.toString()
+            ?: views(list.adapter.getView(i, null, list)).filterIsInstance<TextView>().firstOrNull()?.text?.toString() ?: ""
+
     private fun press(text: String) {
         val d = dialog() ?: error("no dialog")
         if (d is AlertDialog) {
@@ -263,6 +284,8 @@ class Phone {
             when {
                 v is EditText -> fields.add("${id ?: "?"}='${v.text}'" + if (v.hint != null) " (${v.hint})" else "")
                 v is TextView && v.text.isNotBlank() -> texts.add(v.text.toString().replace('\n', ' '))
+                v is android.widget.Spinner -> fields.add("${id ?: "?"}=[" + (0 until (v.adapter?.count ?: 0))
+                    .joinToString("/") { itemText(v, it) } + "]")
             }
             if (id != null && v.isClickable && v !is EditText) taps.add(id)
         }
