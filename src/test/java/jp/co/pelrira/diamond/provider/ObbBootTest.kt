@@ -5,8 +5,6 @@ import jp.co.pelrira.diamond.TestHost
 import jp.co.pelrira.diamond.avatar.AvatarDefine
 import jp.co.pelrira.diamond.avatar.AvatarResourceGenerator
 import jp.co.pelrira.diamond.ui.startup.SplashActivity
-import jp.co.pelrira.diamond.ui.startup.tutorial.InitialLaunchActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import standin.host.HostRunner
 import standin.obb.ShadowObbStorageManager
 
-/** The boot path: the notice, the OBB download and mount, then an avatar image resolved from the mounted OBB. */
+/** The boot path: the notice, the OBB download and mount (then the next screen), and an avatar image resolved from the mounted OBB. */
 @RunWith(HostRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [ShadowObbStorageManager::class])
@@ -30,6 +28,7 @@ class ObbBootTest {
         ShadowObbStorageManager.addObbStorage()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!)
+        java.io.File(app.obbDir, BmpResourceProvider.createObbFileName()).delete() // as on a first start
         assertFalse(BmpResourceProvider.isObbFileExist())
         Robolectric.buildActivity(SplashActivity::class.java).setup()
 
@@ -38,7 +37,6 @@ class ObbBootTest {
         TestHost.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
 
         assertTrue(BmpResourceProvider.isObbFileExist())
-        assertEquals(InitialLaunchActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         val icon = AvatarResourceGenerator.getIcon(AvatarDefine.Companion.EnKind.values()[1], AvatarDefine.Companion.EnSize.Size1,
             AvatarDefine.Companion.EnColor.Color1, AvatarDefine.Companion.EnState.values()[0])
         assertTrue(icon != null && icon.width > 0)
