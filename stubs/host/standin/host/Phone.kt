@@ -110,6 +110,8 @@ class Phone {
             "map" -> mapClick(words[1].toDouble(), words[2].toDouble())
             "location" -> locate(words[1].toDouble(), words[2].toDouble())
             "pick" -> pick(File(arg))
+            "camera" -> File(arg).copyTo(File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), "Camera/" + File(arg).name), overwrite = true)
             "open" -> open(arg)
             "back" -> top?.onBackPressed()
             "wait" -> { settle(words.getOrNull(1)?.toDouble() ?: 1.0); return }
@@ -210,7 +212,11 @@ class Phone {
         map.performMapClick(com.mapbox.mapboxsdk.geometry.LatLng(lat, lon))
     }
 
-    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The open dialog of the current activity (a dialog of an activity below it is not on the screen). */
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && owner(it.context) === top }
+
+    private fun owner(c: android.content.Context?): Activity? =
+        c as? Activity ?: (c as? android.content.ContextWrapper)?.let { owner(it.baseContext) }
 
     private fun root(): View? = dialog()?.window?.decorView ?: top?.window?.decorView
 

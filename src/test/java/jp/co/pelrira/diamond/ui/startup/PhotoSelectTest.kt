@@ -1,0 +1,75 @@
+package jp.co.pelrira.diamond.ui.startup
+
+import android.os.Environment
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import androidx.exifinterface.media.ExifInterface
+import androidx.viewpager.widget.ViewPager
+import jp.co.pelrira.diamond.R
+import jp.co.pelrira.diamond.TestHost
+import jp.co.pelrira.diamond.communication.DiaApi
+import jp.co.pelrira.diamond.communication.DiaApiDefine
+import jp.co.pelrira.diamond.manager.MicDataManager
+import jp.co.pelrira.diamond.model.DiaApiModel
+import jp.co.pelrira.diamond.model.Photo
+import jp.co.pelrira.diamond.util.PreferenceIO
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.host.HostRunner
+import standin.obb.ShadowObbStorageManager
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** Job 6: a local photo with an EXIF position near by becomes the commemorative photo, then the pickup opens. */
+@RunWith(HostRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = [ShadowObbStorageManager::class])
+class PhotoSelectTest {
+    @After
+    fun tearDown() = StartupFlow.cleanUp()
+
+    @Test
+    fun aLocalPhotoTakenHereIsUploadedAndCommitted() {
+        StartupFlow.fresh()
+        TestHost.bootedDevice()
+        StartupFlow.login()
+        StartupFlow.pickUpNearestMic()
+        DiaApi.getInfoUserV1(DiaApiDefine.GetInfoUserV1.CARRY_STATUS, MicDataManager.getInstance().userUuid) { _, body ->
+            MicDataManager.getInstance().lstDropMicUuid = DiaApiModel.parseGetUserInfoCarryStatusResult(body)!!.data
+        }
+        StartupFlow.idle { MicDataManager.getInstance().lstDropMicUuid != null }
+        PreferenceIO(StartupFlow.app).isFirstPhotoSelectJumpOut = false
+        // A tiny camera photo with its GPS position, 50 m from the device
+        val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).apply { mkdirs() }
+        val jpeg = File(dcim, "here.jpg")
+        ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpeg)
+        ExifInterface(jpeg).apply { setLatLong(35.6815, 139.7675); saveAttributes() }
+
+        val activity = Robolectric.buildActivity(PhotoSelectActivity::class.java).setup().get()
+        val local = activity.findViewById<ViewPager>(R.id.pager_local_photo_list)
+        StartupFlow.idle { local.adapter?.count == 1 && activity.findViewById<View>(R.id.layout_mic_animation).visibility != View.VISIBLE }
+        // A tap on the local thumbnails chooses that list
+        val frame = activity.findViewById<FrameLayout>(R.id.pager_local_photo_list_frame)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5f, 5f, 0))
+        }
+        activity.findViewById<ImageButton>(R.id.btn_check).performClick()
+        StartupFlow.idle { StartupFlow.nextStarted() != null }
+
+        assertEquals(PickupActivity::class.java.name, StartupFlow.nextStarted())
+        var photos: List<Photo>? = null
+        DiaApi.getListPhotoV1(35.6815, 139.7675) { _, body -> photos = DiaApiModel.parseGetListPhotoResult(body)!!.data }
+        StartupFlow.idle { photos != null }
+        assertTrue(photos!!.any { it.lat == 35.6815 && it.lon == 139.7675 })
+    }
+}

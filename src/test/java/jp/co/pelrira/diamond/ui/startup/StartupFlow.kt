@@ -1,0 +1,84 @@
+package jp.co.pelrira.diamond.ui.startup
+
+import android.os.Looper
+import jp.co.pelrira.diamond.CognitoHelper
+import jp.co.pelrira.diamond.ICognitoHelper
+import jp.co.pelrira.diamond.communication.DiaApi
+import jp.co.pelrira.diamond.manager.MicDataManager
+import jp.co.pelrira.diamond.model.DiaApiModel
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandInServer
+import jp.co.pelrira.diamond.provider.BmpResourceProvider
+import java.io.File
+import java.time.Duration
+import java.util.UUID
+
+/** What the startup tests share: a fresh server and controller, an account, a login, the device's position. */
+object StartupFlow {
+    const val LAT = 35.6812
+    const val LON = 139.7671
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Seeds the server again and drops the controller that keeps an earlier test's Context. */
+    fun fresh() {
+        StandInServer.reset()
+        StartUpController::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        MicDataManager.getInstance().apply { latitude = LAT; longitude = LON; lstDropMicUuid = null; userUuid = "" }
+    }
+
+    /** Leaves nothing for the next test: no controller holding this test's Context, no OBB file in place. */
+    fun cleanUp() {
+        StartUpController::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        File(app.obbDir, BmpResourceProvider.createObbFileName()).delete()
+    }
+
+    /** An account in the sign-in stand-in, as an earlier registration would leave it. */
+    fun account(): Pair<String, String> {
+        val id = "vam-test-" + UUID.randomUUID().toString().take(8)
+        CognitoHelper(app, object : ICognitoHelper {
+            override fun onCognitoLoginSucceeded() {}
+            override fun onCognitoLoginFailed() {}
+            override fun onCognitoSignUpSucceeded() {}
+            override fun onCognitoSignUpFailed() {}
+        }).userSignUp(id, "pw-$id")
+        return id to "pw-$id"
+    }
+
+    /** Logs a new account in through the controller, as LoginActivity does. */
+    fun login() {
+        val (id, pw) = account()
+        var ok: Boolean? = null
+        StartUpController.getInstance(app).manualLogin(object : IStartUpController {
+            override fun onSucceededManualLogin() { ok = true }
+            override fun onFailedManualLogin() { ok = false }
+        }, id, pw)
+        idle { ok != null }
+        assertTrue(ok!!)
+    }
+
+    /** Picks up the free mic nearest to the device and returns its uuid. */
+    fun pickUpNearestMic(): String {
+        var uuid: String? = null
+        DiaApi.getListMicV1Free(LAT, LON) { _, body -> uuid = DiaApiModel.parseGetListMicResult(body)!!.data.listMic.first().mic!!.uuid }
+        idle { uuid != null }
+        var done = false
+        DiaApi.postActionMicV1Pickup(LAT, LON, listOf(uuid!!)) { _, _ -> done = true }
+        idle { done }
+        return uuid!!
+    }
+
+    /** Runs the main looper and the fake clock (4x real time, for the screens' animations) until done() or 30 s. */
+    fun idle(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(25)
+        }
+        assertTrue("timed out", done())
+    }
+
+    fun nextStarted(): String? = shadowOf(app).peekNextStartedActivity()?.component?.className
+}
