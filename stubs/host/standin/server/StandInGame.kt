@@ -19,7 +19,7 @@ import kotlin.math.sqrt
 
 internal class StandInGame(private val host: String) {
     private class User(val uuid: String) {
-        var credit = 100          // "user#basic#iap" credit_amount.google
+        var credit = 0            // "user#basic#iap" credit_amount.google (an unpaid user has none)
         var points = 1000         // flyer points
         var carryCount = 0
         var carryDistance = 0L
