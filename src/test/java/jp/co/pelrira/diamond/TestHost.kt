@@ -12,11 +12,14 @@ import java.time.Duration
 
 /** What tests of the screens share: the device as the start sets it up (permissions, the OBB in place and mounted). */
 object TestHost {
-    /** Runs the main looper and the fake clock while background work goes on, until done() or 20 s. */
-    fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    /**
+     * Runs the main looper while background work goes on, until done() or the timeout; the fake clock moves
+     * clockStepMs for each 25 ms of real time.
+     */
+    fun idleUntil(timeoutMs: Long = 20_000, clockStepMs: Long = 25, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMs))
             Thread.sleep(25)
         }
         assertTrue("timed out", done())

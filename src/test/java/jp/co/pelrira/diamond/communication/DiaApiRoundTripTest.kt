@@ -1,14 +1,12 @@
 package jp.co.pelrira.diamond.communication
 
-import android.os.Looper
+import jp.co.pelrira.diamond.TestHost
 import jp.co.pelrira.diamond.model.DiaApiModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import standin.host.HostRunner
-import java.time.Duration
 
 /** One round trip through DiaApi's own code and the stand-in server: the mic made by putMicV1 comes back by getInfoMicV1. */
 @RunWith(HostRunner::class)
@@ -17,12 +15,8 @@ class DiaApiRoundTripTest {
     private fun <T> await(call: ((T) -> Unit) -> Unit): T {
         var result: T? = null
         call { result = it }
-        val end = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        return result ?: throw AssertionError("no answer")
+        TestHost.idleUntil(timeoutMs = 10_000) { result != null }
+        return result!!
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jp.co.pelrira.diamond.ui.startup
 
-import android.os.Looper
+import jp.co.pelrira.diamond.TestHost
+
 import jp.co.pelrira.diamond.CognitoHelper
 import jp.co.pelrira.diamond.ICognitoHelper
 import jp.co.pelrira.diamond.communication.DiaApi
@@ -12,7 +13,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import jp.co.pelrira.diamond.provider.BmpResourceProvider
 import java.io.File
-import java.time.Duration
 import java.util.UUID
 
 /** What the startup tests share: a fresh server and controller, an account, a login, the device's position. */
@@ -71,14 +71,7 @@ object StartupFlow {
     }
 
     /** Runs the main looper and the fake clock (4x real time, for the screens' animations) until done() or 30 s. */
-    fun idle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(25)
-        }
-        assertTrue("timed out", done())
-    }
+    fun idle(done: () -> Boolean) = TestHost.idleUntil(timeoutMs = 30_000, clockStepMs = 100, done = done)
 
     fun nextStarted(): String? = shadowOf(app).peekNextStartedActivity()?.component?.className
 }
