@@ -3,6 +3,7 @@ package jp.co.pelrira.diamond.ui.mymic
 import android.content.Intent
 import android.os.Bundle
 import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.mapboxsdk.maps.MapboxMap
 import jp.co.pelrira.diamond.TestHost
 import jp.co.pelrira.diamond.manager.MicDataManager
 import org.junit.Assert.assertEquals
@@ -21,12 +22,16 @@ import standin.obb.ShadowObbStorageManager
 class GoalAndMoveTest {
     private val osaka = LatLng(34.7025, 135.4959)
 
+    /** The map once completedInitialized has drawn the airports: the screens take taps only after that. */
+    private fun initialized(map: MapboxMap): MapboxMap =
+        map.also { TestHost.idleUntil { it.style!!.getSource("clustering_air_ports") != null } }
+
     @Test
     fun goalPickedOnTheMapIsSentAndMyMicOpens() {
         NewMicUser.create("Goal")
         val intent = Intent().putExtra("extra_data_key", Bundle().apply { putBoolean("key_is_goal", false) })
         val activity = Robolectric.buildActivity(GoalActivity::class.java, intent).setup().get()
-        val map = NewMicUser.map(activity)
+        val map = initialized(NewMicUser.map(activity))
 
         NewMicUser.tapPlaceThenCheck(map, osaka, activity.resources.displayMetrics.density)
         TestHost.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
@@ -38,7 +43,7 @@ class GoalAndMoveTest {
     fun mapPointChosenForAMoveMovesMyMicAndOpensGoal() {
         NewMicUser.create("Mover")
         val activity = Robolectric.buildActivity(MicAirSelectActivity::class.java).setup().get()
-        val map = NewMicUser.map(activity)
+        val map = initialized(NewMicUser.map(activity))
 
         NewMicUser.tapPlaceThenCheck(map, osaka, activity.resources.displayMetrics.density)
         TestHost.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
