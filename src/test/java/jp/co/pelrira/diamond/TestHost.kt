@@ -3,6 +3,7 @@ package jp.co.pelrira.diamond
 import android.os.Looper
 import jp.co.pelrira.diamond.provider.BmpResourceProvider
 import jp.co.pelrira.diamond.provider.IBmpResourceProvider
+import jp.co.pelrira.diamond.ui.startup.StartUpController
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,9 +26,12 @@ object TestHost {
         assertTrue("timed out", done())
     }
 
-    /** Grants the manifest's permissions and puts the stand-in OBB in place, mounted, as after the first boot. */
+    /** A new process's app singletons; grants the manifest's permissions and puts the stand-in OBB in place, mounted, as after the first boot. */
     fun bootedDevice() {
         val app = RuntimeEnvironment.getApplication()
+        // StartUpController is a process singleton bound to the Application it was first made with; Robolectric makes a
+        // new Application per test, so let it bind to this test's (its token goes to the preferences DiaApi reads).
+        StartUpController::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!)
         ShadowObbStorageManager.addObbStorage()
         File(app.obbDir, BmpResourceProvider.createObbFileName()).writeBytes(standin.obb.StandInObb.bytes())

@@ -131,12 +131,12 @@ class ConEntryActivity : BaseActivity(), IConEntry {
         }
         findViewById<RelativeLayout>(R.id.con_pic_front_frame).run {
             setOnSingleClickListener {
-                startActivityForResult(issuePicIntent(), RequestCode.ImageRequestCodeFront.raw)
+                this@ConEntryActivity.startActivityForResult(issuePicIntent(), RequestCode.ImageRequestCodeFront.raw)
             }
         }
         findViewById<RelativeLayout>(R.id.con_pic_back_frame).run {
             setOnSingleClickListener {
-                startActivityForResult(issuePicIntent(), RequestCode.ImageRequestCodeBack.raw)
+                this@ConEntryActivity.startActivityForResult(issuePicIntent(), RequestCode.ImageRequestCodeBack.raw)
             }
         }
         findViewById<ImageView>(R.id.bt_save_adData).run {

@@ -16,7 +16,6 @@ import jp.co.pelrira.diamond.model.CommemorativePhoto
 import jp.co.pelrira.diamond.model.DiaApiModel
 import jp.co.pelrira.diamond.manager.MicDataManager
 import jp.co.pelrira.diamond.model.CreateMic
-import jp.co.pelrira.diamond.ui.startup.StartUpController
 import jp.co.pelrira.diamond.ui.startup.tutorial.CreateMyMicPresenter
 import jp.co.pelrira.diamond.ui.startup.tutorial.CreateMyMicViewModel
 import jp.co.pelrira.diamond.ui.startup.tutorial.ICreateMyMic
@@ -27,9 +26,6 @@ object NewMicUser {
     /** Registers a user and saves a mic through CreateMyMicPresenter; returns the mic's uuid (also in MicDataManager). */
     fun create(name: String): String {
         TestHost.bootedDevice()
-        // StartUpController is a process singleton bound to the Application it was first made with; Robolectric makes a
-        // new Application per test, so let it bind to this test's (its token goes to the preferences DiaApi reads).
-        StartUpController::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         MicDataManager.instance.latitude = 35.6812
         MicDataManager.instance.longitude = 139.7671
         val viewModel = CreateMyMicViewModel()
