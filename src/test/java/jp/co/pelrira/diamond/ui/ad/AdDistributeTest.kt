@@ -1,16 +1,9 @@
 package jp.co.pelrira.diamond.ui.ad
 
-import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import jp.co.pelrira.diamond.R
-import jp.co.pelrira.diamond.TestHost
-import jp.co.pelrira.diamond.ui.SignedInUser
-import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.host.HostRunner
@@ -20,26 +13,10 @@ import standin.obb.ShadowObbStorageManager
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [ShadowObbStorageManager::class])
 class AdDistributeTest {
-    @org.junit.After
+    @After
     fun closeScreens() = AdFixture.closeAll()
 
     @Test
-    fun listsTheAdsScheduleAndOpensItsStatistics() {
-        SignedInUser.register()
-        val now = System.currentTimeMillis()
-        val ad = AdFixture.adWithSchedule(now - 3_600_000, now + 86_400_000)
-        val controller = Robolectric.buildActivity(AdDistributeActivity::class.java, AdFixture.intent(AdDistributeActivity::class.java,
-            "key_article_uuid" to ad.articleUuid, "key_article_title" to "My Shop")).setup()
-        AdFixture.opened += controller
-        val activity = controller.get()
-        val list = activity.findViewById<RecyclerView>(R.id.sand_distribute_container)
-        TestHost.idleUntil { list.adapter?.itemCount == 1 }
-        assertEquals("My Shop", activity.findViewById<TextView>(R.id.title_text).text.toString())
-
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        list.getChildAt(0).performClick()
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(AdDetailActivity::class.java.name, next.component!!.className)
-        assertEquals(ad.scheduleUuid, next.getBundleExtra("extra_data_key")!!.getString("key_schedule_uuid"))
-    }
+    fun listsTheAdsScheduleAndOpensItsStatistics() = AdFixture.scheduleListOpensDetail(
+        false, AdDistributeActivity::class.java, R.id.sand_distribute_container, AdDetailActivity::class.java)
 }

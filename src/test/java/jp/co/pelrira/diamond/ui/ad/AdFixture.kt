@@ -6,6 +6,15 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import jp.co.pelrira.diamond.TestHost
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.mapboxsdk.maps.MapView
+import jp.co.pelrira.diamond.R
+import jp.co.pelrira.diamond.ui.SignedInUser
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import jp.co.pelrira.diamond.communication.DiaApi
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
@@ -62,5 +71,62 @@ object AdFixture {
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         Thread.sleep(1100) // the frames take one tap a second
+    }
+
+    /** Opens a screen with extras as activityTransition passes them; closed after the test. */
+    fun open(screen: Class<out Activity>, vararg extras: Pair<String, String>): Activity =
+        Robolectric.buildActivity(screen, intent(screen, *extras)).setup().also { opened += it }.get()
+
+    /** Jobs 25 and 31: the ad's schedule is listed; a tap opens its statistics. */
+    fun scheduleListOpensDetail(concierge: Boolean, screen: Class<out Activity>, listId: Int, detail: Class<*>) {
+        SignedInUser.register()
+        val now = System.currentTimeMillis()
+        val ad = adWithSchedule(now + 86_400_000, now + 2 * 86_400_000, concierge)
+        val activity = open(screen, "key_article_uuid" to ad.articleUuid, "key_article_title" to "My Shop")
+        val list = activity.findViewById<RecyclerView>(listId)
+        TestHost.idleUntil { list.adapter?.itemCount == 1 }
+        assertEquals("My Shop", activity.findViewById<TextView>(R.id.title_text).text.toString())
+
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.getChildAt(0).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(detail.name, next.component!!.className)
+        assertEquals(ad.scheduleUuid, next.getBundleExtra("extra_data_key")!!.getString("key_schedule_uuid"))
+    }
+
+    /** Jobs 27 and 33: a schedule's statistics, and its edit button while it has not started. */
+    fun detailShowsStatisticsAndEdit(concierge: Boolean, screen: Class<out Activity>, edit: Class<*>) {
+        SignedInUser.register()
+        val now = System.currentTimeMillis()
+        val ad = adWithSchedule(now + 86_400_000, now + 2 * 86_400_000, concierge)
+        val activity = open(screen, "key_article_uuid" to ad.articleUuid, "key_schedule_uuid" to ad.scheduleUuid,
+            "key_article_title" to "My Shop")
+        val limit = activity.findViewById<TextView>(R.id.cell_point_limit_text)
+        TestHost.idleUntil { limit.text.toString() == "300" }
+        assertEquals("35.6812, 139.7671", activity.findViewById<TextView>(R.id.place_name_text).text.toString())
+        assertEquals("0", activity.findViewById<TextView>(R.id.cell_ad_seen_text).text.toString())
+
+        val pencil = activity.findViewById<View>(R.id.pencil_icon)
+        assertEquals(View.VISIBLE, pencil.visibility)
+        pencil.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(edit.name, next.component!!.className)
+        assertEquals(ad.scheduleUuid, next.getBundleExtra("extra_data_key")!!.getString("key_schedule_uuid"))
+    }
+
+    /** Jobs 26 and 32: a schedule's pin moved on the map is saved and the screen closes. */
+    fun editedPinIsSaved(concierge: Boolean, screen: Class<out Activity>) {
+        SignedInUser.register()
+        val now = System.currentTimeMillis()
+        val ad = adWithSchedule(now + 86_400_000, now + 2 * 86_400_000, concierge)
+        val activity = open(screen, "key_article_uuid" to ad.articleUuid, "key_schedule_uuid" to ad.scheduleUuid)
+        TestHost.idleUntil { activity.findViewById<TextView>(R.id.txt_use_point).text.toString() == "300" }
+
+        activity.findViewById<MapView>(R.id.mapView).mapboxMapForHost!!.performMapClick(LatLng(35.70, 139.70))
+        activity.findViewById<View>(R.id.bt_save_schedule).performClick()
+        TestHost.idleUntil { activity.isFinishing }
+        val saved = schedule(ad).getJSONObject("property")
+        assertEquals(35.70, saved.getDouble("lat"), 1e-9)
+        assertEquals(139.70, saved.getDouble("lon"), 1e-9)
     }
 }
