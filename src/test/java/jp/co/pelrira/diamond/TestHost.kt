@@ -26,6 +26,14 @@ object TestHost {
         assertTrue("timed out", done())
     }
 
+    /** Calls call with a callback and runs the looper until the callback has given a value. */
+    fun <T> await(timeoutMs: Long = 20_000, call: ((T) -> Unit) -> Unit): T {
+        var result: T? = null
+        call { result = it }
+        idleUntil(timeoutMs) { result != null }
+        return result!!
+    }
+
     /** A new process's app singletons; grants the manifest's permissions and puts the stand-in OBB in place, mounted, as after the first boot. */
     fun bootedDevice() {
         val app = RuntimeEnvironment.getApplication()

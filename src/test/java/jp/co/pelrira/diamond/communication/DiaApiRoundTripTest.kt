@@ -12,22 +12,15 @@ import standin.host.HostRunner
 @RunWith(HostRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class DiaApiRoundTripTest {
-    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
-        var result: T? = null
-        call { result = it }
-        TestHost.idleUntil(timeoutMs = 10_000) { result != null }
-        return result!!
-    }
-
     @Test
     fun putMicThenGetInfoMicGivesBackTheNameSent() {
         val body = """{"mic_name":"Round Trip","year_of_birth":1990,"sex":"female","avatar_type":"cat","size":"m",
             "color":"red","initial_lat":35.68,"initial_lon":139.76}"""
-        val (putStatus, putAnswer) = await<Pair<HttpDefine.StatusCode, String>> { done -> DiaApi.putMicV1(body) { s, r -> done(s to r) } }
+        val (putStatus, putAnswer) = TestHost.await<Pair<HttpDefine.StatusCode, String>>(10_000) { done -> DiaApi.putMicV1(body) { s, r -> done(s to r) } }
         assertEquals(HttpDefine.StatusCode.OK, putStatus)
         val mic = DiaApiModel.parsePostInfoMicResult(putAnswer)!!.data
 
-        val (status, answer) = await<Pair<HttpDefine.StatusCode, String>> { done ->
+        val (status, answer) = TestHost.await<Pair<HttpDefine.StatusCode, String>>(10_000) { done ->
             DiaApi.getInfoMicV1(DiaApiDefine.GetInfoMicV1.BASIC_INFO, mic.uuid) { s, r -> done(s to r) }
         }
         assertEquals(HttpDefine.StatusCode.OK, status)

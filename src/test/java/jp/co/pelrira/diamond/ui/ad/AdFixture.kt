@@ -5,26 +5,28 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import jp.co.pelrira.diamond.TestHost
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.maps.MapView
 import jp.co.pelrira.diamond.R
+import jp.co.pelrira.diamond.TestHost
+import jp.co.pelrira.diamond.communication.DiaApi
+import jp.co.pelrira.diamond.communication.HttpDefine
 import jp.co.pelrira.diamond.ui.SignedInUser
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import jp.co.pelrira.diamond.communication.DiaApi
-import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /** A signed-in user's ad with one schedule over Tokyo, booked through the app's API calls. */
 object AdFixture {
     /** Screens a test opened; closed after it, so their animations and reloads don't run into the next test. */
-    val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+    val opened = mutableListOf<ActivityController<*>>()
 
     fun closeAll() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
@@ -34,18 +36,18 @@ object AdFixture {
     class Ad(val articleUuid: String, val scheduleUuid: String)
 
     fun adWithSchedule(start: Long, end: Long, concierge: Boolean = false): Ad {
-        var article: String? = null
-        val done: (jp.co.pelrira.diamond.communication.HttpDefine.StatusCode, String) -> Unit =
-            { _, r -> article = JSONObject(r).getJSONObject("article_info").getString("article_uuid") }
-        if (concierge) DiaApi.postArticleFlyerV1Concierge("My Shop", "", "cat", listOf("p1", "p2"), 35.68, 139.76, done)
-        else DiaApi.postArticleFlyerV1Sandwich("My Shop", "", "cat", listOf("p1", "p2"), done)
-        TestHost.idleUntil { article != null }
-        var schedule: String? = null
-        DiaApi.postScheduleArticleFlyerV1(article!!, 35.6812, 139.7671, 3000, start, end, 300) { _, r ->
-            schedule = JSONObject(r).getJSONObject("schedule_info").getString("schedule_uuid")
+        val article = TestHost.await<String> { done ->
+            val answer: (HttpDefine.StatusCode, String) -> Unit =
+                { _, r -> done(JSONObject(r).getJSONObject("article_info").getString("article_uuid")) }
+            if (concierge) DiaApi.postArticleFlyerV1Concierge("My Shop", "", "cat", listOf("p1", "p2"), 35.68, 139.76, answer)
+            else DiaApi.postArticleFlyerV1Sandwich("My Shop", "", "cat", listOf("p1", "p2"), answer)
         }
-        TestHost.idleUntil { schedule != null }
-        return Ad(article!!, schedule!!)
+        val schedule = TestHost.await<String> { done ->
+            DiaApi.postScheduleArticleFlyerV1(article, 35.6812, 139.7671, 3000, start, end, 300) { _, r ->
+                done(JSONObject(r).getJSONObject("schedule_info").getString("schedule_uuid"))
+            }
+        }
+        return Ad(article, schedule)
     }
 
     /** An intent as BaseActivity.activityTransition makes it: the extras in the "extra_data_key" bundle. */
@@ -56,18 +58,15 @@ object AdFixture {
     }
 
     /** The schedule as the server holds it now. */
-    fun schedule(ad: Ad): JSONObject {
-        var json: JSONObject? = null
-        DiaApi.getScheduleArticleFlyerV1(ad.articleUuid, ad.scheduleUuid) { _, r -> json = JSONObject(r).getJSONObject("schedule_info") }
-        TestHost.idleUntil { json != null }
-        return json!!
+    fun schedule(ad: Ad): JSONObject = TestHost.await { done ->
+        DiaApi.getScheduleArticleFlyerV1(ad.articleUuid, ad.scheduleUuid) { _, r -> done(JSONObject(r).getJSONObject("schedule_info")) }
     }
 
     /** Taps a photo frame and answers the picker with a small PNG. */
     fun pickPhoto(activity: Activity, frame: Int, name: String) {
         val file = File(activity.cacheDir, name)
         file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        activity.findViewById<android.view.View>(frame).performClick()
+        activity.findViewById<View>(frame).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         Thread.sleep(1100) // the frames take one tap a second
@@ -77,11 +76,16 @@ object AdFixture {
     fun open(screen: Class<out Activity>, vararg extras: Pair<String, String>): Activity =
         Robolectric.buildActivity(screen, intent(screen, *extras)).setup().also { opened += it }.get()
 
-    /** Jobs 25 and 31: the ad's schedule is listed; a tap opens its statistics. */
-    fun scheduleListOpensDetail(concierge: Boolean, screen: Class<out Activity>, listId: Int, detail: Class<*>) {
+    /** A new signed-in user's ad with a schedule from tomorrow to the day after. */
+    private fun signedInUsersFutureAd(concierge: Boolean): Ad {
         SignedInUser.register()
         val now = System.currentTimeMillis()
-        val ad = adWithSchedule(now + 86_400_000, now + 2 * 86_400_000, concierge)
+        return adWithSchedule(now + 86_400_000, now + 2 * 86_400_000, concierge)
+    }
+
+    /** Jobs 25 and 31: the ad's schedule is listed; a tap opens its statistics. */
+    fun scheduleListOpensDetail(concierge: Boolean, screen: Class<out Activity>, listId: Int, detail: Class<*>) {
+        val ad = signedInUsersFutureAd(concierge)
         val activity = open(screen, "key_article_uuid" to ad.articleUuid, "key_article_title" to "My Shop")
         val list = activity.findViewById<RecyclerView>(listId)
         TestHost.idleUntil { list.adapter?.itemCount == 1 }
@@ -96,9 +100,7 @@ object AdFixture {
 
     /** Jobs 27 and 33: a schedule's statistics, and its edit button while it has not started. */
     fun detailShowsStatisticsAndEdit(concierge: Boolean, screen: Class<out Activity>, edit: Class<*>) {
-        SignedInUser.register()
-        val now = System.currentTimeMillis()
-        val ad = adWithSchedule(now + 86_400_000, now + 2 * 86_400_000, concierge)
+        val ad = signedInUsersFutureAd(concierge)
         val activity = open(screen, "key_article_uuid" to ad.articleUuid, "key_schedule_uuid" to ad.scheduleUuid,
             "key_article_title" to "My Shop")
         val limit = activity.findViewById<TextView>(R.id.cell_point_limit_text)
@@ -116,9 +118,7 @@ object AdFixture {
 
     /** Jobs 26 and 32: a schedule's pin moved on the map is saved and the screen closes. */
     fun editedPinIsSaved(concierge: Boolean, screen: Class<out Activity>) {
-        SignedInUser.register()
-        val now = System.currentTimeMillis()
-        val ad = adWithSchedule(now + 86_400_000, now + 2 * 86_400_000, concierge)
+        val ad = signedInUsersFutureAd(concierge)
         val activity = open(screen, "key_article_uuid" to ad.articleUuid, "key_schedule_uuid" to ad.scheduleUuid)
         TestHost.idleUntil { activity.findViewById<TextView>(R.id.txt_use_point).text.toString() == "300" }
 

@@ -80,13 +80,12 @@ class AdScheduleTest {
         Thread.sleep(1100)
         activity.findViewById<View>(R.id.bt_save_schedule).performClick()
         TestHost.idleUntil { activity.isFinishing }
-        var list: JSONArray? = null
-        DiaApi.getListScheduleArticleFlyerV1(ad.articleUuid,
-            DiaApiDefine.GetListScheduleArticleFlyerV1.USER,
-            MicDataManager.instance.userUuid!!) { _, r -> list = JSONObject(r).getJSONArray("schedule_list") }
-        TestHost.idleUntil { list != null }
-        assertEquals(2, list!!.length())
-        val booked = list!!.getJSONObject(1)
+        val list = TestHost.await<JSONArray> { done ->
+            DiaApi.getListScheduleArticleFlyerV1(ad.articleUuid, DiaApiDefine.GetListScheduleArticleFlyerV1.USER,
+                MicDataManager.instance.userUuid!!) { _, r -> done(JSONObject(r).getJSONArray("schedule_list")) }
+        }
+        assertEquals(2, list.length())
+        val booked = list.getJSONObject(1)
         assertEquals(200, booked.getJSONObject("property").getInt("point_consume_limit"))
         val bookedEnd = Calendar.getInstance().apply { timeInMillis = booked.getLong("end_time") }
         assertEquals(end[Calendar.DAY_OF_YEAR], bookedEnd[Calendar.DAY_OF_YEAR])

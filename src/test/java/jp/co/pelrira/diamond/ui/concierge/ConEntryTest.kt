@@ -44,11 +44,11 @@ class ConEntryTest {
         assertEquals(activity.getString(R.string.MSG_AD_CREATE_SUCCESS),
             shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString())
 
-        var list: JSONArray? = null
-        DiaApi.getListArticleFlyerV1(DiaApiDefine.GetListArticleFlyerV1.CONCIERGE, userUuid = MicDataManager.instance.userUuid!!) { _, r ->
-            list = JSONObject(r).getJSONArray("article_list")
+        val list = TestHost.await<JSONArray> { done ->
+            DiaApi.getListArticleFlyerV1(DiaApiDefine.GetListArticleFlyerV1.CONCIERGE, userUuid = MicDataManager.instance.userUuid!!) { _, r ->
+                done(JSONObject(r).getJSONArray("article_list"))
+            }
         }
-        TestHost.idleUntil { list != null }
-        assertEquals(35.6812, list!!.getJSONObject(0).getDouble("lat"), 1e-9)
+        assertEquals(35.6812, list.getJSONObject(0).getDouble("lat"), 1e-9)
     }
 }

@@ -41,24 +41,17 @@ object NewMicUser {
     }
 
     /** A commemorative photo of my mic as the demo trip posts it (the no-photo image, unread); returns its uuid. */
-    fun postPhoto(micUuid: String): String = await { done ->
+    fun postPhoto(micUuid: String): String = TestHost.await { done ->
         DiaApi.postCmemMicV1(listOf(micUuid), "photo_Special-NoPhotoImage-20200318.jpg", "", listOf(micUuid), 35.6812, 139.7671, mapOf()) { _, body ->
             done(DiaApiModel.parsePostCmemMicResult(body)!!.data.cmemUuid)
         }
     }
 
     /** My mic's commemorative photos as the server has them now. */
-    fun photos(micUuid: String): List<CommemorativePhoto> = await { done ->
+    fun photos(micUuid: String): List<CommemorativePhoto> = TestHost.await { done ->
         DiaApi.getInfoMicV1(DiaApiDefine.GetInfoMicV1.COMMEMORATIVE_PHOTO, micUuid) { _, body ->
             done(DiaApiModel.parseGetInfoMicCommemorativePhotoResult(body)!!.data)
         }
-    }
-
-    fun <T> await(call: ((T) -> Unit) -> Unit): T {
-        var result: T? = null
-        call { result = it }
-        TestHost.idleUntil { result != null }
-        return result!!
     }
 
     /** The visible texts of a screen. */

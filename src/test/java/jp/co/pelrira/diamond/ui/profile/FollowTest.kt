@@ -24,7 +24,7 @@ import standin.obb.ShadowObbStorageManager
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [ShadowObbStorageManager::class])
 class FollowTest {
-    private fun followed(myMic: String): List<String> = NewMicUser.await { done ->
+    private fun followed(myMic: String): List<String> = TestHost.await { done ->
         DiaApi.getFollowPropertyMicV1(myMic) { _, body -> done(DiaApiModel.parseGetFollowPropertyMicResult(body)!!.data.map { it.uuid }) }
     }
 
@@ -44,7 +44,7 @@ class FollowTest {
     fun followedMicOpensItsDetail() {
         val other = NewMicUser.create("Followed")
         val mine = NewMicUser.create("Fan")
-        NewMicUser.await<Boolean> { done -> DiaApi.postFollowPropertyMicV1(mine, listOf(other), true) { _, _ -> done(true) } }
+        TestHost.await<Boolean> { done -> DiaApi.postFollowPropertyMicV1(mine, listOf(other), true) { _, _ -> done(true) } }
         val activity = Robolectric.buildActivity(FollowMicActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.follow_mic_recycler)
         TestHost.idleUntil { list.childCount == 1 }

@@ -48,7 +48,7 @@ class ProfileTest {
         TestHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestHost.idleUntil { activity.isFinishing }
-        val saved = NewMicUser.await<String> { done ->
+        val saved = TestHost.await<String> { done ->
             DiaApi.getInfoMicV1(DiaApiDefine.GetInfoMicV1.BASIC_INFO, mic) { _, body -> done(DiaApiModel.parseGetInfoMicResult(body)!!.data.mic.basic!!.name) }
         }
         assertEquals("After", saved)
