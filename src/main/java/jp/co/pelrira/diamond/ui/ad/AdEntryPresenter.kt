@@ -87,17 +87,7 @@ class AdEntryPresenter(val listener: IAdEntry, val viewModel: AdEntryViewModel) 
                             // In recovery mode the photo files already on disk are kept, so the
                             // server photo is not downloaded again and the restore is reported as
                             // a success.
-                            !viewModel.isRecoveryMode -> {
-                                // 複数ある場合は2枚目の画像を取得する
-                                val i = when {
-                                    // With two or more photos the second one (index 1) is
-                                    // downloaded, otherwise the first. An empty list passes the
-                                    // result check and then fails on urls[0].
-                                    urls.size > 1 -> 1
-                                    else -> 0
-                                }
-                                downloadPhoto(urls[i]) { dlResult -> finished.invoke(dlResult) }
-                            }
+                            !viewModel.isRecoveryMode -> RestoreArticleInfoCallback(this@AdEntryPresenter, finished).invoke(result, urls)
                             else -> finished.invoke(true)
                         }
                     }
@@ -295,9 +285,7 @@ class AdEntryPresenter(val listener: IAdEntry, val viewModel: AdEntryViewModel) 
             else -> {
                 asyncTestAccessAdUrl { result ->
                     when (result) {
-                        // Edit never uploads photos. The update is sent with an empty photo uuid
-                        // list.
-                        true -> putArticleFlyer(listOf())
+                        true -> UpdateArticleFlyerCallback(this, context).invoke(result)
                         else ->  GlobalScope.launch(Dispatchers.Main) { listener.onErrorOccurred(context.getString(R.string.LBL_ERROR), context.getString(R.string.MSG_AD_CREATE_INVALID_URL)) }
                     }
                 }

@@ -633,6 +633,9 @@ class PhotoDetailActivity : BaseActivity(), IPhotoDetail, IChindonyaAnimation, I
                 // On the animated path, the back button appears only here, after the whole
                 // sequence.
                 backButton.visibility = View.VISIBLE
+
+                // フライヤーの表示
+                showFlyer()
             }
         })
 

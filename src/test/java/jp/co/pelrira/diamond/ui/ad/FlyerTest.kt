@@ -1,17 +1,23 @@
 package jp.co.pelrira.diamond.ui.ad
 
+import android.content.Intent
+import android.graphics.drawable.AnimationDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import jp.co.pelrira.diamond.DiaGenericDataStore
 import jp.co.pelrira.diamond.R
 import jp.co.pelrira.diamond.TestHost
 import jp.co.pelrira.diamond.communication.DiaApi
-import jp.co.pelrira.diamond.ui.SignedInUser
-import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
+import jp.co.pelrira.diamond.manager.MicDataManager
+import jp.co.pelrira.diamond.model.DiaApiModel
+import jp.co.pelrira.diamond.ui.mymic.NewMicUser
+import jp.co.pelrira.diamond.ui.mymic.PhotoDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,18 +35,27 @@ class FlyerTest {
     fun closeScreens() = AdFixture.closeAll()
 
     @Test
-    fun showsTheFlyerPagesAndItsUrlGoesThroughTheRedirect() {
-        SignedInUser.register()
-        // The flyer over Tokyo, as PhotoDetail finds it, with its photos downloaded as the app does.
-        val found = TestHost.await<JSONObject> { done -> DiaApi.getPointArticleFlyerV1(35.6812, 139.7671) { _, r -> done(JSONObject(r)) } }
-        val article = found.getJSONObject("article_info")
-        val photos = article.getJSONArray("photo_list").let { a -> ArrayList((0 until a.length()).map { a.getString(it) }) }
-        photos.forEach { id -> assertEquals(true, TestHost.await<Boolean> { done -> runBlocking { downloadPhotoTask(id, done) } }) }
-        val ad = AdFixture.Ad(article.getString("article_uuid"), found.getString("schedule_uuid"))
+    fun aPhotoOpenedFromTheMapPlaysTheFlyerThenShowsItsPagesAndItsUrlGoesThroughTheRedirect() {
+        // A photo opened as MyMic opens it (the mail-bag path) while the stand-in's flyer is scheduled over the mic.
+        val mic = NewMicUser.create("Flyer")
+        val cmem = NewMicUser.postPhoto(mic)
+        MicDataManager.instance.tmpCommemorativePhoto = NewMicUser.photos(mic).first { it.uuid == cmem }
+        // The photos' server comes from the notice, as the boot stores it.
+        DiaGenericDataStore.instance.noticeData = TestHost.await { done -> DiaApi.getNoticeDataV1 { _, r -> done(DiaApiModel.parseGetNoticeDataResult(r)!!) } }
+        val extras = Bundle().apply {
+            putFloat(PhotoDetailActivity.PARAM_KEY_PARENT_VIEW_W, 1080f); putFloat(PhotoDetailActivity.PARAM_KEY_PARENT_VIEW_H, 1920f)
+            putFloat(PhotoDetailActivity.PARAM_KEY_MAILER_BAT_START_X, 300f); putFloat(PhotoDetailActivity.PARAM_KEY_MAILER_BAT_START_Y, 600f)
+        }
+        val detail = Robolectric.buildActivity(PhotoDetailActivity::class.java, Intent().putExtra("extra_data_key", extras)).setup()
+        AdFixture.opened += detail
+        TestHost.idleUntil(60_000, 200) { shadowOf(detail.get()).peekNextStartedActivity() != null }
+        // The sandwich man's animation was played before the flyer opened.
+        assertTrue(detail.get().findViewById<View>(R.id.layout_chindonya_animate).findViewById<View>(R.id.imgv_chindonya).background is AnimationDrawable)
+        val intent = shadowOf(detail.get()).nextStartedActivity
+        val flyer = intent.getBundleExtra("extra_data_key")!!
+        val ad = AdFixture.Ad(flyer.getString("key_article_uuid")!!, flyer.getString("key_schedule_uuid")!!)
         val refs = AdFixture.schedule(ad).getJSONObject("property").getInt("url_reference_count")
-        val intent = AdFixture.intent(FlyerActivity::class.java, "key_article_title" to article.getString("title"),
-            "key_article_url" to article.getString("url"), "key_article_uuid" to ad.articleUuid, "key_schedule_uuid" to ad.scheduleUuid)
-        intent.getBundleExtra("extra_data_key")!!.putStringArrayList("key_article_photo_list", photos)
+
         val controller = Robolectric.buildActivity(FlyerActivity::class.java, intent).setup()
         AdFixture.opened += controller
         val activity = controller.get()
