@@ -416,7 +416,9 @@ internal class StandInGame(private val host: String) {
     private fun receipt(q: Req): Reply {
         // The receipt is the purchase JSON, Base64-encoded; its productId names the product.
         val product = runCatching { gson.fromJson(String(Base64.getDecoder().decode(q.s("receipt").orEmpty())), Map::class.java)["productId"] }.getOrNull()
-        val points = products.firstOrNull { it.first == product }?.second ?: products.first().second
+        // A receipt that can't be read or names no product of the store is refused, as a store's receipt check does.
+        val points = products.firstOrNull { it.first == product }?.second
+            ?: return json(mapOf("result_code" to 1, "result_detail" to "invalid receipt"))
         return ok("transaction_results" to listOf(mapOf("add_point" to points, "product_id" to product)))
     }
 

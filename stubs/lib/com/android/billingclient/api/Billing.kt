@@ -151,9 +151,9 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
         handler.post { listener.onSkuDetailsResponse(BillingResult(BillingResponseCode.OK), details) }
     }
 
-    /** The flow "opens" (OK) and then ends USER_CANCELED, unless a test set [testPurchaseAnswer]. */
+    /** The flow "opens" (OK) and then ends USER_CANCELED, unless a test set [testPurchaseAnswer] for the product launched. */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
-        val answer = testPurchaseAnswer
+        val answer = testPurchaseAnswer?.takeIf { it.sku == params.skuDetails?.sku }
         handler.post {
             if (answer != null) {
                 purchasesUpdatedListener?.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), listOf(answer))

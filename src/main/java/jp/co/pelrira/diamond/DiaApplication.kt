@@ -26,6 +26,11 @@ class DiaApplication : Application() {
             get() = System.getProperty("dia.api_key", "YOUR_DIA_API_KEY")
         val FF_API_KEY: String
             get() = System.getProperty("dia.ff_api_key", "YOUR_FF_API_KEY")
+        /** The sign-in user pool that CognitoHelper signs up and logs in with. */
+        val COGNITO_USER_POOL_ID: String
+            get() = System.getProperty("dia.cognito_user_pool_id", "YOUR_USER_POOL_ID")
+        val COGNITO_CLIENT_ID: String
+            get() = System.getProperty("dia.cognito_client_id", "YOUR_CLIENT_ID")
 
         lateinit var instance: DiaApplication
             private set

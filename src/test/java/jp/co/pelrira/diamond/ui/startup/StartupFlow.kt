@@ -2,8 +2,6 @@ package jp.co.pelrira.diamond.ui.startup
 
 import jp.co.pelrira.diamond.TestHost
 
-import jp.co.pelrira.diamond.CognitoHelper
-import jp.co.pelrira.diamond.ICognitoHelper
 import jp.co.pelrira.diamond.communication.DiaApi
 import jp.co.pelrira.diamond.manager.MicDataManager
 import jp.co.pelrira.diamond.model.DiaApiModel
@@ -13,7 +11,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import jp.co.pelrira.diamond.provider.BmpResourceProvider
 import java.io.File
-import java.util.UUID
 
 /** What the startup tests share: a fresh server and controller, an account, a login, the device's position. */
 object StartupFlow {
@@ -35,16 +32,14 @@ object StartupFlow {
         File(app.obbDir, BmpResourceProvider.createObbFileName()).delete()
     }
 
-    /** An account in the sign-in stand-in, as an earlier registration would leave it. */
+    /** An account registered through the app's own path (StartUpController → CognitoHelper), as a first start leaves it. */
     fun account(): Pair<String, String> {
-        val id = "vam-test-" + UUID.randomUUID().toString().take(8)
-        CognitoHelper(app, object : ICognitoHelper {
-            override fun onCognitoLoginSucceeded() {}
-            override fun onCognitoLoginFailed() {}
-            override fun onCognitoSignUpSucceeded() {}
-            override fun onCognitoSignUpFailed() {}
-        }).userSignUp(id, "pw-$id")
-        return id to "pw-$id"
+        var account: Pair<String, String>? = null
+        StartUpController.getInstance(app).registerNewUser(object : IStartUpController {
+            override fun onSucceededRegisterNewUser(userId: String, pw: String) { account = userId to pw }
+        })
+        idle { account != null }
+        return account!!
     }
 
     /** Logs a new account in through the controller, as LoginActivity does. */
