@@ -33,13 +33,10 @@ object StartupFlow {
     }
 
     /** An account registered through the app's own path (StartUpController → CognitoHelper), as a first start leaves it. */
-    fun account(): Pair<String, String> {
-        var account: Pair<String, String>? = null
+    fun account(): Pair<String, String> = TestHost.await { done ->
         StartUpController.getInstance(app).registerNewUser(object : IStartUpController {
-            override fun onSucceededRegisterNewUser(userId: String, pw: String) { account = userId to pw }
+            override fun onSucceededRegisterNewUser(userId: String, pw: String) = done(userId to pw)
         })
-        idle { account != null }
-        return account!!
     }
 
     /** Logs a new account in through the controller, as LoginActivity does. */
