@@ -20,6 +20,7 @@ import com.mapbox.geojson.Point
 import com.mapbox.mapboxsdk.camera.CameraPosition
 import com.mapbox.mapboxsdk.camera.CameraUpdate
 import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.mapboxsdk.plugins.annotation.LineManager
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager
 import com.mapbox.mapboxsdk.style.layers.CannotAddLayerException
 import com.mapbox.mapboxsdk.style.layers.CircleLayer
@@ -101,6 +102,7 @@ class MapboxMap internal constructor(private val mapView: MapView) {
     private val rotateListeners = ArrayList<OnRotateListener>()
     private val scaleListeners = ArrayList<OnScaleListener>()
     internal val symbolManagers = ArrayList<SymbolManager>()
+    internal val lineManagers = ArrayList<LineManager>()
 
     val projection = Projection(this)
     val uiSettings = UiSettings()

@@ -48,7 +48,7 @@ class Symbol internal constructor(val id: Long, options: SymbolOptions) {
 
 class SymbolManager(mapView: MapView, mapboxMap: MapboxMap, style: Style) {
     internal val layerId = "mapbox-android-symbol-layer-" + nextManagerId++
-    private val symbols = LinkedHashMap<Long, Symbol>()
+    internal val symbols = LinkedHashMap<Long, Symbol>()
     private var nextId = 0L
 
     var iconAllowOverlap: Boolean? = null
@@ -111,8 +111,12 @@ class Line internal constructor(val id: Long, options: LineOptions) {
 }
 
 class LineManager(mapView: MapView, mapboxMap: MapboxMap, style: Style) {
-    private val lines = LinkedHashMap<Long, Line>()
+    internal val lines = LinkedHashMap<Long, Line>()
     private var nextId = 0L
+
+    init {
+        mapboxMap.lineManagers.add(this)
+    }
 
     fun create(options: LineOptions): Line = Line(nextId++, options).also { lines[it.id] = it }
 
