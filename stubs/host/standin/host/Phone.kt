@@ -1,25 +1,39 @@
 // The start: the host's "phone". Runs the app from its launcher activity under Robolectric (its host here), with the
-// stand-in server on this machine. After each step it prints the current activity, its visible texts and the id
-// names of its clickable views and fields, writes a PNG of the screen to target/, and reads one action a line
-// from standard input (see README.md, "Start").
+// stand-in server on this machine. After each step it prints the current activity, its visible texts, the id
+// names of its clickable views, fields, lists and touch views, what each map shows, writes a PNG of the screen to
+// target/, and reads one action a line from standard input (see README.md, "Start").
 package standin.host
 
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PointF
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mapbox.geojson.LineString
+import com.mapbox.geojson.Point
+import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -94,6 +108,14 @@ class Phone {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         locate(START_LAT, START_LON)
+        // The phone's other apps, a browser and a mail app, so that a page or a mail finds one to open it.
+        for ((name, action, schemes) in listOf(Triple("browser", Intent.ACTION_VIEW, listOf("http", "https")),
+                Triple("mail", Intent.ACTION_SENDTO, listOf("mailto")))) {
+            val c = ComponentName("phone.$name", "phone.$name.Main")
+            shadowOf(app.packageManager).addActivityIfNotPresent(c)
+            shadowOf(app.packageManager).addIntentFilterForActivity(c, IntentFilter(action).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); schemes.forEach { addDataScheme(it) } })
+        }
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle(3.0)
         show()
@@ -104,7 +126,12 @@ class Phone {
         val arg = line.substringAfter(' ', "").trim()
         when (words[0]) {
             "tap" -> click(find(arg) ?: error("no visible view '$arg'"))
-            "type" -> (find(words[1]) as? EditText ?: error("no field '${words[1]}'")).setText(arg.substringAfter(' ', ""))
+            "type" -> type(words[1], arg.substringAfter(' ', ""))
+            "enter" -> enter(find(arg) as? TextView ?: error("no field '$arg'"))
+            "row" -> row(words[1], words[2].toInt())
+            "touch" -> touch(find(words[1]) ?: error("no visible view '${words[1]}'"), words[2].toFloat(), words[3].toFloat())
+            "date" -> (root()?.let { views(it) }?.firstOrNull { it is DatePicker && it.isShown } as? DatePicker
+                ?: error("no date picker")).updateDate(words[1].toInt(), words[2].toInt() - 1, words[3].toInt())
             "press" -> press(arg)
             "select" -> select(words[1], arg.substringAfter(' ', ""))
             "map" -> mapClick(words[1].toDouble(), words[2].toDouble())
@@ -135,31 +162,71 @@ class Phone {
     private fun start(intent: Intent) {
         val name = intent.component?.className
         if (name == null) {
-            println("[system] ${intent.action ?: "intent"} ${intent.data ?: ""} (handled by another app)")
+            println("[system] ${said(intent)} (handled by another app)")
             return
         }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name, true, app.classLoader) as Class<Activity>
+        // NEW_TASK with CLEAR_TASK finishes the whole task. CLEAR_TOP finishes what stands above an existing copy;
+        // with SINGLE_TOP that copy gets the intent.
+        val flags = intent.flags
+        val clearTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        if (flags and clearTask == clearTask) finishFrom(0)
+        val singleTop = flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
+        val at = stack.indexOfLast { it.get().javaClass == cls && !it.get().isFinishing }
+        if (at >= 0 && (flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || singleTop && at == stack.size - 1)) {
+            val resumed = at == stack.size - 1
+            finishFrom(at + 1)
+            if (singleTop) {
+                val c = stack[at]
+                if (resumed) c.pause().newIntent(intent).resume() else c.newIntent(intent).restart().resume()
+                return
+            }
+            finishFrom(at, resumed)
+        }
         top?.let { if (!it.isFinishing) stack.last().pause().stop() }
         stack.add(Robolectric.buildActivity(cls, intent).setup())
     }
 
+    /** Finishes the activities from index [from] up, the top one resumed (unless said), the others stopped. */
+    private fun finishFrom(from: Int, resumed: Boolean = true) {
+        var paused = !resumed
+        while (stack.size > from) {
+            val c = stack.removeAt(stack.size - 1)
+            c.get().finish()
+            (if (paused) c else c.pause().stop()).destroy()
+            paused = true
+        }
+    }
+
+    /** An intent for another app as the phone says it: action, data and the text, e-mail and subject extras. */
+    private fun said(intent: Intent): String {
+        @Suppress("DEPRECATION")
+        val inner = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
+        if (intent.action == Intent.ACTION_CHOOSER && inner != null) return "chooser for " + said(inner)
+        return listOfNotNull(intent.action ?: "intent", intent.data,
+            intent.getStringArrayExtra(Intent.EXTRA_EMAIL)?.let { "e-mail=" + it.joinToString(",") },
+            intent.getStringExtra(Intent.EXTRA_SUBJECT)?.let { "subject='$it'" },
+            intent.getCharSequenceExtra(Intent.EXTRA_TEXT)?.let { "text='${it.toString().replace('\n', ' ')}'" }).joinToString(" ")
+    }
+
     /** Starts what the app asked for, drops finished activities and resumes the one below. */
     private fun follow() {
-        top?.let { activity ->
-            val forResult = shadowOf(activity).nextStartedActivityForResult
-            if (forResult != null) {
-                seen[forResult.intent] = true
-                val action = forResult.intent.action
-                if (forResult.intent.component == null && action in listOf(Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT)) {
-                    pendingPick = activity to forResult.intent
+        // Robolectric records each start of an activity here, a plain start with request code -1.
+        for (activity in stack.map { it.get() }) {
+            while (true) {
+                val started = shadowOf(activity).nextStartedActivityForResult ?: break
+                val intent = started.intent
+                seen[intent] = true
+                if (intent.component == null && started.requestCode >= 0 &&
+                    intent.action in listOf(Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT)) {
+                    pendingPick = activity to intent
                     println("[system] the screen asks for a picture: answer with 'pick <image file>'")
-                } else if (forResult.intent.component == null) {
-                    // Another app's screen (e.g. a sign-in service's stand-in) answers at once.
-                    shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, forResult.intent)
-                } else {
-                    start(forResult.intent)
+                    continue
                 }
+                start(intent)
+                // Another app's screen started for a result (e.g. a sign-in service's stand-in) answers at once.
+                if (intent.component == null && started.requestCode >= 0) shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, intent)
             }
         }
         while (true) {
@@ -243,6 +310,45 @@ class Phone {
         }
     }
 
+    /** Types into a field; a number picker (or its field) goes to that value as scrolling to it would. */
+    private fun type(id: String, text: String) {
+        val v = find(id) ?: error("no field '$id'")
+        val picker = v as? NumberPicker ?: v.parent as? NumberPicker
+            ?: return (v as? EditText ?: error("no field '$id'")).setText(text)
+        val value = picker.displayedValues?.indexOf(text)?.takeIf { it >= 0 }?.let { it + picker.minValue }
+            ?: text.toIntOrNull() ?: error("no value '$text' in '$id'")
+        require(value in picker.minValue..picker.maxValue) { "$text is not in ${picker.minValue}..${picker.maxValue}" }
+        // The picker's own scroll path: the value changes and its OnValueChangeListener hears of it.
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(picker, value, true)
+    }
+
+    /** The keyboard's action key on a field (search, done, ...), or Enter where the field names no action. */
+    private fun enter(field: TextView) {
+        val action = field.imeOptions and EditorInfo.IME_MASK_ACTION
+        if (action > EditorInfo.IME_ACTION_NONE) return field.onEditorAction(action)
+        for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) field.dispatchKeyEvent(KeyEvent(a, KeyEvent.KEYCODE_ENTER))
+    }
+
+    /** Taps the n-th row (from 1) of the list with that id name, as a finger on that row would. */
+    private fun row(id: String, n: Int) {
+        val list = find(id) as? RecyclerView ?: error("no list '$id'")
+        list.scrollToPosition(n - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        click(list.findViewHolderForAdapterPosition(n - 1)?.itemView ?: error("no row $n in '$id'"))
+    }
+
+    /** A finger's down and up at (x, y) px within the view, dispatched from the window as a touch would be. */
+    private fun touch(v: View, x: Float, y: Float) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0)
+            v.rootView.dispatchTouchEvent(e)
+            e.recycle()
+        }
+    }
+
     /** Chooses the item with that text in a drop-down list (Spinner), as a finger on its pop-up would. */
     private fun select(id: String, text: String) {
         val spinner = find(id) as? android.widget.AdapterView<*> ?: error("no list '$id'")
@@ -284,20 +390,67 @@ class Phone {
 
     private fun describe(root: View, indent: String) {
         val texts = ArrayList<String>(); val taps = LinkedHashSet<String>(); val fields = ArrayList<String>()
+        val lists = ArrayList<String>(); val touches = ArrayList<String>(); val maps = ArrayList<MapView>()
         for (v in views(root)) {
             if (!v.isShown) continue
             val id = idName(v)
             when {
+                v is NumberPicker -> fields.add("${id ?: "?"}=" + (v.displayedValues?.let {
+                    "'${it.getOrNull(v.value - v.minValue)}' [${it.joinToString("/")}]" } ?: "${v.value} (${v.minValue}..${v.maxValue})"))
+                v is DatePicker -> fields.add("${id ?: "?"}=%d-%02d-%02d (date <year> <month> <day>)".format(v.year, v.month + 1, v.dayOfMonth))
+                v is EditText && v.parent is NumberPicker -> {}
                 v is EditText -> fields.add("${id ?: "?"}='${v.text}'" + if (v.hint != null) " (${v.hint})" else "")
                 v is TextView && v.text.isNotBlank() -> texts.add(v.text.toString().replace('\n', ' '))
                 v is android.widget.Spinner -> fields.add("${id ?: "?"}=[" + (0 until (v.adapter?.count ?: 0))
                     .joinToString("/") { itemText(v, it) } + "]")
             }
             if (id != null && v.isClickable && v !is EditText) taps.add(id)
+            if (id != null && v is RecyclerView) lists.add("$id (${v.adapter?.itemCount ?: 0} rows)")
+            if (id != null && shadowOf(v).onTouchListener != null) touches.add("$id (${v.width}x${v.height} px)")
+            if (v is MapView) maps.add(v)
         }
         println("${indent}texts: ${texts.joinToString(" | ")}")
         if (fields.isNotEmpty()) println("${indent}fields: ${fields.joinToString(", ")}")
         println("${indent}tap: ${taps.joinToString(", ")}")
+        if (lists.isNotEmpty()) println("${indent}lists: ${lists.joinToString(", ")}")
+        if (touches.isNotEmpty()) println("${indent}touch: ${touches.joinToString(", ")}")
+        maps.forEach { describeMap(it, indent) }
+    }
+
+    private fun at(p: LatLng) = "%.5f,%.5f".format(p.latitude, p.longitude)
+
+    /** What a map shows, from the map stand-in's state: camera, point features by layer, symbols, lines. */
+    private fun describeMap(view: MapView, indent: String) {
+        val map = view.mapboxMapForHost ?: return println("${indent}map ${idName(view)}: not ready")
+        val camera = map.cameraPosition
+        println("${indent}map ${idName(view)}: camera ${camera.target?.let { at(it) }} zoom %.2f".format(camera.zoom))
+        val style = map.style ?: return
+        // A point is listed at the place where 'map <lat> <lon>' hits its icon (an icon offset moves it).
+        fun point(what: String, p: LatLng, offset: Array<Float>?, size: Float) {
+            val s = map.projection.toScreenLocation(p)
+            val d = map.density * size
+            val tap = map.projection.fromScreenLocation(PointF(s.x + (offset?.getOrNull(0) ?: 0f) * d, s.y + (offset?.getOrNull(1) ?: 0f) * d))
+            val off = s.x < 0 || s.y < 0 || s.x > map.viewWidth || s.y > map.viewHeight
+            println("$indent  ${at(tap)} $what" + if (off) " (off the screen)" else "")
+        }
+        fun line(what: String, points: List<LatLng>) =
+            println("$indent  line $what: " + points.take(20).joinToString(" ") { at(it) } + if (points.size > 20) " ... (${points.size} points)" else "")
+        for (layer in style.layers) {
+            if (layer.properties["visibility"] == "none") continue
+            val source = style.getSource(layer.sourceId ?: continue) as? GeoJsonSource ?: continue
+            for (f in source.features.filter { layer.filter?.matches(it) != false }) {
+                val g = f.geometry()
+                val icon = (layer.properties["icon-image"]?.let { " icon=$it" } ?: "") +
+                    ((layer.properties["text-field"] as? String)?.let { " text='$it'" } ?: "")
+                @Suppress("UNCHECKED_CAST")
+                if (g is Point) point("${layer.id}${f.id()?.let { " [$it]" } ?: ""}$icon", LatLng(g.latitude(), g.longitude()),
+                    layer.properties["icon-offset"] as? Array<Float>, layer.properties["icon-size"] as? Float ?: 1f)
+                if (g is LineString) line(layer.id, g.coordinates().map { LatLng(it.latitude(), it.longitude()) })
+            }
+        }
+        for (manager in map.symbolManagers) for (symbol in manager.symbols.values) point(manager.layerId +
+            (symbol.iconImage?.let { " icon=$it" } ?: "") + (symbol.textField?.let { " text='$it'" } ?: ""), symbol.getLatLng(), null, 1f)
+        for (manager in map.lineManagers) for (l in manager.lines.values) line("${l.lineColor ?: ""}", l.latLngs)
     }
 
     private fun screenshot(activity: Activity) {
