@@ -40,7 +40,8 @@ class LoginTest {
         ShadowObbStorageManager.addObbStorage()
         File(app.obbDir, BmpResourceProvider.createObbFileName()).writeBytes(standin.obb.StandInObb.bytes())
         val (id, pw) = StartupFlow.account()
-        PreferenceIO(app).apply { userId = id; password = pw }
+        // As a first start leaves it: the account and the recommended country that CreateMyMic stored
+        PreferenceIO(app).apply { userId = id; password = pw; recommendedCountryName = "JP" }
 
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         StartupFlow.idle { StartupFlow.nextStarted() != null }
