@@ -64,6 +64,8 @@ class PhoneSession {
     @Test
     fun run() {
         val phone = Phone()
+        // The one address that answers on this machine, e.g. for an ad's URL
+        println("(stand-in server: https://${System.getProperty("dia.test_host")})")
         phone.boot()
         val input = System.`in`.bufferedReader()
         while (true) {
@@ -212,8 +214,9 @@ class Phone {
 
     /** Starts what the app asked for, drops finished activities and resumes the one below. */
     private fun follow() {
-        // Robolectric records each start of an activity here, a plain start with request code -1.
-        for (activity in stack.map { it.get() }) {
+        // Robolectric records each start of an activity here, a plain start with request code -1. The record is the
+        // whole app's, so the screen on top (the one a person acts on) takes the answers.
+        stack.lastOrNull()?.get()?.let { activity ->
             while (true) {
                 val started = shadowOf(activity).nextStartedActivityForResult ?: break
                 val intent = started.intent
