@@ -116,7 +116,10 @@ internal class StandInGame(private val host: String) {
         r("POST", "/v1/mic/action/pickup") { q, _ -> pickup(q) },
         r("POST", "/v1/mic/action/drop") { q, _ -> drop(q) },
         r("POST", "/v1/mic/action") { q, _ -> setDest(q) },
-        r("GET", "/v1/mic/history/route") { q, _ -> ok("route_list" to routes.values.filter { it.mic == q.query["mic_uuid"] }.map(::routeJson)) },
+        // Newest first (by drop time), as the app reads the list.
+        r("GET", "/v1/mic/history/route") { q, _ ->
+            ok("route_list" to routes.values.filter { it.mic == q.query["mic_uuid"] }.asReversed().sortedByDescending { it.dropTime }.map(::routeJson))
+        },
         r("GET", "/v1/route/(.+)") { _, m -> routes[m[0]]?.let { json(osrm(it)) } ?: notFound() },
         r("PUT", "/v1/mic") { q, _ -> putMic(q) },
         r("GET", "/v1/data/micair") { q, _ -> micair(q) },
