@@ -1,5 +1,6 @@
 package jp.co.pelrira.diamond.ui.startup
 
+import android.os.Looper
 import android.widget.ImageButton
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.maps.MapView
@@ -12,16 +13,20 @@ import jp.co.pelrira.diamond.model.DiaApiModel
 import jp.co.pelrira.diamond.ui.mymic.MyMicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import standin.host.HostRunner
 import standin.obb.ShadowObbStorageManager
+import java.time.Duration
 
-/** Job 7 (pick up free mics near by) and job 8 (replay a mic's route). */
+/** Job 7 (pick up free mics near by) and job 8 (replay a mic's route, ending at its newest drop). */
 @RunWith(HostRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [ShadowObbStorageManager::class])
@@ -53,6 +58,7 @@ class PickupRouteTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the replay's curve (Path, PathMeasure) as a device draws it
     fun aMicWithTwoLegsHasItsRouteReplayed() {
         StartupFlow.fresh()
         TestHost.bootedDevice()
@@ -67,7 +73,12 @@ class PickupRouteTest {
         val activity = Robolectric.buildActivity(RouteActivity::class.java).setup().get()
         val map = activity.findViewById<MapView>(R.id.mapView)
         StartupFlow.idle { map.mapboxMapForHost?.style?.getLayer("mic_symbol_layer") != null }
+        // The camera's 3 s, then the hop from the older drop to the newest
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
 
         assertNull(StartupFlow.nextStarted())
+        val mapboxMap = map.mapboxMapForHost!!
+        val newestDrop = mapboxMap.projection.toScreenLocation(LatLng(35.6896, 139.7006))
+        assertTrue(mapboxMap.queryRenderedFeatures(newestDrop, "mic_symbol_layer").isNotEmpty())
     }
 }
