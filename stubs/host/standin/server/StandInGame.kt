@@ -173,9 +173,12 @@ internal class StandInGame(private val host: String) {
         "information" to mapOf("text" to ""),
     )
 
-    /** register and retrieve both answer the user bound to the sign-in token (or linked SNS account). */
+    /** register and retrieve both answer the user bound to the sign-in token; retrieve with an SNS account answers
+     *  the user who linked it, and refuses an account no user linked. */
     private fun auth(q: Req): Reply {
         val sns = snsKey(q)
+        if (q.s("req_type") == "retrieve" && sns != null && idps[sns]?.let { users[it] } == null)
+            return json(mapOf("result_code" to 1, "result_detail" to "no user linked to this account", "user_uuid" to ""))
         val user = (if (q.s("req_type") == "retrieve" && sns != null) idps[sns]?.let { users[it] } else null)
             ?: q.token?.let { tokens[it.substringBefore('.')] }?.let { users[it] }
             ?: (if (q.token == null) current else null)
@@ -634,7 +637,10 @@ internal class StandInGame(private val host: String) {
     private fun notFound() = Reply(404, "{\"result_code\":404,\"result_detail\":\"not found\"}".toByteArray())
     private fun now() = System.currentTimeMillis()
     private fun newId() = UUID.randomUUID().toString()
-    private fun snsKey(q: Req) = q.s("idp")?.takeIf { it.isNotEmpty() }?.let { "$it:${q.s("user_token")}:${q.s("user_secret")}:${q.s("token")}" }
+    /** The SNS account the tokens belong to (as the provider would tell): provider and the account id that leads each
+     *  sign-in stand-in's token (`token`, or Twitter's `user_token`). */
+    private fun snsKey(q: Req) = q.s("idp")?.takeIf { it.isNotEmpty() }?.let { idp ->
+        "$idp:" + (q.s("token")?.takeIf { it.isNotEmpty() } ?: q.s("user_token")).orEmpty().substringBefore('.') }
     private fun countryAt(lat: Double, lon: Double) = airports.minByOrNull { dist(lat, lon, it.lat, it.lon) }!!.country
 
     private fun jpeg(c: Color): ByteArray {

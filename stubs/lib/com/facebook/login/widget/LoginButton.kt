@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's LoginButton: pressing it answers the registered callback at once with a
-// LoginResult whose access token the stand-in makes (a random UUID).
+// LoginResult for the phone's one Facebook account (the same user id for the whole process) and a fresh access
+// token `<user id>.<random>`.
 package com.facebook.login.widget
 
 import android.content.Context
@@ -20,12 +21,16 @@ class LoginButton : Button {
     init {
         text = "Continue with Facebook"
         setOnClickListener {
-            val token = AccessToken(UUID.randomUUID().toString(), "stand-in", UUID.randomUUID().toString())
+            val token = AccessToken("$USER_ID.${UUID.randomUUID()}", "stand-in", USER_ID)
             callback?.onSuccess(LoginResult(token))
         }
     }
 
     fun registerCallback(callbackManager: CallbackManager, callback: FacebookCallback<LoginResult>) {
         this.callback = callback
+    }
+
+    private companion object {
+        val USER_ID = UUID.randomUUID().toString()
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Twitter Kit's TwitterLoginButton: pressing it signs in at once with a session whose token and
-// secret the stand-in makes (random UUIDs), makes it TwitterCore's active session and answers the callback.
+// Stand-in for Twitter Kit's TwitterLoginButton: pressing it signs in at once as the phone's one Twitter account
+// (the same user id for the whole process) with a fresh token `<user id>.<random>` and secret, makes it
+// TwitterCore's active session and answers the callback.
 package com.twitter.sdk.android.core.identity
 
 import android.content.Context
@@ -23,11 +24,14 @@ class TwitterLoginButton : Button {
         text = "Log in with Twitter"
         setOnClickListener {
             val session = TwitterSession(
-                TwitterAuthToken(UUID.randomUUID().toString(), UUID.randomUUID().toString()),
-                (UUID.randomUUID().mostSignificantBits and Long.MAX_VALUE), "standin")
+                TwitterAuthToken("$USER_ID.${UUID.randomUUID()}", UUID.randomUUID().toString()), USER_ID, "standin")
             TwitterCore.getInstance().sessionManager.activeSession = session
             callback?.success(Result(session))
         }
+    }
+
+    private companion object {
+        val USER_ID = UUID.randomUUID().mostSignificantBits and Long.MAX_VALUE
     }
 
     /** The stand-in starts no activity, so there is no result to take. */

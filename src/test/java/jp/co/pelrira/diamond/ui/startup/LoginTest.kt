@@ -1,10 +1,15 @@
 package jp.co.pelrira.diamond.ui.startup
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import jp.co.pelrira.diamond.R
 import jp.co.pelrira.diamond.TestHost
 import jp.co.pelrira.diamond.manager.MicDataManager
+import jp.co.pelrira.diamond.ui.SignedInUser
+import jp.co.pelrira.diamond.ui.user.LinkageActivity
 import jp.co.pelrira.diamond.util.PreferenceIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +27,7 @@ import java.io.File
 import jp.co.pelrira.diamond.provider.BmpResourceProvider
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1 (auto-login branch) and job 3: signing in with a stored or a typed account leads to the drop screen. */
+/** Job 1 (auto-login branch) and job 3: signing in with a stored, a typed or a linked SNS account leads to the drop screen. */
 @RunWith(HostRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [ShadowObbStorageManager::class])
@@ -62,6 +67,28 @@ class LoginTest {
 
         assertEquals(DropAnimationActivity::class.java.name, StartupFlow.nextStarted())
         assertEquals(id, PreferenceIO(activity).userId)
+    }
+
+    @Test
+    fun aLinkedGoogleAccountTakesOverItsUserAndAnUnlinkedTwitterOneIsRefused() {
+        val uuid = SignedInUser.register()
+        val linkage = Robolectric.buildActivity(LinkageActivity::class.java).setup().get()
+        linkage.findViewById<View>(R.id.link_google).performClick()
+        shadowOf(linkage).nextStartedActivityForResult.let { shadowOf(linkage).receiveResult(it.intent, Activity.RESULT_OK, it.intent) }
+        StartupFlow.idle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        PreferenceIO(linkage).clearLoggedUserData()
+        MicDataManager.getInstance().userUuid = ""
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.login_tw).performClick()
+        StartupFlow.idle { (ShadowAlertDialog.getLatestAlertDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() } == login.getString(R.string.MSG_ERROR_TRY_AGAIN) }
+        assertEquals(null, StartupFlow.nextStarted())
+
+        login.findViewById<View>(R.id.login_google).performClick()
+        shadowOf(login).nextStartedActivityForResult.let { shadowOf(login).receiveResult(it.intent, Activity.RESULT_OK, it.intent) }
+        StartupFlow.idle { StartupFlow.nextStarted() != null }
+        assertEquals(DropAnimationActivity::class.java.name, StartupFlow.nextStarted())
+        assertEquals(uuid, MicDataManager.getInstance().userUuid)
     }
 
     @Test

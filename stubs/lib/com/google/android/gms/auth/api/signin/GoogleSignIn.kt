@@ -1,6 +1,7 @@
 // Stand-in for Google Sign-In (GoogleSignIn, GoogleSignInOptions, GoogleSignInClient, GoogleSignInAccount): no
-// service. The sign-in intent already carries an account the stand-in makes (ID token = random UUID); whoever
-// plays the sign-in screen returns that same intent as the result data, and getSignedInAccountFromIntent reads it.
+// service. The sign-in intent already carries the phone's one Google account (the same id for the whole process)
+// with a fresh ID token `<account id>.<random>`; whoever plays the sign-in screen returns that same intent as the
+// result data, and getSignedInAccountFromIntent reads it.
 package com.google.android.gms.auth.api.signin
 
 import android.content.Context
@@ -28,11 +29,11 @@ class GoogleSignInOptions private constructor(internal val serverClientId: Strin
 class GoogleSignInAccount internal constructor(val id: String?, val idToken: String?, val email: String?)
 
 class GoogleSignInClient internal constructor(private val options: GoogleSignInOptions) {
-    /** A new intent (action of the real sign-in screen) holding a newly made account. */
+    /** A new intent (action of the real sign-in screen) holding the phone's account with a fresh ID token. */
     val signInIntent: Intent
         get() = Intent(ACTION_SIGN_IN)
-            .putExtra(EXTRA_ID, UUID.randomUUID().toString())
-            .putExtra(EXTRA_ID_TOKEN, if (options.serverClientId != null) UUID.randomUUID().toString() else null)
+            .putExtra(EXTRA_ID, ACCOUNT_ID)
+            .putExtra(EXTRA_ID_TOKEN, if (options.serverClientId != null) "$ACCOUNT_ID.${UUID.randomUUID()}" else null)
             .putExtra(EXTRA_EMAIL, if (options.requestEmail) "standin@example.com" else null)
 
     internal companion object {
@@ -40,6 +41,7 @@ class GoogleSignInClient internal constructor(private val options: GoogleSignInO
         const val EXTRA_ID = "standin.googleSignIn.id"
         const val EXTRA_ID_TOKEN = "standin.googleSignIn.idToken"
         const val EXTRA_EMAIL = "standin.googleSignIn.email"
+        val ACCOUNT_ID = UUID.randomUUID().toString()
     }
 }
 
