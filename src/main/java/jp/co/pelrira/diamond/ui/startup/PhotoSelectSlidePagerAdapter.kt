@@ -2,7 +2,7 @@ package jp.co.pelrira.diamond.ui.startup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * Pager of the full-size photos. finishFirstPage runs once the first page's image is settled.
@@ -11,7 +11,7 @@ class PhotoSelectSlidePagerAdapter(
     fm: FragmentManager,
     private val finishFirstPage: (() -> Unit)?,
     private val listData: List<PhotoSlidePageViewModel>
-) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT), IPhotoSlidePageFragment {
+) : FragmentStatePagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT), IPhotoSlidePageFragment {
 
     override fun getCount(): Int = listData.size
 

@@ -1,11 +1,14 @@
 package jp.co.pelrira.diamond.ui.startup
 
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import android.widget.ImageView
 import androidx.exifinterface.media.ExifInterface
 import androidx.viewpager.widget.ViewPager
 import jp.co.pelrira.diamond.R
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import standin.host.HostRunner
 import standin.obb.ShadowObbStorageManager
 import java.awt.image.BufferedImage
@@ -34,6 +38,7 @@ import javax.imageio.ImageIO
 @RunWith(HostRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = [ShadowObbStorageManager::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoSelectTest {
     @After
     fun tearDown() = StartupFlow.cleanUp()
@@ -49,10 +54,11 @@ class PhotoSelectTest {
         }
         StartupFlow.idle { MicDataManager.getInstance().lstDropMicUuid != null }
         PreferenceIO(StartupFlow.app).isFirstPhotoSelectJumpOut = false
-        // A tiny camera photo with its GPS position, 50 m from the device
+        // A tiny red camera photo with its GPS position, 50 m from the device
         val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).apply { mkdirs() }
         val jpeg = File(dcim, "here.jpg")
-        ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpeg)
+        val red = BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB).apply { graphics.apply { color = java.awt.Color.RED; fillRect(0, 0, 16, 16) } }
+        ImageIO.write(red, "jpg", jpeg)
         ExifInterface(jpeg).apply { setLatLong(35.6815, 139.7675); saveAttributes() }
 
         val activity = Robolectric.buildActivity(PhotoSelectActivity::class.java).setup().get()
@@ -63,6 +69,11 @@ class PhotoSelectTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             frame.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5f, 5f, 0))
         }
+        // The large picture shows the chosen photo (at 7,7, between the mics drawn in its corners)
+        val large = activity.findViewById<ViewPager>(R.id.pager_image)
+        StartupFlow.idle { large.findViewById<ImageView>(R.id.image_photo).drawable is BitmapDrawable }
+        val pixel = (large.findViewById<ImageView>(R.id.image_photo).drawable as BitmapDrawable).bitmap.getPixel(7, 7)
+        assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 60)
         activity.findViewById<ImageButton>(R.id.btn_check).performClick()
         StartupFlow.idle { StartupFlow.nextStarted() != null }
 
