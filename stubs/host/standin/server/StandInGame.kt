@@ -177,9 +177,11 @@ internal class StandInGame(private val host: String) {
      *  the user who linked it, and refuses an account no user linked. */
     private fun auth(q: Req): Reply {
         val sns = snsKey(q)
-        if (q.s("req_type") == "retrieve" && sns != null && idps[sns]?.let { users[it] } == null)
-            return json(mapOf("result_code" to 1, "result_detail" to "no user linked to this account", "user_uuid" to ""))
-        val user = (if (q.s("req_type") == "retrieve" && sns != null) idps[sns]?.let { users[it] } else null)
+        val linked = if (q.s("req_type") == "retrieve" && sns != null) {
+            idps[sns]?.let { users[it] }
+                ?: return json(mapOf("result_code" to 1, "result_detail" to "no user linked to this account", "user_uuid" to ""))
+        } else null
+        val user = linked
             ?: q.token?.let { tokens[it.substringBefore('.')] }?.let { users[it] }
             ?: (if (q.token == null) current else null)
             ?: newUser()
