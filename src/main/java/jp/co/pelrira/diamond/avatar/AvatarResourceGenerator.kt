@@ -146,12 +146,13 @@ class AvatarResourceGenerator {
                 val resources = context.resources
                 val resourceId = BmpResourceProvider.EnResourceId.fileNameToId(resKey)
                 resourceId?.let { id ->
-                    BmpResourceProvider.resourceIdToBmp(id)?.let { bmp ->
+                    BmpResourceProvider.resourceIdToBmp(id)?.let { rawBmp ->
+                        var bmp = rawBmp
 
                         if (width != -1 && height != -1) {
-                            // The result of resize is discarded, so bmp keeps its source size
-                            // here; the flag path below scales it to the canvas anyway.
-                            bmp.resize(width, height)
+                            // bmp takes the requested size here; the flag path below scales it
+                            // to the canvas anyway.
+                            bmp = bmp.resize(width, height)
                         }
 
                         // no country info
