@@ -11,14 +11,13 @@ data class Concierge(
 ) {
     companion object {
         /**
-         * Every key is required: getString fails on a missing "url" even though url is nullable
-         * here.
+         * Every key except "url" is required; a missing or null "url" gives a null url.
          */
         fun parse(json: JSONObject) = Concierge(
             uuid = json.getString("article_uuid"),
             title = json.getString("title"),
             avatarType = json.getString("avatar_type"),
-            url = json.getString("url"),
+            url = if (json.isNull("url")) null else json.getString("url"),
             photoList = json.getJSONArray("photo_list").map { a, i -> a.getString(i) },
             distributed = json.getBoolean("distributed"),
             lat = json.getDouble("lat"),
