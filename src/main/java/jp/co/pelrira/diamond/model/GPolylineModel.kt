@@ -1,7 +1,9 @@
 package jp.co.pelrira.diamond.model
 
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import jp.co.pelrira.diamond.util.PolylineUtils
 
 data class GPolylineModel(
@@ -21,7 +23,9 @@ data class GPolylineModel(
          */
         fun parse(jsonString: String): GPolylineModel? {
             try {
-                val gson = Gson()
+                val gson: Gson = GsonBuilder()
+                        .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                        .create()
                 val polyline = gson.fromJson(jsonString, GPolylineModel::class.java)
                 // Decoding runs here, after deserialisation. A model built any other way keeps
                 // decodedGeometry null.
