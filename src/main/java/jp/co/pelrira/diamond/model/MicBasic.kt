@@ -47,9 +47,9 @@ data class MicBasic(
                 yearOfBirth = try {
                     json.obj("property").getInt("year_of_birth")
                 } catch (e: Exception) {
-                    // The "age" value is stored unchanged as yearOfBirth, and this second read
-                    // throws if "age" is also absent.
-                    json.obj("property").getInt("age")
+                    // The "age" value is converted to a birth year matching currentAge, and this
+                    // second read throws if "age" is also absent.
+                    getCurrentYear() - json.obj("property").getInt("age") - 1
                 },
             )
         }
