@@ -69,6 +69,13 @@ class MapView : View {
     val mapboxMapForHost: MapboxMap? get() = map
 
     fun onCreate(savedInstanceState: Bundle?) {}
+    fun onStart() {}
+    fun onResume() {}
+    fun onPause() {}
+    fun onStop() {}
+    fun onLowMemory() {}
+    fun onSaveInstanceState(outState: Bundle) {}
+    fun onDestroy() {}
 
     fun getMapAsync(callback: OnMapReadyCallback) {
         val m = map ?: MapboxMap(this).also { map = it }

@@ -46,7 +46,7 @@ class Symbol internal constructor(val id: Long, options: SymbolOptions) {
     fun setLatLng(latLng: LatLng) { this.latLng = latLng }
 }
 
-class SymbolManager(mapView: MapView, mapboxMap: MapboxMap, style: Style) {
+class SymbolManager(mapView: MapView, private val mapboxMap: MapboxMap, style: Style) {
     internal val layerId = "mapbox-android-symbol-layer-" + nextManagerId++
     internal val symbols = LinkedHashMap<Long, Symbol>()
     private var nextId = 0L
@@ -57,6 +57,8 @@ class SymbolManager(mapView: MapView, mapboxMap: MapboxMap, style: Style) {
     init {
         mapboxMap.symbolManagers.add(this)
     }
+
+    fun onDestroy() { mapboxMap.symbolManagers.remove(this) }
 
     @JvmName("setIconAllowOverlapValue")
     fun setIconAllowOverlap(value: Boolean?) { iconAllowOverlap = value }
@@ -110,13 +112,15 @@ class Line internal constructor(val id: Long, options: LineOptions) {
     val lineOpacity = options.lineOpacity
 }
 
-class LineManager(mapView: MapView, mapboxMap: MapboxMap, style: Style) {
+class LineManager(mapView: MapView, private val mapboxMap: MapboxMap, style: Style) {
     internal val lines = LinkedHashMap<Long, Line>()
     private var nextId = 0L
 
     init {
         mapboxMap.lineManagers.add(this)
     }
+
+    fun onDestroy() { mapboxMap.lineManagers.remove(this) }
 
     fun create(options: LineOptions): Line = Line(nextId++, options).also { lines[it.id] = it }
 

@@ -222,6 +222,21 @@ class AdScheduleActivity : BaseActivity(),
         else View.INVISIBLE
     }
 
+    override fun onStart() {
+        super.onStart()
+        findViewById<MapView>(R.id.mapView).onStart()
+    }
+
+    override fun onStop() {
+        findViewById<MapView>(R.id.mapView).onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.mapView).onDestroy()
+        super.onDestroy()
+    }
+
     private fun showConcierge() {
         mViewModel.initializeConcierge()
 
