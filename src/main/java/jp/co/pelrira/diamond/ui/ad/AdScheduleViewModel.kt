@@ -109,10 +109,10 @@ class AdScheduleViewModel {
     // 配信範囲定義
     private val rangeDefine: List<DistributeRange> =
         listOf(
-            DistributeRange(0, 500, "500m", "${DistanceUtil.mileToMeterDouble(500L).toLong()}mile"),
-            DistributeRange(1, 1000, "1km", "${DistanceUtil.mileToMeterDouble(1000L).toLong()}mile"),
-            DistributeRange(2, 1500, "1.5km", "${DistanceUtil.mileToMeterDouble(1500L).toLong()}mile"),
-            DistributeRange(3, 2000, "2km", "${DistanceUtil.mileToMeterDouble(2000L).toLong()}mile"))
+            DistributeRange(0, 500, "500m", "${"%.2f".format(DistanceUtil.meterToMileDouble(500L))}mile"),
+            DistributeRange(1, 1000, "1km", "${"%.2f".format(DistanceUtil.meterToMileDouble(1000L))}mile"),
+            DistributeRange(2, 1500, "1.5km", "${"%.2f".format(DistanceUtil.meterToMileDouble(1500L))}mile"),
+            DistributeRange(3, 2000, "2km", "${"%.2f".format(DistanceUtil.meterToMileDouble(2000L))}mile"))
 
     // コンシェルジュ状態保持情報
     private var mCurrentMsgNum = 0

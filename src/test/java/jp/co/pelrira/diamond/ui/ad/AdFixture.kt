@@ -15,6 +15,7 @@ import jp.co.pelrira.diamond.TestHost
 import jp.co.pelrira.diamond.communication.DiaApi
 import jp.co.pelrira.diamond.communication.HttpDefine
 import jp.co.pelrira.diamond.ui.SignedInUser
+import jp.co.pelrira.diamond.util.PreferenceIO
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -116,11 +117,16 @@ object AdFixture {
         assertEquals(ad.scheduleUuid, next.getBundleExtra("extra_data_key")!!.getString("key_schedule_uuid"))
     }
 
-    /** Jobs 26 and 32: a schedule's pin moved on the map is saved and the screen closes. */
+    /**
+     * Jobs 26 and 32: a schedule's pin moved on the map is saved and the screen closes; a user who
+     * chose miles reads the range in miles (the schedule's 3 km is not offered, so the first, 500 m).
+     */
     fun editedPinIsSaved(concierge: Boolean, screen: Class<out Activity>) {
         val ad = signedInUsersFutureAd(concierge)
+        PreferenceIO(RuntimeEnvironment.getApplication()).isKm = false
         val activity = open(screen, "key_article_uuid" to ad.articleUuid, "key_schedule_uuid" to ad.scheduleUuid)
         TestHost.idleUntil { activity.findViewById<TextView>(R.id.txt_use_point).text.toString() == "300" }
+        assertEquals("0.31mile", activity.findViewById<TextView>(R.id.txt_bt_area).text.toString())
 
         activity.findViewById<MapView>(R.id.mapView).mapboxMapForHost!!.performMapClick(LatLng(35.70, 139.70))
         activity.findViewById<View>(R.id.bt_save_schedule).performClick()
