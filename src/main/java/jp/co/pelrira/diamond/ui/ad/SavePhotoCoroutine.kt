@@ -56,9 +56,13 @@ internal class SavePhotoCoroutine constructor(
 
         //ByteArray
         val baos = ByteArrayOutputStream()
-        // A null bitmap leaves the stream empty, so an empty file is still written and the photo
-        // is still enabled.
-        bitmap?.compress(Bitmap.CompressFormat.PNG, 90, baos)
+        // A null bitmap would leave the stream empty, so nothing is written and the photo is not
+        // enabled; the listener is still told, so its progress is hidden.
+        if (bitmap == null) {
+            GlobalScope.launch(Dispatchers.Main) { presenter.listener.onFinishSavePhoto(type) }
+            return
+        }
+        bitmap.compress(Bitmap.CompressFormat.PNG, 90, baos)
 
         //キャンセル
         if (scope.isActive.not()) { return }
