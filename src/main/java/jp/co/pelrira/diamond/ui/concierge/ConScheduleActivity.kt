@@ -201,9 +201,30 @@ class ConScheduleActivity : BaseActivity(), IConSchedule, IDateDialogFragment, I
             return
         }
         super.onResume()
+        findViewById<MapView>(R.id.mapView).onResume()
         findViewById<ImageButton>(R.id.btn_redisplay_concierge).visibility =
             if (PreferenceIO(DiaApplication.instance.applicationContext).isShowButtonRedisplayConcierge) View.VISIBLE
             else View.INVISIBLE
+    }
+
+    override fun onStart() {
+        super.onStart()
+        findViewById<MapView>(R.id.mapView).onStart()
+    }
+
+    override fun onPause() {
+        findViewById<MapView>(R.id.mapView).onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        findViewById<MapView>(R.id.mapView).onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.mapView).onDestroy()
+        super.onDestroy()
     }
 
     private fun showConcierge() {
