@@ -111,10 +111,10 @@ class ConScheduleViewModel {
 
     // 広告配信範囲definition
     private val rangeDefine: List<DistributeRange> = listOf(
-        DistributeRange(0, 500, "500m", "${DistanceUtil.mileToMeterDouble(500).toLong()}mile"),
-        DistributeRange(1, 1000, "1km", "${DistanceUtil.mileToMeterDouble(1000).toLong()}mile"),
-        DistributeRange(2, 1500, "1.5km", "${DistanceUtil.mileToMeterDouble(1500).toLong()}mile"),
-        DistributeRange(3, 2000, "2km", "${DistanceUtil.mileToMeterDouble(2000).toLong()}mile")
+        DistributeRange(0, 500, "500m", "${"%.2f".format(DistanceUtil.meterToMileDouble(500))}mile"),
+        DistributeRange(1, 1000, "1km", "${"%.2f".format(DistanceUtil.meterToMileDouble(1000))}mile"),
+        DistributeRange(2, 1500, "1.5km", "${"%.2f".format(DistanceUtil.meterToMileDouble(1500))}mile"),
+        DistributeRange(3, 2000, "2km", "${"%.2f".format(DistanceUtil.meterToMileDouble(2000))}mile")
     )
 
     // Concierge新規作成窓開閉フラグ
