@@ -118,9 +118,35 @@ class GoalActivity : BaseActivity(), IGoal {
 
     }
 
+    override fun onStart() {
+        super.onStart()
+        findViewById<MapView>(R.id.mapView).onStart()
+    }
+
     override fun onResume() {
 
         super.onResume()
+        findViewById<MapView>(R.id.mapView).onResume()
+    }
+
+    override fun onPause() {
+        findViewById<MapView>(R.id.mapView).onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        findViewById<MapView>(R.id.mapView).onStop()
+        super.onStop()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        findViewById<MapView>(R.id.mapView).onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.mapView).onDestroy()
+        super.onDestroy()
     }
 
     /**
