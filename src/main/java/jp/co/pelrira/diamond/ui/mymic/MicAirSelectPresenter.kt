@@ -143,9 +143,12 @@ class MicAirSelectPresenter(val listener: IMicAirSelect, val viewModel: MicAirSe
                 return@postMoveAffectionMicV1
             }
             val result = DiaApiResult.parse(response)
-            // A parse failure or non-OK result is only logged; the listener gets no error and the
+            // A parse failure or non-OK result is logged and reported to the listener, and the
             // refresh does not happen.
             if (result == null || !result.isOk) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    listener.onErrorOccurred("failed to select location.")
+                }
                 // エラーカウントのカウントアップ
                 FlurryHelper.error(EnScreenId.MicAirSelect, result?.resultDetail ?: "[$statusCode] failed to PostMoveAffectionMic API")
                 return@postMoveAffectionMicV1
@@ -171,8 +174,11 @@ class MicAirSelectPresenter(val listener: IMicAirSelect, val viewModel: MicAirSe
             }
 
             val result = DiaApiModel.parseGetInfoMicResult(response)
-            // As in the other calls, a bad result is logged but not reported to the listener.
+            // As in the other calls, a bad result is logged and reported to the listener.
             if (result == null || !result.isOk) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    listener.onErrorOccurred("failed to get info mic.")
+                }
                 // エラーカウントのカウントアップ
                 FlurryHelper.error(EnScreenId.MicAirSelect, result?.resultDetail ?: "[$statusCode] failed to GetInfoMic API")
                 return@getInfoMicV1
