@@ -254,8 +254,8 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
             // 指定した矩形の内部は元の状態を維持します。外側は切断されます
             canvasIntegrationTex.clipRect(RectF(0f, 0f, texEmpty.width.toFloat(), clipEmptyPosY))
         } else {
-            // 前Versionでは指定した内部が空白になります
-            canvasIntegrationTex.clipRect(RectF(0f, 0f, texEmpty.width.toFloat(), clipEmptyPosY), Region.Op.DIFFERENCE)
+            // 前Versionでも指定した矩形の内部を維持します
+            canvasIntegrationTex.clipRect(RectF(0f, 0f, texEmpty.width.toFloat(), clipEmptyPosY), Region.Op.INTERSECT)
         }
         canvasIntegrationTex.drawBitmap(texEmpty, 0f, 0f, null)
 
@@ -314,10 +314,10 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The empty texture is painted only within the wedge clip on this branch; the older
-            // branch excludes the wedge instead.
+            // branch intersects with the wedge as well.
             mCanvasClip.clipPath(pathLine)
         } else {
-            mCanvasClip.clipPath(pathLine, Region.Op.DIFFERENCE)
+            mCanvasClip.clipPath(pathLine, Region.Op.INTERSECT)
         }
         mCanvasClip.drawBitmap(texEmpty, 0f, 0f, null)
 
