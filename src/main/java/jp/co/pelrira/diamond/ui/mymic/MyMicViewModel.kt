@@ -576,11 +576,12 @@ class MyMicViewModel {
      * @ret flight状態の進捗度合い
      */
     fun getRateFlightTime(): Float {
-        val nowSec: Float = (infoMicResult?.mic?.state?.arrivalTime ?: 0).toFloat()
-        val startSec: Float = (infoMicResult?.mic?.state?.boardingTime ?: 0).toFloat()
-        // This divides arrivalTime by boardingTime. When boardingTime is missing it is taken as 0,
-        // and the float division then gives Infinity or NaN instead of throwing.
-        return (nowSec / startSec)
+        val arrivalSec: Long = infoMicResult?.mic?.state?.arrivalTime ?: 0
+        val startSec: Long = infoMicResult?.mic?.state?.boardingTime ?: 0
+        val nowSec: Long = System.currentTimeMillis()
+        // This divides the elapsed time since boarding by the whole flight time. When both times
+        // are equal, the float division gives Infinity or NaN instead of throwing.
+        return (nowSec - startSec).toFloat() / (arrivalSec - startSec).toFloat()
     }
 
     /**
@@ -588,12 +589,12 @@ class MyMicViewModel {
      * @return Pair<Boolean, String> (arriving soon指定か, arriving soonならそのメッセージ、そうでないなら時間)
      */
     fun getRemainingFlightState(): Pair<Boolean, String>{
-        val nowSec: Long = infoMicResult?.mic?.state?.arrivalTime ?: 0
-        val startSec: Long = infoMicResult?.mic?.state?.boardingTime ?: 0
+        val arrivalSec: Long = infoMicResult?.mic?.state?.arrivalTime ?: 0
+        val nowSec: Long = System.currentTimeMillis()
         // The difference is divided by 1000, so both times are read as milliseconds. Anything
-        // under 300 seconds, including a negative value or missing times (both taken as 0), counts
-        // as arriving soon.
-        val remainingSec = (nowSec - startSec) / 1000.0
+        // under 300 seconds, including a negative value or a missing arrival time (taken as 0),
+        // counts as arriving soon.
+        val remainingSec = (arrivalSec - nowSec) / 1000.0
         if (remainingSec < 5 * 60) {
             val text = DiaApplication.instance.applicationContext.getString(R.string.MSG_ARRIVING_SOON)
             return Pair(true, text )
