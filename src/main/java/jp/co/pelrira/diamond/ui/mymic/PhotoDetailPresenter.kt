@@ -121,10 +121,11 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
             }
 
             // フライヤー画像を取得
+            mMonitor.clear()
             for (photoUuid: String in photoList) {
                 // Every id is set to Unknown before any download starts, so the wait loop cannot
-                // see an id as finished before its fetch has begun. mMonitor is never cleared, so
-                // ids from an earlier call remain in the map.
+                // see an id as finished before its fetch has begun. mMonitor is cleared first, so
+                // ids from an earlier call do not remain in the map.
                 mMonitor[photoUuid] = EnPhotoDlStatus.Unknown
             }
 
