@@ -52,8 +52,9 @@ class PhotoListAdapter(private val context: Context, private val itemClickListen
             holder.itemTextView?.visibility = View.VISIBLE
 
             // Load Bitmap
+            holder.itemImageView?.tag = model.thumbnailPath
             mBitmapLoaderTask = BitmapIO.BitmapLoaderTask { bitmap ->
-                if (bitmap != null) {
+                if (bitmap != null && holder.itemImageView?.tag == model.thumbnailPath) {
                     holder.itemImageView?.let {
                         it.visibility = View.VISIBLE
                         it.setImageBitmap(bitmap)
@@ -73,6 +74,7 @@ class PhotoListAdapter(private val context: Context, private val itemClickListen
             }
         } else {
             // Hide image, favorite button and date text
+            holder.itemImageView?.tag = null
             holder.itemImageView?.visibility = View.INVISIBLE
             holder.btnFavarite?.visibility = View.INVISIBLE
             holder.itemTextView?.visibility = View.INVISIBLE
