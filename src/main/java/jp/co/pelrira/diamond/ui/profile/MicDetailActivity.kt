@@ -226,8 +226,17 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
     /**
      * @suppress
      */
+    override fun onStart() {
+        super.onStart()
+        mapView.onStart()
+    }
+
+    /**
+     * @suppress
+     */
     override fun onResume() {
         super.onResume()
+        mapView.onResume()
         // The redisplay button's visibility is read again on each resume, so a preference changed
         // elsewhere is picked up.
         btn_redisplay_concierge.visibility =
@@ -243,8 +252,43 @@ class MicDetailActivity : BaseActivity(), IMicDetail {
      */
     override fun onStop() {
         super.onStop()
+        mapView.onStop()
         // サーバーからのルート詳細取得処理をキャンセルする
         mPresenter.cancelGetRouteDetail()
+    }
+
+    /**
+     * @suppress
+     */
+    override fun onPause() {
+        super.onPause()
+        mapView.onPause()
+    }
+
+    /**
+     * @suppress
+     */
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mapView.onLowMemory()
+    }
+
+    /**
+     * @suppress
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView.onSaveInstanceState(outState)
+    }
+
+    /**
+     * @suppress
+     */
+    override fun onDestroy() {
+        mSymbolManager?.onDestroy()
+        mLineManager?.onDestroy()
+        mapView.onDestroy()
+        super.onDestroy()
     }
 
     /**
