@@ -53,8 +53,8 @@ class MyMicEditPresenter(private val listener: IMyMicEdit, private val viewModel
                 DiaApi.postInfoMicV1(uuid, it) { code, result ->
                     if (code == HttpDefine.StatusCode.OK) {
                         val obj = DiaApiResult.parse(result)
-                        // When the HTTP call succeeds but the result is not OK, the error is only
-                        // logged and the listener is not called.
+                        // When the HTTP call succeeds but the result is not OK, the error is
+                        // logged and the listener is told it failed.
                         if (obj != null && obj.isOk) {
                             // Listener callbacks are posted to the main dispatcher so the view can
                             // update from them.
@@ -63,6 +63,9 @@ class MyMicEditPresenter(private val listener: IMyMicEdit, private val viewModel
                             }
                         } else {
                             FlurryHelper.error(FlurryHelper.EnScreenId.MyMicEdit, obj?.resultDetail ?: "[${code}] failed to PostInfoMic API")
+                            GlobalScope.launch(Dispatchers.Main) {
+                                listener.onBackBtnEventFinished(false)
+                            }
                         }
                     } else {
                         FlurryHelper.error(FlurryHelper.EnScreenId.MyMicEdit, "[${code}] failed to PostInfoMic API")
