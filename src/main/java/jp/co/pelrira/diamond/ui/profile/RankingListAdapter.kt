@@ -47,10 +47,8 @@ class RankingListAdapter(private val context: Context, private val myRank: MyRan
         holder.rankingCellNum.text = (position + 1).toString()
         // アバター
         val avatarBmp = mItemModel?.getAvatarBmp()
-        // With no bitmap, the recycled holder keeps its previous avatar.
-        if(avatarBmp != null) {
-            holder.rankingCellMicAvatar.setImageBitmap(avatarBmp)
-        }
+        // Set even when null, so a recycled row drops an avatar left from earlier.
+        holder.rankingCellMicAvatar.setImageBitmap(avatarBmp)
         // 王冠
         val crown = mItemModel?.getCrownBmp(position)
         // Set even when null, so a recycled row drops a crown left from earlier.
