@@ -15,7 +15,7 @@ import jp.co.pelrira.diamond.ui.base.BaseActivity
 
 /**
  * Settings screen for distance unit, concierge redisplay button and concierge on/off; unit is
- * saved only when leaving through the back button.
+ * saved when leaving through the back button and whenever the screen pauses.
  */
 class AppSettingActivity : BaseActivity(), IAppSetting {
     /**
@@ -43,8 +43,8 @@ class AppSettingActivity : BaseActivity(), IAppSetting {
         // screen rewrites it.
         updateConciergeRedisplayRadioButton()
 
-        // The unit is persisted here only; leaving by the system back key skips updateUnit and
-        // keeps the old unit.
+        // The unit is persisted here and again in onPause, so leaving by the system back key
+        // also keeps the new unit.
         findViewById<ImageButton>(R.id.btn_back).setOnSingleClickListener {
             presenter.updateUnit()
             onBackPressed()
@@ -58,7 +58,7 @@ class AppSettingActivity : BaseActivity(), IAppSetting {
         }
 
         // Each change is written immediately by the redisplay helper, unlike the unit which waits
-        // for back.
+        // until the screen is left or paused.
         findViewById<RadioGroup>(R.id.radio_redisplay_concierge).setOnCheckedChangeListener { group, checkedId ->
             viewModel.isShowButtonRedisplayConcierge=  checkedId == R.id.redisplay_bt_on
             updateConciergeRedisplayRadioButton()
@@ -74,6 +74,11 @@ class AppSettingActivity : BaseActivity(), IAppSetting {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onPause() {
+        presenter.updateUnit()
+        super.onPause()
     }
 
     /**

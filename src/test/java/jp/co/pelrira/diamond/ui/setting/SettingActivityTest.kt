@@ -58,4 +58,15 @@ class SettingActivityTest {
         assertFalse(PreferenceIO(activity).isKm!!)
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun appSettingStoresMileWhenLeftByTheSystemBackKey() {
+        SignedInUser.register()
+        PreferenceIO(org.robolectric.RuntimeEnvironment.getApplication()).isKm = true
+        val controller = Robolectric.buildActivity(AppSettingActivity::class.java).setup()
+        controller.get().findViewById<RadioButton>(R.id.bt_mile).performClick()
+        controller.get().onBackPressed()
+        controller.pause()
+        assertFalse(PreferenceIO(controller.get()).isKm!!)
+    }
 }
