@@ -1,5 +1,6 @@
 package jp.co.pelrira.diamond.ui.setting
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -201,7 +202,11 @@ class SettingActivity : BaseActivity(), ISetting {
         mail.putExtra(Intent.EXTRA_EMAIL, addresses)
         mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.MSG_MAIL_SUBJECT))
         mail.putExtra(Intent.EXTRA_TEXT, msg)
-        startActivity(mail)
+        try {
+            startActivity(mail)
+        } catch (e: ActivityNotFoundException) {
+            // No email app is installed, so the tap does nothing.
+        }
     }
 
     override fun openWebPage(url: String) {
