@@ -409,9 +409,10 @@ class DropAnimationActivity : BaseActivity(), IDropAnimation {
      */
     private fun showSuckedIntoAnimation() {
         img_bk_gate_or2.setImageResource(R.drawable.bk_gate_or1)
-        // isLast is based on the size of lstDropMicUuid, while the loop runs over getDropMicCount;
-        // only the mic at index size - 1 moves the flow forward.
-        val dropmicCount = MicDataManager.getInstance().lstDropMicUuid?.size ?: 0
+        // isLast marks the last mic that has a view slot and is not null; only that mic moves the
+        // flow forward.
+        val lastIndex = (0 until minOf(mPresenter.getDropMicCount(), mListJumpInAnimator.size))
+                .lastOrNull { mPresenter.getDropMic(it) != null } ?: -1
         var delayTime: Long = 0
 
         for (i in 0 until mPresenter.getDropMicCount()) {
@@ -450,7 +451,7 @@ class DropAnimationActivity : BaseActivity(), IDropAnimation {
                     }
                     path.moveTo(pointX, pointY)
                     path.lineTo(0f, 0f)
-                    setJumpInAnimation(path, mListJumpInAnimator[i], img, mic, delayTime, (i == dropmicCount - 1))
+                    setJumpInAnimation(path, mListJumpInAnimator[i], img, mic, delayTime, (i == lastIndex))
                     delayTime += 500
                 }
             }
