@@ -109,10 +109,11 @@ class DropAnimationViewModel {
         // matching drawable gives identifier 0 from getIdentifier.
         return placeName?. let {
             with(context) {
-                getDrawable(resources.getIdentifier(
+                val rid = resources.getIdentifier(
                         "splash_${placeName.toLowerCase()}",
                         "drawable",
-                        packageName))
+                        packageName)
+                if (rid == 0) null else getDrawable(rid)
             }
         }
     }
