@@ -285,12 +285,12 @@ class PhotoSelectPresenter {
                 // ローカル写真をアップロードしてから、1枚目のサーバー写真と共に記録する
                 putPhoto(selectedIndex) { success, uploadUuid ->
                     if (success) {
-                        // Uses the first server photo together with the uploaded local photo, so
-                        // it needs at least one server photo. If the server list is empty, first()
-                        // throws, and a null photoUuid throws at the !! operator.
+                        // Uses the first server photo together with the uploaded local photo. If
+                        // the server list is empty or the first photo has no UUID, NO_PHOTO_UUID
+                        // stands for it, as on the no-photo page.
                         postCmemMic(
                             lstDropMicRealUuid,
-                            viewModel.listPhotoServer.first().photoUuid!!,
+                            viewModel.listPhotoServer.firstOrNull()?.photoUuid ?: NO_PHOTO_UUID,
                             uploadUuid,
                             cmemLat,
                             cmemLon,
