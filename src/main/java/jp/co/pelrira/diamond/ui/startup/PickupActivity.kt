@@ -85,6 +85,8 @@ class PickupActivity : BaseActivity(), IPickup {
      */
     private var mFlashingSwitch: Boolean = false
 
+    private val mFlashingHandler: Handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -138,6 +140,11 @@ class PickupActivity : BaseActivity(), IPickup {
 
         // 初期化処理
         mPresenter.initialize()
+    }
+
+    override fun onDestroy() {
+        mFlashingHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
@@ -726,7 +733,7 @@ class PickupActivity : BaseActivity(), IPickup {
      * 未選択マイクの矢印を点滅させます
      */
     private fun flashingArrow() {
-        Handler().postDelayed({
+        mFlashingHandler.postDelayed({
             mMapBox?.style?.let { style ->
 
                 mFlashingSwitch = !mFlashingSwitch
