@@ -77,8 +77,41 @@ class RouteActivity : BaseActivity(), IRoute {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        findViewById<MapView>(R.id.mapView).onStart()
+    }
+
     override fun onResume() {
         super.onResume()
+        findViewById<MapView>(R.id.mapView).onResume()
+    }
+
+    override fun onPause() {
+        findViewById<MapView>(R.id.mapView).onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        findViewById<MapView>(R.id.mapView).onStop()
+        super.onStop()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        findViewById<MapView>(R.id.mapView).onLowMemory()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        findViewById<MapView>(R.id.mapView).onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        mLineManager?.onDestroy()
+        mLineManager = null
+        findViewById<MapView>(R.id.mapView).onDestroy()
+        super.onDestroy()
     }
 
     // --------------------------------------------------------------------------------
