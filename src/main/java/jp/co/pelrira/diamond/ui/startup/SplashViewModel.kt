@@ -11,16 +11,14 @@ class SplashViewModel {
         val iniRs = PreferenceIO(
             DiaApplication.getInstance().applicationContext
         )
-        // Returns null when no country name is stored; an unknown name gives identifier 0, which
-        // getDrawable cannot resolve.
+        // Returns null when no country name is stored; an unknown name gives identifier 0, for
+        // which null is also returned.
         return iniRs.recommendedCountryName?.let { recommendedCountryName ->
-            appContext.getDrawable(
-                appContext.resources.getIdentifier(
-                    "splash_" + recommendedCountryName.toLowerCase(),
-                    "drawable",
-                    appContext.packageName
-                )
-            )
+            appContext.resources.getIdentifier(
+                "splash_" + recommendedCountryName.toLowerCase(),
+                "drawable",
+                appContext.packageName
+            ).takeIf { it != 0 }?.let { appContext.getDrawable(it) }
         }
     }
 }
