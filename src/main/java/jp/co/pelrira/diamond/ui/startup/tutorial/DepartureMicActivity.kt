@@ -185,12 +185,34 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
             })
     }
 
+    override fun onStart() {
+        super.onStart()
+        findViewById<MapView>(R.id.mapView).onStart()
+    }
+
     override fun onResume() {
         super.onResume()
+        findViewById<MapView>(R.id.mapView).onResume()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        findViewById<MapView>(R.id.mapView).onStop()
+    }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.mapView).onDestroy()
+        super.onDestroy()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        findViewById<MapView>(R.id.mapView).onLowMemory()
     }
 
     override fun onPause() {
         super.onPause()
+        findViewById<MapView>(R.id.mapView).onPause()
 
         // This stops the step timer when the screen leaves the foreground. purge drops the
         // cancelled tasks from its queue.
@@ -462,6 +484,14 @@ class DepartureMicActivity : BaseActivity(), IDepartureMic {
             val goalLocation : LatLng = LatLng(nearMicAir.lat, nearMicAir.lon)
 
             mSymbolManager?.delete(mSymbolGoal)
+            mSymbolGoalAir?.let {
+                mSymbolManager?.delete(it)
+            }
+            mSymbolGoalAir = mSymbolManager?.create(SymbolOptions()
+                .withLatLng(goalLocation)
+                .withIconImage("marker_goal_air")
+                .withIconSize(1.0f)
+                .withSymbolSortKey(EnMarkerOrder.GOAL.raw))
 
             val micLocation : LatLng = MicDataManager.instance.getLatlng()
             mLineManager?.delete(mLine)
