@@ -35,8 +35,8 @@ class DepartureMicPresenter(val listener: IDepartureMic, val viewModel: Departur
 
     fun onClickedSelectMicAir() {
         getNearMicAir { success ->
-            viewModel.nearMicAir?.let { airport ->
-                if (success) setDest(airport.lat, airport.lon)
+            viewModel.nearMicAir?.takeIf { success }?.let { airport ->
+                setDest(airport.lat, airport.lon)
             } ?: GlobalScope.launch(Dispatchers.Main) {
                 next()
             }
