@@ -328,12 +328,12 @@ class BitmapIO {
                     refLp.width  = (bmpW * s).toInt()
                     refLp.height = (bmpH * s).toInt()
                 }
-                ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> { // 0度回転 上下反転
+                ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> { // 0度回転 左右反転
                     val s = vw / bmpW
                     // A negative scale mirrors the image about the origin. The translate that
                     // follows moves it back into positive coordinates.
-                    refMatrix.postScale(s, -s)
-                    refMatrix.postTranslate(0f, (bmpH * s).toFloat())
+                    refMatrix.postScale(-s, s)
+                    refMatrix.postTranslate((bmpW * s).toFloat(), 0f)
                     refLp.width  = (bmpW * s).toInt()
                     refLp.height = (bmpH * s).toInt()
                 }
@@ -346,12 +346,12 @@ class BitmapIO {
                     refLp.width  = (bmpW * s).toInt()
                     refLp.height = (bmpH * s).toInt()
                 }
-                ExifInterface.ORIENTATION_FLIP_VERTICAL -> { // 180度回転 上下反転
+                ExifInterface.ORIENTATION_FLIP_VERTICAL -> { // 180度回転 左右反転
                     val s = vw / bmpW
-                    refMatrix.postScale(-s, s)
-                    // Mirroring x pushes the image into negative x; shifting by the scaled width
+                    refMatrix.postScale(s, -s)
+                    // Mirroring y pushes the image into negative y; shifting by the scaled height
                     // brings it back.
-                    refMatrix.postTranslate(bmpW * s, 0f)
+                    refMatrix.postTranslate(0f, bmpH * s)
                     refLp.width  = (bmpW * s).toInt()
                     refLp.height = (bmpH * s).toInt()
                 }
