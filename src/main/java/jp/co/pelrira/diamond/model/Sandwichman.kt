@@ -12,15 +12,15 @@ data class Sandwichman(
 ) {
     companion object {
         /**
-         * Every key is required, and a missing one throws JSONException, so url, though nullable,
-         * is never set to null here.
+         * Every key except "url" is required, and a missing one throws JSONException; a missing
+         * or null "url" gives a null url.
          */
         fun parse(json: JSONObject): Sandwichman {
             return Sandwichman(
                 json.getString("article_uuid"),
                 json.getString("title"),
                 json.getString("avatar_type"),
-                json.getString("url"),
+                if (json.isNull("url")) null else json.getString("url"),
                 json.getJSONArray("photo_list").map { array, index -> array.getString(index) },
                 json.getBoolean("distributed")
             )
