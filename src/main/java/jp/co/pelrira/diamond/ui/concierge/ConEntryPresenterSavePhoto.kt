@@ -36,8 +36,13 @@ fun ConEntryPresenter.saveRequestedPhoto(scope: CoroutineScope, type: ConEntryVi
 
     // bitmap image → data image
     val baos = ByteArrayOutputStream()
-    // If the bitmap is null, nothing is compressed and an empty file is written.
-    bitmapImage?.compress(Bitmap.CompressFormat.PNG, 90, baos)
+    // A null bitmap would leave the stream empty, so nothing is written and the photo is not
+    // enabled; the listener is still told, so its progress is hidden.
+    if (bitmapImage == null) {
+        GlobalScope.launch(Dispatchers.Main) { listener.onFinishSavePhoto(type) }
+        return
+    }
+    bitmapImage.compress(Bitmap.CompressFormat.PNG, 90, baos)
     if (!scope.isActive) return
 
     // ローカルへ保存
