@@ -112,6 +112,21 @@ class MyMicActivity : BaseActivity(), IMyMic {
         if (mLineManager != null) mPresenter.fetch()
     }
 
+    override fun onStart() {
+        super.onStart()
+        findViewById<MapView>(R.id.mapView).onStart()
+    }
+
+    override fun onStop() {
+        findViewById<MapView>(R.id.mapView).onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.mapView).onDestroy()
+        super.onDestroy()
+    }
+
     /////////////////////////////////////////////////
     /// Map (called from MyMicMapReadyCallback)
     /////////////////////////////////////////////////
