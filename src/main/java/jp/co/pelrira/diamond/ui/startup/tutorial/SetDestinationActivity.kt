@@ -74,6 +74,21 @@ class SetDestinationActivity : BaseActivity(), ISetDestination {
         super.onResume()
     }
 
+    override fun onStart() {
+        super.onStart()
+        findViewById<MapView>(R.id.mapView).onStart()
+    }
+
+    override fun onStop() {
+        findViewById<MapView>(R.id.mapView).onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.mapView).onDestroy()
+        super.onDestroy()
+    }
+
     private fun initializeMapView(completion: () -> Unit) {
         val mapView = findViewById<MapView>(R.id.mapView)
         mapView.getMapAsync { mapboxMap ->
