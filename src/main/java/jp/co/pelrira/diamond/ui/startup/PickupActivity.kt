@@ -142,8 +142,19 @@ class PickupActivity : BaseActivity(), IPickup {
         mPresenter.initialize()
     }
 
+    override fun onStart() {
+        super.onStart()
+        findViewById<MapView>(R.id.mapView).onStart()
+    }
+
+    override fun onStop() {
+        findViewById<MapView>(R.id.mapView).onStop()
+        super.onStop()
+    }
+
     override fun onDestroy() {
         mFlashingHandler.removeCallbacksAndMessages(null)
+        findViewById<MapView>(R.id.mapView).onDestroy()
         super.onDestroy()
     }
 
