@@ -262,11 +262,11 @@ class PhotoSelectActivity : BaseActivity(), IPhotoSelect {
             }
         }
 
-        findViewById<ViewPager>(R.id.pager_image).addOnPageChangeListener(setupViewPager3Listener(this))
-        findViewById<ViewPager>(R.id.pager_server_photo_list).setOnTouchListener(setupViewPager4Listener(this))
-        findViewById<ViewPager>(R.id.pager_local_photo_list).setOnTouchListener(setupViewPager5Listener(this))
-        findViewById<ViewPager>(R.id.pager_server_photo_list).addOnPageChangeListener(setupViewPager6Listener(this))
-        findViewById<ViewPager>(R.id.pager_local_photo_list).addOnPageChangeListener(setupViewPager7Listener(this))
+        findViewById<ViewPager>(R.id.pager_image).addOnPageChangeListener(setupImagePagerListener(this))
+        findViewById<ViewPager>(R.id.pager_server_photo_list).setOnTouchListener(setupServerPhotoTouchListener(this))
+        findViewById<ViewPager>(R.id.pager_local_photo_list).setOnTouchListener(setupLocalPhotoTouchListener(this))
+        findViewById<ViewPager>(R.id.pager_server_photo_list).addOnPageChangeListener(setupServerPhotoPageListener(this))
+        findViewById<ViewPager>(R.id.pager_local_photo_list).addOnPageChangeListener(setupLocalPhotoPageListener(this))
     }
 
     /**

@@ -11,19 +11,19 @@ import androidx.viewpager.widget.ViewPager
 // The listeners PhotoSelectActivity sets on its pagers and animators.
 
 /** pager_image: keeps the chosen thumbnail list on the same page. */
-internal fun setupViewPager3Listener(activity: PhotoSelectActivity): ViewPager.OnPageChangeListener =
+internal fun setupImagePagerListener(activity: PhotoSelectActivity): ViewPager.OnPageChangeListener =
     PhotoListPageChangeListener(activity)
 
 /** pager_server_photo_list touch. */
-internal fun setupViewPager4Listener(activity: PhotoSelectActivity): View.OnTouchListener =
+internal fun setupServerPhotoTouchListener(activity: PhotoSelectActivity): View.OnTouchListener =
     ServerPhotoTouchListener(activity)
 
 /** pager_local_photo_list touch. */
-internal fun setupViewPager5Listener(activity: PhotoSelectActivity): View.OnTouchListener =
+internal fun setupLocalPhotoTouchListener(activity: PhotoSelectActivity): View.OnTouchListener =
     LocalPhotoTouchListener(activity)
 
 /** pager_server_photo_list page change: pager_image follows. */
-internal fun setupViewPager6Listener(activity: PhotoSelectActivity): ViewPager.OnPageChangeListener =
+internal fun setupServerPhotoPageListener(activity: PhotoSelectActivity): ViewPager.OnPageChangeListener =
     object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
             if (activity.mSelectedPhotoKind == PhotoKind.SERVER) ImagePagerSync(activity, position).run()
@@ -31,7 +31,7 @@ internal fun setupViewPager6Listener(activity: PhotoSelectActivity): ViewPager.O
     }
 
 /** pager_local_photo_list page change: pager_image follows. */
-internal fun setupViewPager7Listener(activity: PhotoSelectActivity): ViewPager.OnPageChangeListener =
+internal fun setupLocalPhotoPageListener(activity: PhotoSelectActivity): ViewPager.OnPageChangeListener =
     object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
             if (activity.mSelectedPhotoKind == PhotoKind.LOCAL) ImagePagerSync(activity, position).run()
