@@ -72,7 +72,7 @@ class Logger(private val context: Context) {
          */
         fun trace(msg: ByteArray, isMany: Boolean = false) {
             if( isMany ) {
-                getInstance()?.output2(msg)
+                getInstance()?.outputInChunks(msg)
             }else{
                 getInstance()?.output(msg)
             }
@@ -126,7 +126,7 @@ class Logger(private val context: Context) {
     }
 
     // Writes in chunks of up to 4096 bytes, flushing after each chunk
-    private fun output2(data: ByteArray) {
+    private fun outputInChunks(data: ByteArray) {
         if( this.mOut != null ) {
             try{
                 var offset = 0
