@@ -558,12 +558,12 @@ class GoalActivity : BaseActivity(), IGoal {
         }
 
         // 空港データ追加
-        val nstySource = GeoJsonSource(
+        val sourceAirport = GeoJsonSource(
                 "clustering_air_ports",
                 FeatureCollection.fromFeatures(features),
                 GeoJsonOptions().withCluster(true).withClusterMaxZoom(14).withClusterRadius(60)
         )
-        style.addSource(nstySource)
+        style.addSource(sourceAirport)
 
         val unclusteredOptions = SymbolLayer(LAYER_ID_UNCLUSTERED_PT, "clustering_air_ports")
         unclusteredOptions.withProperties(
