@@ -368,18 +368,18 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
                 val gaugeDatum = mutableListOf<MyMicViewModel.ExMic>()
                 // Reversed so gauge entries follow the opposite of the listRoute order.
                 arrivalRoutes.reversed().forEach { route ->
-                    val mergedTopGlassLatLng = LatLng(route.dropLat, route.dropLon)
+                    val dropLatLng = LatLng(route.dropLat, route.dropLon)
 
                     val facedPhotoInArrivalRoute = favoritePhoto.filter { photo -> photo.routeUuid == route.uuid }
                     // A route without favourite photos still adds one entry with no mic so its
                     // drop point appears on the gauge.
                     if (facedPhotoInArrivalRoute.isEmpty()) {
-                        gaugeDatum.add(MyMicViewModel.ExMic(null, mergedTopGlassLatLng))
+                        gaugeDatum.add(MyMicViewModel.ExMic(null, dropLatLng))
                     } else {
                         for (element in facedPhotoInArrivalRoute) {
                             // A favourite photo listing no mics adds nothing for its route.
                             for (micInPhoto in element.micInPhoto) {
-                                gaugeDatum.add(MyMicViewModel.ExMic(micInPhoto, mergedTopGlassLatLng))
+                                gaugeDatum.add(MyMicViewModel.ExMic(micInPhoto, dropLatLng))
                             }
                         }
                     }
@@ -387,14 +387,14 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
                 viewModel.assembledMic = gaugeDatum
 
                 // 6. 絞込んだ写真ごとの処理状態を初期化し、非同期で集計する
-                val araMarkerScale = mutableMapOf<String, Boolean>()
+                val photoStates = mutableMapOf<String, Boolean>()
                 // Every favourite photo starts unprocessed so the background aggregation can track
                 // completion per photo.
                 favoritePhoto.forEach { photo ->
-                    araMarkerScale[photo.photoUuid] = false
+                    photoStates[photo.photoUuid] = false
                 }
                 GlobalScope.launch(Dispatchers.Default) {
-                    createGoalPerformanceDataBody(this@MyMicPresenter, favoritePhoto, araMarkerScale)
+                    createGoalPerformanceDataBody(this@MyMicPresenter, favoritePhoto, photoStates)
                 }
             }
         }
