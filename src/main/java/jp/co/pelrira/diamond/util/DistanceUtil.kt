@@ -27,7 +27,7 @@ class DistanceUtil {
             val appCtx = DiaApplication.instance.applicationContext
             val units = appCtx.getString(R.string.LBL_MILE)
             val mile = meterToMileDouble(srcDistance)
-            val strMile = when {
+            return when {
                 // Distances under 0.1 mile (about 161 m) are shown as zero.
                 mile < 0.1 -> "0" + units
                 mile < 10 -> {
@@ -38,7 +38,6 @@ class DistanceUtil {
                     mile.roundToInt().toString() + units
                 }
             }
-            return strMile
         }
 
         fun kilometerToMeterDouble(srcDistance: Long) = srcDistance * 1000.0

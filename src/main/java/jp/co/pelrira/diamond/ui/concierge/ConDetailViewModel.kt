@@ -63,9 +63,7 @@ class ConDetailViewModel() {
         // Shows the raw coordinates, for example "35, 139"; with no schedule it shows "0, 0".
         val lat = mSchedule?.lat ?: 0L
         val lon = mSchedule?.lon ?: 0L
-        val name = "" + lat + ", " + lon
-
-        return name
+        return "" + lat + ", " + lon
     }
 
     fun getArea(): String {

@@ -214,11 +214,10 @@ class ConEntryActivity : BaseActivity(), IConEntry {
     private fun issuePicIntent(): Intent {
         // ACTION_OPEN_DOCUMENT with CATEGORY_OPENABLE limits the picker to images that can be
         // opened as a stream.
-        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+        return Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
             type = "image/*"
         }
-        return intent
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

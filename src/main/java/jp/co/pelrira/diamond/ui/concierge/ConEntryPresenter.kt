@@ -118,10 +118,9 @@ class ConEntryPresenter(listener: IConEntry, val viewModel: ConEntryViewModel) {
      */
     private fun reqTaskCallback(cb: (Boolean) -> Unit): (HttpDefine.StatusCode, ByteArray) -> Unit {
         // The response body is ignored; only an OK status counts as reachable.
-        val reqTask = { statusCode: HttpDefine.StatusCode, _: ByteArray ->
+        return { statusCode: HttpDefine.StatusCode, _: ByteArray ->
             cb(HttpDefine.StatusCode.OK == statusCode)
         }
-        return reqTask
     }
 
     /**

@@ -41,8 +41,7 @@ class SettingPresenter(private val listener: ISetting) {
 
         // The result is a separator line followed by four labelled lines, each value in brackets,
         // for example "LBL_DEVICE[Pixel 7]".
-        val msg = line + "\n" + apps + "\n" + device + "\n" + osVer + "\n" + userUuid
-        return msg
+        return line + "\n" + apps + "\n" + device + "\n" + osVer + "\n" + userUuid
     }
 
     fun selectPageUrl(pageName: FlurryHelper.EnScreenId) {
