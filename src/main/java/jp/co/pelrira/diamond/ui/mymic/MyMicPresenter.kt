@@ -276,7 +276,7 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
         val leftOriginLeft = sky.width * 0.5f
         val leftOriginOffset_01 = sky.height * 0.5f - cloudLeft.height * 1.2f
         val rightOriginLeft = sky.width * 0.5f
-        val mCanvasOpaquePart = Canvas(returnBitmap).apply {
+        Canvas(returnBitmap).apply {
             drawBitmap(sky, 0f, 0f, null) // 空
             drawBitmap(cloudLeft, leftOriginLeft - cloudLeft.width * 1.2f, leftOriginOffset_02, null) // 雲1
             drawBitmap(cloudRight, rightOriginLeft + cloudRight.width * 0.5f, leftOriginOffset_01, null) // 雲2
