@@ -966,11 +966,10 @@ class DiaApi {
 
         // 疎通確認用
         fun testApi(cb: (Int, String) -> Unit) {
-                // The timeout is the literal 60000, the same value as TIMEOUT_INTERVAL. The
-                // callback takes an Int status instead of HttpDefine.StatusCode.
+                // The callback takes an Int status instead of HttpDefine.StatusCode.
                 HttpRequestTask(HttpDefine.Method.GET,
                         Companion.getFfHeader(),
-                        60000,
+                        TIMEOUT_INTERVAL,
                         HttpDefine.ContentType.EMPTY,
                         "",
                         testApiReqTask(cb)
