@@ -336,7 +336,7 @@ class CreateMyMicActivity : BaseActivity(), ICreateMyMic {
             // The wheel runs from 1900 to mViewModel.dateToday and starts at the last chosen year;
             // wrapping is off so the wheel does not jump from the latest year to 1900.
             dialogView.birth_year.maxValue = mViewModel.dateToday
-            dialogView.birth_year.minValue = 1900
+            dialogView.birth_year.minValue = CreateMyMicViewModel.MIN_YEAR
             dialogView.birth_year.value = mViewModel.mCurrentYearOfBirth
             dialogView.birth_year.wrapSelectorWheel = false
 
