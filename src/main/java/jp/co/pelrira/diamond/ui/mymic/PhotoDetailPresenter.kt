@@ -93,9 +93,8 @@ class PhotoDetailPresenter(val listener: IPhotoDetail, var viewModel: PhotoDetai
             }
         }
 
-        // An absent file path is passed as an empty string. The numbers 310, 550 and -1 are passed
-        // as they stand.
-        mBlenderTask?.execute(CommemorativePhotoGenerator.BlenderSourceModel(viewModel.getFilePath() ?: "", 310, 550, -1, viewModel.getListMic()))
+        // An absent file path is passed as an empty string, and -1 as it stands.
+        mBlenderTask?.execute(CommemorativePhotoGenerator.BlenderSourceModel(viewModel.getFilePath() ?: "", PhotoDetailViewModel.PHOTO_MAX_WIDTH, PhotoDetailViewModel.PHOTO_MAX_HEIGHT, -1, viewModel.getListMic()))
     }
 
     fun cancel() {
