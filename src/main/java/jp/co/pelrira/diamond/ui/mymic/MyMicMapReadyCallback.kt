@@ -105,7 +105,7 @@ class MyMicMapReadyCallback(val activity: MyMicActivity, val completion : ()->Un
                     activity.updateGoalMeterRotate()
                     activity.mMapBox?.cameraPosition?.let {
                         // The route line switches at zoom 10: 10.0 gives true, 9.9 gives false.
-                        val bBuilding = (10.0 <= it.zoom)
+                        val bBuilding = (MyMicViewModel.SWITCH_ROUTE_DETAIL_VALUE <= it.zoom)
                         activity.updateRouteLine(bBuilding)
                     }
                 }
