@@ -375,7 +375,7 @@ class PickupActivity : BaseActivity(), IPickup {
                             SymbolLayer(layerIdMyMic, layerSrcMic)
                                 .withProperties(
                                     iconImage("tag_marker_my_mic_frame"),
-                                    iconSize(1.0f),
+                                    iconSize(PickupViewModel.DEF_FRAME_SCALE),
                                     iconAllowOverlap(true))
                         )
 
@@ -389,7 +389,7 @@ class PickupActivity : BaseActivity(), IPickup {
                                             index
                                         )
                                     ),
-                                    iconSize(0.67f),
+                                    iconSize(PickupViewModel.DEF_ICON_SCALE),
                                     iconAllowOverlap(true))
                         )
                     }
@@ -692,10 +692,10 @@ class PickupActivity : BaseActivity(), IPickup {
                         val opacityScale = 1.0f - animator.animatedFraction
                         style.getLayer(layerIdMyMic)?.setProperties(
                             iconOpacity(opacityScale),
-                            iconSize(opacityScale * 1.0f))
+                            iconSize(opacityScale * PickupViewModel.DEF_FRAME_SCALE))
                         style.getLayer(layerIcon)?.setProperties(
                             iconOpacity(opacityScale),
-                            iconSize(opacityScale * 0.67f))
+                            iconSize(opacityScale * PickupViewModel.DEF_ICON_SCALE))
 
                     }
                 }
