@@ -1,7 +1,6 @@
 package jp.co.pelrira.diamond.ui.startup
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -81,7 +80,7 @@ class LoginTest {
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.login_tw).performClick()
-        StartupFlow.idle { (ShadowAlertDialog.getLatestAlertDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() } == login.getString(R.string.MSG_ERROR_TRY_AGAIN) }
+        StartupFlow.idle { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } == login.getString(R.string.MSG_ERROR_TRY_AGAIN) }
         assertEquals(null, StartupFlow.nextStarted())
 
         login.findViewById<View>(R.id.login_google).performClick()
