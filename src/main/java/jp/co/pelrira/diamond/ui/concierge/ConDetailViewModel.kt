@@ -93,23 +93,23 @@ class ConDetailViewModel() {
     }
 
     fun getPointLimit(): String {
-        val potential = mSchedule?.pointConsumeLimit ?: 0
-        return potential.toString()
+        val point = mSchedule?.pointConsumeLimit ?: 0
+        return point.toString()
     }
 
     fun getConsumedPoint(): String {
-        val potential = mSchedule?.consumedPoint ?: 0
-        return potential.toString()
+        val point = mSchedule?.consumedPoint ?: 0
+        return point.toString()
     }
 
     fun getViewCount(): String {
-        val potential = mSchedule?.viewCount ?: 0
-        return potential.toString()
+        val count = mSchedule?.viewCount ?: 0
+        return count.toString()
     }
 
     fun getUrlViewCount(): String {
-        val potential = mSchedule?.urlReferenceCount ?: 0
-        return potential.toString()
+        val count = mSchedule?.urlReferenceCount ?: 0
+        return count.toString()
     }
 
     fun initializeConcierge() {
