@@ -397,15 +397,15 @@ class MyMicViewModel {
      * 出発地からゴールまでの距離に対する、自分のmicからゴールまでの距離の割合
      */
     fun getRateMyMicToGoal(): Float? {
-        val goalPos = infoMicResult?.mic?.ope?.destLat
+        val goalLat = infoMicResult?.mic?.ope?.destLat
         val goalLng = infoMicResult?.mic?.ope?.destLon
 
-        if (goalPos != null && goalLng != null) {
+        if (goalLat != null && goalLng != null) {
             val myMic = getMyMicLatlng()
-            val startPos = infoMicResult?.mic?.ope?.srcLat
+            val startLat = infoMicResult?.mic?.ope?.srcLat
             val startLng = infoMicResult?.mic?.ope?.srcLon
 
-            if (myMic != null && startPos != null && startLng != null) {
+            if (myMic != null && startLat != null && startLng != null) {
                 // Location.distanceBetween writes the distance into index 0 and may also write the
                 // bearings into indexes 1 and 2, so the array needs at least one slot. Three slots
                 // are enough for all of them, and the array is reused for the second call.
@@ -416,10 +416,10 @@ class MyMicViewModel {
                 // further from the goal than the start point was, the value goes above 1.0. If the
                 // start point and the goal are the same, allDistance is 0 and the float division
                 // gives NaN or Infinity.
-                Location.distanceBetween(goalPos,goalLng,startPos,startLng, results)
+                Location.distanceBetween(goalLat,goalLng,startLat,startLng, results)
                 val allDistance = results[0]
 
-                Location.distanceBetween(goalPos,goalLng,myMic.latitude,myMic.longitude, results)
+                Location.distanceBetween(goalLat,goalLng,myMic.latitude,myMic.longitude, results)
                 val myMicDistance = results[0]
 
                 return myMicDistance / allDistance
