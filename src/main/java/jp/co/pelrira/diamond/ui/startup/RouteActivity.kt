@@ -230,12 +230,12 @@ class RouteActivity : BaseActivity(), IRoute {
         val startPoint: PointF = mMapBox?.projection?.toScreenLocation(routePoint[mViewModel.currentRouteIndex - 1]) ?: PointF(0.0f, 0.0f)
         val endPoint: PointF = mMapBox?.projection?.toScreenLocation(routePoint[mViewModel.currentRouteIndex]) ?: PointF(0.0f, 0.0f)
 
-        val midLat = (startPoint.x + endPoint.x) * 0.5f
-        val midLng = (startPoint.y + endPoint.y) * 0.5f - (100.0f * scaleFactor)
+        val midX = (startPoint.x + endPoint.x) * 0.5f
+        val midY = (startPoint.y + endPoint.y) * 0.5f - (100.0f * scaleFactor)
 
         val path = Path()
         path.moveTo(startPoint.x, startPoint.y)
-        path.quadTo(midLat, midLng, endPoint.x, endPoint.y)
+        path.quadTo(midX, midY, endPoint.x, endPoint.y)
 
         mAnimator?.cancel()
         mAnimator = ValueAnimator.ofFloat(0.0f, 1.0f)
