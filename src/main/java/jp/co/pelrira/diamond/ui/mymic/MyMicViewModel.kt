@@ -576,12 +576,12 @@ class MyMicViewModel {
      * @ret flight状態の進捗度合い
      */
     fun getRateFlightTime(): Float {
-        val arrivalSec: Long = infoMicResult?.mic?.state?.arrivalTime ?: 0
-        val startSec: Long = infoMicResult?.mic?.state?.boardingTime ?: 0
-        val nowSec: Long = System.currentTimeMillis()
+        val arrivalMs: Long = infoMicResult?.mic?.state?.arrivalTime ?: 0
+        val startMs: Long = infoMicResult?.mic?.state?.boardingTime ?: 0
+        val nowMs: Long = System.currentTimeMillis()
         // This divides the elapsed time since boarding by the whole flight time. When both times
         // are equal, the float division gives Infinity or NaN instead of throwing.
-        return (nowSec - startSec).toFloat() / (arrivalSec - startSec).toFloat()
+        return (nowMs - startMs).toFloat() / (arrivalMs - startMs).toFloat()
     }
 
     /**
@@ -589,12 +589,12 @@ class MyMicViewModel {
      * @return Pair<Boolean, String> (arriving soon指定か, arriving soonならそのメッセージ、そうでないなら時間)
      */
     fun getRemainingFlightState(): Pair<Boolean, String>{
-        val arrivalSec: Long = infoMicResult?.mic?.state?.arrivalTime ?: 0
-        val nowSec: Long = System.currentTimeMillis()
+        val arrivalMs: Long = infoMicResult?.mic?.state?.arrivalTime ?: 0
+        val nowMs: Long = System.currentTimeMillis()
         // The difference is divided by 1000, so both times are read as milliseconds. Anything
         // under 300 seconds, including a negative value or a missing arrival time (taken as 0),
         // counts as arriving soon.
-        val remainingSec = (arrivalSec - nowSec) / 1000.0
+        val remainingSec = (arrivalMs - nowMs) / 1000.0
         if (remainingSec < 5 * 60) {
             val text = DiaApplication.instance.applicationContext.getString(R.string.MSG_ARRIVING_SOON)
             return Pair(true, text )
