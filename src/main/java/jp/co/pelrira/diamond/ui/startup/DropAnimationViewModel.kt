@@ -106,7 +106,7 @@ class DropAnimationViewModel {
         val context = DiaApplication.instance.applicationContext
         val placeName = PreferenceIO(DiaApplication.instance.applicationContext).recommendedCountryName
         // With no stored country name this returns null without touching resources; a name with no
-        // matching drawable gives identifier 0 from getIdentifier.
+        // matching drawable gives identifier 0 from getIdentifier, for which null is also returned.
         return placeName?. let {
             with(context) {
                 val rid = resources.getIdentifier(
