@@ -109,11 +109,10 @@ class DropAnimationViewModel {
         // matching drawable gives identifier 0 from getIdentifier, for which null is also returned.
         return placeName?. let {
             with(context) {
-                val rid = resources.getIdentifier(
+                resources.getIdentifier(
                         "splash_${placeName.toLowerCase()}",
                         "drawable",
-                        packageName)
-                if (rid == 0) null else getDrawable(rid)
+                        packageName).takeIf { it != 0 }?.let { getDrawable(it) }
             }
         }
     }
