@@ -11,11 +11,11 @@ class SimplyHttpRequestTask(
     private var mBytAryResponse: ByteArray = byteArrayOf()
 
     override fun doInBackground(vararg params: String?): HttpDefine.StatusCode {
-        val url = URL(params[0])
-        Logger.info("Http request -> [${this.method.raw}] $url")
-
         var statusCode: HttpDefine.StatusCode
         try {
+            val url = URL(params[0])
+            Logger.info("Http request -> [${this.method.raw}] $url")
+
             // Get connection
             val con = url.openConnection() as HttpsURLConnection
             con.requestMethod = this.method.raw

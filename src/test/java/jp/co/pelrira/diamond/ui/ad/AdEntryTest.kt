@@ -44,6 +44,17 @@ class AdEntryTest {
     }
 
     @Test
+    fun aMistypedUrlIsAnsweredAsInvalid() {
+        SignedInUser.register()
+        val activity = Robolectric.buildActivity(AdEntryActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.bt_title_text).setText("My Shop")
+        activity.findViewById<EditText>(R.id.bt_url_text).setText("myshop.example:80a")
+        AdFixture.pickPhoto(activity, R.id.sand_pic_back_frame, "back.png")
+        TestHost.idleUntil { activity.findViewById<View>(R.id.progress_back).visibility != View.VISIBLE }
+        assertEquals(activity.getString(R.string.MSG_AD_CREATE_INVALID_URL), save(activity))
+    }
+
+    @Test
     fun anAdMadeWithTwoPhotosIsEditedTitleOnlyAndKeepsThem() {
         newAdWithAReachableUrlAndBothPhotosIsRegistered()
         val uuid = TestHost.await<String> { done ->
