@@ -20,9 +20,10 @@ class PostArticleFlyerCallback(private val presenter: AdEntryPresenter, private 
         // failure message for both.
         if (result != null && result.isOk()) {
           val articleUuid = result.data.articleUuid
-          // first uploaded image is the front, the rest the back
+          // first uploaded image is the front, the rest the back; a lone image is the back when
+          // no front exists
           uploadedUuid.forEachIndexed { i, uuid ->
-            FileIO.renameLocalFile(if (i == 0) "front.png" else "back.png", uuid)
+            FileIO.renameLocalFile(if (i == 0 && (uploadedUuid.size > 1 || FileIO.existLocalFile("front.png"))) "front.png" else "back.png", uuid)
           }
           GlobalScope.launch(Dispatchers.Main) {
             presenter.listener.finishUpload(articleUuid)

@@ -28,9 +28,10 @@ class PutArticleFlyerCallback(private val presenter: AdEntryPresenter, private v
                 val uuid = result.data.articleUuid
 
                 // ローカルの画像ファイルをアップロード済みのuuid名へリネームする
+                // A lone uploaded image is the back when no front exists.
                 uploadedUuid.forEachIndexed { index, tempUuid ->
                     FileIO.renameLocalFile(
-                            if (index == 0) "front.png" else "back.png",
+                            if (index == 0 && (uploadedUuid.size > 1 || FileIO.existLocalFile("front.png"))) "front.png" else "back.png",
                             tempUuid
                     )
                 }

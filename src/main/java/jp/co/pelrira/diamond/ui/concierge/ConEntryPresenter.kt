@@ -60,8 +60,9 @@ class ConEntryPresenter(listener: IConEntry, val viewModel: ConEntryViewModel) {
                 if (result != null && result.isOk()) {
                     val articleUuid = result.data.articleUuid
                     // 1枚目は表面、2枚目以降は裏面の一時ファイルをアップロード済みUUIDの名前に変更
+                    // (a lone photo is the back when no front exists)
                     uploadedUuid.forEachIndexed { index, uuid ->
-                        FileIO.renameLocalFile(if (index == 0) "front.png" else "back.png", uuid)
+                        FileIO.renameLocalFile(if (index == 0 && (uploadedUuid.size > 1 || FileIO.existLocalFile("front.png"))) "front.png" else "back.png", uuid)
                     }
                     // The callback may run off the main thread, so the listener is invoked on Main
                     // because it updates the view.

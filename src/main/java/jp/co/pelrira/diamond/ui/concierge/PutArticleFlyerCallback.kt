@@ -25,10 +25,10 @@ class PutArticleFlyerCallback(
             if (result != null && result.isOk) {
                 val articleUuid = result.data.articleUuid
                 // Rename the local Ad photos (front, back) to
-                // their uploaded UUIDs.
+                // their uploaded UUIDs; a lone photo is the back when no front exists.
                 uploadedUuid.forEachIndexed { idx, value ->
                     FileIO.renameLocalFile(
-                        if (idx == 0) "front.png"
+                        if (idx == 0 && (uploadedUuid.size > 1 || FileIO.existLocalFile("front.png"))) "front.png"
                         else "back.png", value
                     )
                 }

@@ -13,7 +13,10 @@ import jp.co.pelrira.diamond.ui.SignedInUser
 import jp.co.pelrira.diamond.ui.ad.AdFixture
 import org.json.JSONArray
 import org.json.JSONObject
+import jp.co.pelrira.diamond.util.FileIO
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,5 +53,24 @@ class ConEntryTest {
             }
         }
         assertEquals(35.6812, list.getJSONObject(0).getDouble("lat"), 1e-9)
+    }
+
+    @Test
+    fun aLoneBackPhotoIsKeptUnderItsUploadedUuid() {
+        SignedInUser.register()
+        val activity = Robolectric.buildActivity(ConEntryActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.bt_title_text).setText("My Cafe")
+        AdFixture.pickPhoto(activity, R.id.con_pic_back_frame, "back.png")
+        TestHost.idleUntil { activity.findViewById<View>(R.id.progress_back).visibility != View.VISIBLE }
+        activity.findViewById<View>(R.id.bt_save_adData).performClick()
+        TestHost.idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+
+        val photos = TestHost.await<JSONArray> { done ->
+            DiaApi.getListArticleFlyerV1(DiaApiDefine.GetListArticleFlyerV1.CONCIERGE, userUuid = MicDataManager.instance.userUuid!!) { _, r ->
+                done(JSONObject(r).getJSONArray("article_list").getJSONObject(0).getJSONArray("photo_list"))
+            }
+        }
+        assertTrue(FileIO.existLocalFile(photos.getString(0)))
+        assertFalse(FileIO.existLocalFile("back.png"))
     }
 }
