@@ -342,7 +342,7 @@ class MyMicPresenter(val listener: IMyMic, val viewModel: MyMicViewModel) {
         MicDataManager.instance.lstMicUuid?.let { myMicUuids ->
             // 1. データ取得の準備
             // 自分のMicUuidを取得
-            val myMicUuid = myMicUuids.first()
+            val myMicUuid = myMicUuids.firstOrNull()
         }
 
         viewModel.listRoute?.let { routes ->
