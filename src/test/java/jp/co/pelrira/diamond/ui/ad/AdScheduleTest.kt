@@ -2,6 +2,7 @@ package jp.co.pelrira.diamond.ui.ad
 
 import android.app.AlertDialog
 import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
@@ -22,14 +23,17 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import standin.host.HostRunner
 import standin.obb.ShadowObbStorageManager
+import java.text.SimpleDateFormat
 import java.util.Calendar
 
 @RunWith(HostRunner::class)
@@ -89,5 +93,35 @@ class AdScheduleTest {
         assertEquals(200, booked.getJSONObject("property").getInt("point_consume_limit"))
         val bookedEnd = Calendar.getInstance().apply { timeInMillis = booked.getLong("end_time") }
         assertEquals(end[Calendar.DAY_OF_YEAR], bookedEnd[Calendar.DAY_OF_YEAR])
+    }
+
+    @Test
+    fun dateAndTimeDialogsOpenWhenTheSystemRecreatesTheScreenSetItsEnd() {
+        SignedInUser.register()
+        val now = System.currentTimeMillis()
+        val ad = AdFixture.adWithSchedule(now + 86_400_000, now + 2 * 86_400_000)
+        val controller = Robolectric.buildActivity(AdScheduleActivity::class.java, AdFixture.intent(AdScheduleActivity::class.java,
+            "key_article_uuid" to ad.articleUuid, "key_schedule_uuid" to ad.scheduleUuid)).setup()
+        AdFixture.opened += controller
+        val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 3) }
+        confirmAfterRecreation(controller, R.id.txt_date_end) {
+            (it as DatePickerDialog).updateDate(end[Calendar.YEAR], end[Calendar.MONTH], end[Calendar.DAY_OF_MONTH])
+        }
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(end.time), controller.get().findViewById<TextView>(R.id.txt_date_end).text.toString())
+        confirmAfterRecreation(controller, R.id.txt_time_end) { (it as TimePickerDialog).updateTime(16, 30) }
+        assertEquals("16:30", controller.get().findViewById<TextView>(R.id.txt_time_end).text.toString())
+    }
+
+    /** Opens a field's dialog, has the system recreate the screen, then sets and confirms the dialog it restores. */
+    private fun confirmAfterRecreation(controller: ActivityController<AdScheduleActivity>, field: Int, set: (AlertDialog) -> Unit) {
+        TestHost.idleUntil { controller.get().findViewById<View>(R.id.layout_progress).visibility != View.VISIBLE }
+        Thread.sleep(1100) // taps take one a second
+        controller.get().findViewById<View>(field).performClick()
+        TestHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        controller.recreate()
+        TestHost.idleUntil { controller.get().findViewById<View>(R.id.layout_progress).visibility != View.VISIBLE }
+        TestHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).apply { set(this); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        TestHost.idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
     }
 }
