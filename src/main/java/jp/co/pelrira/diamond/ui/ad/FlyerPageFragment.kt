@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import com.igreenwood.loupe.Loupe
@@ -14,7 +15,15 @@ import com.igreenwood.loupe.extensions.createLoupe
 
 import jp.co.pelrira.diamond.R
 
-class FlyerPageFragment(private val model: FlyerPageModel) : Fragment() {
+/**
+ * The model is kept in the arguments, so a page the system recreates shows the same flyer.
+ */
+class FlyerPageFragment() : Fragment() {
+    constructor(model: FlyerPageModel) : this() {
+        arguments = bundleOf(KEY_MODEL to model)
+    }
+
+    private val model get() = requireArguments().getSerializable(KEY_MODEL) as FlyerPageModel
     private var loupe: Loupe? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The bitmap is read from disk each time the view is created.
@@ -32,5 +41,9 @@ class FlyerPageFragment(private val model: FlyerPageModel) : Fragment() {
             useFlingToDismissGesture = false
             useDragToDismiss = false
         }
+    }
+
+    companion object {
+        private const val KEY_MODEL = "model"
     }
 }

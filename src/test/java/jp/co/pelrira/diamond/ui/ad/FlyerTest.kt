@@ -1,6 +1,7 @@
 package jp.co.pelrira.diamond.ui.ad
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
 import android.view.View
@@ -15,6 +16,7 @@ import jp.co.pelrira.diamond.manager.MicDataManager
 import jp.co.pelrira.diamond.model.DiaApiModel
 import jp.co.pelrira.diamond.ui.mymic.NewMicUser
 import jp.co.pelrira.diamond.ui.mymic.PhotoDetailActivity
+import jp.co.pelrira.diamond.util.FileIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,5 +69,21 @@ class FlyerTest {
         activity.findViewById<View>(R.id.btn_title_url).performClick()
         TestHost.idleUntil { activity.findViewById<View>(R.id.layout_progress).visibility != View.VISIBLE }
         assertEquals(refs + 1, AdFixture.schedule(ad).getJSONObject("property").getInt("url_reference_count"))
+    }
+
+    @Test
+    fun aFlyerTheSystemRecreatesShowsItsPagesAgain() {
+        TestHost.bootedDevice()
+        for (photo in listOf("p1", "p2")) {
+            FileIO.buildLocalFile(photo).outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val extras = Bundle().apply {
+            putString(FlyerActivity.PARAM_KEY_TITLE, "My Shop"); putStringArrayList(FlyerActivity.PARAM_KEY_PHOTO_ID_LIST, arrayListOf("p1", "p2"))
+        }
+        val controller = Robolectric.buildActivity(FlyerActivity::class.java, Intent().putExtra("extra_data_key", extras)).setup()
+        AdFixture.opened += controller
+        TestHost.idleUntil { controller.get().findViewById<ViewPager>(R.id.flyer_pager).findViewById<ImageView>(R.id.flyer_item)?.drawable != null }
+        controller.recreate()
+        TestHost.idleUntil { controller.get().findViewById<ViewPager>(R.id.flyer_pager).findViewById<ImageView>(R.id.flyer_item)?.drawable != null }
     }
 }
