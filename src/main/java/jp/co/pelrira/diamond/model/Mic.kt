@@ -1,5 +1,6 @@
 package jp.co.pelrira.diamond.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
 data class Mic(
@@ -11,7 +12,7 @@ data class Mic(
     val state: MicState?,
     val carriedCount: Int?,
     val carriedDistance: Long?,
-) {
+) : Serializable {
     companion object {
         private val debug = false
         fun parse(json: JSONObject): Mic {

@@ -1,5 +1,6 @@
 package jp.co.pelrira.diamond.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
 data class MicBasic(
@@ -10,7 +11,7 @@ data class MicBasic(
     val sex: String,
     val avatarType: String,
     val yearOfBirth: Int,
-) {
+) : Serializable {
     /**
      * Subtracts one extra year and clamps at zero, e.g. currentYear 2000 with yearOfBirth 1990
      * gives 9; a future birth year gives 0.

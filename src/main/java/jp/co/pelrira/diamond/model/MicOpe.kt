@@ -1,5 +1,6 @@
 package jp.co.pelrira.diamond.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
 data class MicOpe(
@@ -12,7 +13,7 @@ data class MicOpe(
     val carriedCount: Long?,
     val carriedDistance: Long?,
     val transit: MicOpeTransit?,
-) {
+) : Serializable {
     companion object {
         fun parse(json: JSONObject): MicOpe {
             // Each optional field is read independently, so one missing or mistyped key nulls only

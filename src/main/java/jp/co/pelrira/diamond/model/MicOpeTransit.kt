@@ -1,5 +1,6 @@
 package jp.co.pelrira.diamond.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
 data class MicOpeTransit(
@@ -9,7 +10,7 @@ data class MicOpeTransit(
     val getOffLat: Double,
     val getOffLon: Double,
     val getOffTime: Long,
-) {
+) : Serializable {
     companion object {
         /**
          * Every key is mandatory; org.json getDouble and getLong throw JSONException when a key is

@@ -1,12 +1,13 @@
 package jp.co.pelrira.diamond.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
 data class MicState (
     val state: String,
     val boardingTime: Long,
     val arrivalTime: Long
-) {
+) : Serializable {
     companion object {
         /**
          * Reads all three fields from the nested "property" object; missing boarding or arrival

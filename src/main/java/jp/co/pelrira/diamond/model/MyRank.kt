@@ -1,5 +1,6 @@
 package jp.co.pelrira.diamond.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
 data class MyRank(
@@ -8,7 +9,7 @@ data class MyRank(
     val value: Long,
     val micList: List<Mic>
 
-) {
+) : Serializable {
     companion object {
         /**
          * Every field is required, so a missing key throws JSONException, and any malformed entry

@@ -1,5 +1,6 @@
 package jp.co.pelrira.diamond.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
 /**
@@ -8,7 +9,7 @@ import org.json.JSONObject
 data class RankData(
     val value: Long,
     val micList: List<Mic>
-) {
+) : Serializable {
     companion object {
         fun parse(json: JSONObject): RankData {
             return RankData(

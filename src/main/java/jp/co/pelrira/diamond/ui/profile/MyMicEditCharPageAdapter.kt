@@ -21,8 +21,8 @@ class MyMicEditCharPageAdapter(
     }
 
     override fun getItem(position: Int): Fragment {
-        // The fragment receives its model through the constructor, so it is not given arguments
-        // that survive recreation by the fragment manager.
+        // The fragment keeps its model in arguments that survive recreation by the fragment
+        // manager.
         val fragment = MyMicEditCharPageFragment(listData[getRealItemPosition(position)])
         mFragments.add(fragment)
         return fragment

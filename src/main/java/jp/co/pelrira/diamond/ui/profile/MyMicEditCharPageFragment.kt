@@ -6,11 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import jp.co.pelrira.diamond.R
 
-class MyMicEditCharPageFragment(private val model: MyMicEditCharPageModel) : Fragment() {
+/**
+ * The model is kept in the arguments, so a page the system recreates shows the same avatar.
+ */
+class MyMicEditCharPageFragment() : Fragment() {
+    constructor(model: MyMicEditCharPageModel) : this() {
+        arguments = bundleOf(KEY_MODEL to model)
+    }
+
+    private val model get() = requireArguments().getSerializable(KEY_MODEL) as MyMicEditCharPageModel
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -22,5 +31,9 @@ class MyMicEditCharPageFragment(private val model: MyMicEditCharPageModel) : Fra
             it.setImageBitmap(model.getAvatarImage())
         }
         return ret
+    }
+
+    companion object {
+        private const val KEY_MODEL = "model"
     }
 }

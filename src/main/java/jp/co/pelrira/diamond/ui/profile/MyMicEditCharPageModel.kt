@@ -2,6 +2,8 @@ package jp.co.pelrira.diamond.ui.profile
 
 import android.graphics.Bitmap
 
+import java.io.Serializable
+
 import jp.co.pelrira.diamond.DiaApplication
 import jp.co.pelrira.diamond.avatar.AvatarDefine
 import jp.co.pelrira.diamond.avatar.AvatarResourceGenerator
@@ -18,7 +20,7 @@ class MyMicEditCharPageModel (
     var size: AvatarDefine.Companion.EnSize = AvatarDefine.Companion.EnSize.Size2,
     // 状態
     var state: AvatarDefine.Companion.EnState = AvatarDefine.Companion.EnState.Normal
-){
+) : Serializable {
     // 選択状態
     var selected: Boolean = false
 

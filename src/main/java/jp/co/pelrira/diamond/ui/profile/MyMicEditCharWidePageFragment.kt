@@ -6,15 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import jp.co.pelrira.diamond.R
 
 /**
- * The model is passed through the constructor, so a fragment recreated by the system without it
- * cannot be rebuilt by the default factory.
+ * The model is kept in the arguments, so a page the system recreates shows the same icon.
  */
-class MyMicEditCharWidePageFragment(private val model: MyMicEditCharPageModel) : Fragment() {
+class MyMicEditCharWidePageFragment() : Fragment() {
+    constructor(model: MyMicEditCharPageModel) : this() {
+        arguments = bundleOf(KEY_MODEL to model)
+    }
+
+    private val model get() = requireArguments().getSerializable(KEY_MODEL) as MyMicEditCharPageModel
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -25,5 +30,9 @@ class MyMicEditCharWidePageFragment(private val model: MyMicEditCharPageModel) :
         // my_char_list.
         view?.findViewById<ImageView>(R.id.my_char_list)?.setImageBitmap(model.getAvatarIcon())
         return view
+    }
+
+    companion object {
+        private const val KEY_MODEL = "model"
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,18 +21,29 @@ import jp.co.pelrira.diamond.ui.base.BaseFragment
 
 /**
  * Shows one ranking tab: the scrolling list of ranked entries plus a fixed cell for the user's own
- * rank. All data arrives through the constructor, so the fragment holds no state of its own.
+ * rank. All data arrives through the constructor and is kept in the arguments, so a tab the system
+ * recreates shows the same ranks.
  */
-class RankingBodyFragment(private val rankingList: List<RankData>, private val myRank: MyRank, private val currentTab: RankingViewModel.EnTabName?) : BaseFragment() {
+class RankingBodyFragment() : BaseFragment() {
+
+    constructor(rankingList: List<RankData>, myRank: MyRank, currentTab: RankingViewModel.EnTabName?) : this() {
+        arguments = bundleOf(KEY_RANKING_LIST to ArrayList(rankingList), KEY_MY_RANK to myRank, KEY_CURRENT_TAB to currentTab)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private val rankingList get() = requireArguments().getSerializable(KEY_RANKING_LIST) as List<RankData>
+    private val myRank get() = requireArguments().getSerializable(KEY_MY_RANK) as MyRank
+    private val currentTab get() = requireArguments().getSerializable(KEY_CURRENT_TAB) as RankingViewModel.EnTabName?
 
     private var mViewModel: RankingBodyViewModel? = null
     private var mAdapter: RankingListAdapter? = null
 
     /**
-     * The view model is built when the fragment is constructed, so every later mViewModel!! in
+     * The view model is built when the fragment is created, so every later mViewModel!! in
      * onCreateView sees a non-null value.
      */
-    init {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         /** ViewModelの作成 */
         mViewModel = RankingBodyViewModel(myRank, currentTab)
     }
@@ -119,5 +131,11 @@ class RankingBodyFragment(private val rankingList: List<RankData>, private val m
             // sides.
             outRect[mItemOffset, mItemOffset, mItemOffset] = mItemOffset
         }
+    }
+
+    companion object {
+        private const val KEY_RANKING_LIST = "ranking_list"
+        private const val KEY_MY_RANK = "my_rank"
+        private const val KEY_CURRENT_TAB = "current_tab"
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import jp.co.pelrira.diamond.R
 import jp.co.pelrira.diamond.TestHost
@@ -68,5 +69,23 @@ class ProfileTest {
         NewMicUser.create("Ranked")
         val activity = Robolectric.buildActivity(RankingActivity::class.java).setup().get()
         TestHost.idleUntil { "Ranked" in NewMicUser.texts(activity) }
+    }
+
+    @Test
+    fun rankingTheSystemRecreatesKeepsItsRanks() {
+        NewMicUser.create("Ranked")
+        val controller = Robolectric.buildActivity(RankingActivity::class.java).setup()
+        TestHost.idleUntil { "Ranked" in NewMicUser.texts(controller.get()) }
+        controller.recreate()
+        TestHost.idleUntil { "Ranked" in NewMicUser.texts(controller.get()) }
+    }
+
+    @Test
+    fun myMicEditTheSystemRecreatesShowsTheAvatarPagesAgain() {
+        NewMicUser.create("Before")
+        val controller = Robolectric.buildActivity(MyMicEditActivity::class.java).setup()
+        TestHost.idleUntil { controller.get().findViewById<EditText>(R.id.mic_name_input_edit).text.toString() == "Before" }
+        controller.recreate()
+        TestHost.idleUntil { controller.get().findViewById<ImageView>(R.id.my_character_determined)?.drawable != null }
     }
 }
