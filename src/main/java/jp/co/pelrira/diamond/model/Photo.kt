@@ -1,5 +1,6 @@
 package jp.co.pelrira.diamond.model
 
+import java.io.Serializable
 import org.json.JSONObject
 
 /**
@@ -11,7 +12,7 @@ data class Photo(
     val lat: Double,
     val lon: Double,
     val thumbnailUuid: String
-) {
+) : Serializable {
     companion object {
         fun parse(json: JSONObject): Photo {
             return Photo(

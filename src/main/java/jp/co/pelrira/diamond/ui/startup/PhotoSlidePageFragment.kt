@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import java.io.File
@@ -23,13 +24,20 @@ import jp.co.pelrira.diamond.util.FileIO
 
 /**
  * One page of the full-size photo slider; index is the page position reported back to the listener
- * once the source image is settled.
+ * once the source image is settled. The index and the model are kept in the arguments, so a page
+ * the system recreates shows the same photo.
  */
-class PhotoSlidePageFragment(
-    private val listener: IPhotoSlidePageFragment,
-    private val index: Int,
-    private val model: PhotoSlidePageViewModel
-) : Fragment() {
+class PhotoSlidePageFragment() : Fragment() {
+
+    private var listener: IPhotoSlidePageFragment? = null
+
+    constructor(listener: IPhotoSlidePageFragment, index: Int, model: PhotoSlidePageViewModel) : this() {
+        this.listener = listener
+        arguments = bundleOf(KEY_INDEX to index, KEY_MODEL to model)
+    }
+
+    private val index get() = requireArguments().getInt(KEY_INDEX)
+    private val model get() = requireArguments().getSerializable(KEY_MODEL) as PhotoSlidePageViewModel
 
     private var mBlenderTask: CommemorativePhotoGenerator.BlenderTask? = null
 
@@ -51,7 +59,7 @@ class PhotoSlidePageFragment(
 
         if (photoFile.exists()) {
             // 既存ファイルから生成
-            listener.onCompletedDownloadImage(index)
+            listener?.onCompletedDownloadImage(index)
             // The cached file is reused without a request; the listener is told first, so it hears
             // of every page that had a cached file even if blending is cancelled.
             mBlenderTask = CommemorativePhotoGenerator.generateCommemorativePhoto(
@@ -81,7 +89,7 @@ class PhotoSlidePageFragment(
                     FlurryHelper.error(FlurryHelper.EnScreenId.PhotoSelect, "[${code}] failed to GetPhoto API")
                 }
 
-                listener.onCompletedDownloadImage(index)
+                listener?.onCompletedDownloadImage(index)
                 // The task is assigned inside the callback, so onDestroyView can cancel it only if
                 // the response arrived first.
                 mBlenderTask = CommemorativePhotoGenerator.generateCommemorativePhoto(
@@ -125,5 +133,7 @@ class PhotoSlidePageFragment(
     companion object {
         const val IMAGE_SIZE_WIDTH = 714
         const val IMAGE_SIZE_HEIGHT = 810
+        private const val KEY_INDEX = "index"
+        private const val KEY_MODEL = "model"
     }
 }

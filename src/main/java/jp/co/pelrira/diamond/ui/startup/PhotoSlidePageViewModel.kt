@@ -1,5 +1,7 @@
 package jp.co.pelrira.diamond.ui.startup
 
+import java.io.Serializable
+
 import jp.co.pelrira.diamond.model.Mic
 import jp.co.pelrira.diamond.model.Photo
 
@@ -8,7 +10,7 @@ class PhotoSlidePageViewModel(
     val isLocal: Boolean,
     val photoUuid: String,
     val tmbUuid: String,
-    val listMic: List<Mic>?) {
+    val listMic: List<Mic>?) : Serializable {
 
     var photoPath = ""
 

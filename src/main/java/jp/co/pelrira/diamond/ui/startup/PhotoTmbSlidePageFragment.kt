@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import java.io.File
@@ -22,9 +23,15 @@ import jp.co.pelrira.diamond.communication.HttpDefine
 import jp.co.pelrira.diamond.util.BitmapIO
 import jp.co.pelrira.diamond.util.FileIO
 
-class PhotoTmbSlidePageFragment(
-    private val model: PhotoSlidePageViewModel
-) : Fragment() {
+/**
+ * The model is kept in the arguments, so a page the system recreates shows the same thumbnail.
+ */
+class PhotoTmbSlidePageFragment() : Fragment() {
+    constructor(model: PhotoSlidePageViewModel) : this() {
+        arguments = bundleOf(KEY_MODEL to model)
+    }
+
+    private val model get() = requireArguments().getSerializable(KEY_MODEL) as PhotoSlidePageViewModel
 
     /**
      * Both tasks are kept so onDestroyView can cancel whichever one was started.
@@ -116,5 +123,6 @@ class PhotoTmbSlidePageFragment(
          */
         const val IMAGE_SIZE_WIDTH = 38
         const val IMAGE_SIZE_HEIGHT = 38
+        private const val KEY_MODEL = "model"
     }
 }

@@ -25,6 +25,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
@@ -45,6 +46,30 @@ class PhotoSelectTest {
 
     @Test
     fun aLocalPhotoTakenHereIsUploadedAndCommitted() {
+        val activity = openWithALocalPhotoTakenHere().get()
+        chooseTheLocalPhoto(activity)
+        activity.findViewById<ImageButton>(R.id.btn_check).performClick()
+        StartupFlow.idle { StartupFlow.nextStarted() != null }
+
+        assertEquals(PickupActivity::class.java.name, StartupFlow.nextStarted())
+        var photos: List<Photo>? = null
+        DiaApi.getListPhotoV1(35.6815, 139.7675) { _, body -> photos = DiaApiModel.parseGetListPhotoResult(body)!!.data }
+        StartupFlow.idle { photos != null }
+        assertTrue(photos!!.any { it.lat == 35.6815 && it.lon == 139.7675 })
+    }
+
+    @Test
+    fun theScreenTheSystemRecreatesShowsThePhotosAgain() {
+        val controller = openWithALocalPhotoTakenHere()
+        chooseTheLocalPhoto(controller.get())
+        controller.recreate()
+        val activity = controller.get()
+        StartupFlow.idle { activity.findViewById<ViewPager>(R.id.pager_local_photo_list).adapter?.count == 1 && activity.findViewById<View>(R.id.layout_mic_animation).visibility != View.VISIBLE }
+        chooseTheLocalPhoto(activity)
+    }
+
+    /** A carried mic, a red camera photo taken 50 m from the device, and the screen open with its lists loaded. */
+    private fun openWithALocalPhotoTakenHere(): ActivityController<PhotoSelectActivity> {
         StartupFlow.fresh()
         TestHost.bootedDevice()
         StartupFlow.login()
@@ -61,9 +86,15 @@ class PhotoSelectTest {
         ImageIO.write(red, "jpg", jpeg)
         ExifInterface(jpeg).apply { setLatLong(35.6815, 139.7675); saveAttributes() }
 
-        val activity = Robolectric.buildActivity(PhotoSelectActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(PhotoSelectActivity::class.java).setup()
+        val activity = controller.get()
         val local = activity.findViewById<ViewPager>(R.id.pager_local_photo_list)
         StartupFlow.idle { local.adapter?.count == 1 && activity.findViewById<View>(R.id.layout_mic_animation).visibility != View.VISIBLE }
+        return controller
+    }
+
+    /** Chooses the local list; its photo shows large. */
+    private fun chooseTheLocalPhoto(activity: PhotoSelectActivity) {
         // A tap on the local thumbnails chooses that list
         val frame = activity.findViewById<FrameLayout>(R.id.pager_local_photo_list_frame)
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -74,13 +105,5 @@ class PhotoSelectTest {
         StartupFlow.idle { large.findViewById<ImageView>(R.id.image_photo).drawable is BitmapDrawable }
         val pixel = (large.findViewById<ImageView>(R.id.image_photo).drawable as BitmapDrawable).bitmap.getPixel(7, 7)
         assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 60)
-        activity.findViewById<ImageButton>(R.id.btn_check).performClick()
-        StartupFlow.idle { StartupFlow.nextStarted() != null }
-
-        assertEquals(PickupActivity::class.java.name, StartupFlow.nextStarted())
-        var photos: List<Photo>? = null
-        DiaApi.getListPhotoV1(35.6815, 139.7675) { _, body -> photos = DiaApiModel.parseGetListPhotoResult(body)!!.data }
-        StartupFlow.idle { photos != null }
-        assertTrue(photos!!.any { it.lat == 35.6815 && it.lon == 139.7675 })
     }
 }
